@@ -1,0 +1,16 @@
+package com.brisatix.activity;
+
+class RefreshUiRunnable implements Runnable {
+    final SettingRefreshTask owner;
+
+    RefreshUiRunnable(SettingRefreshTask that) {
+        owner = that;
+    }
+
+    /**
+     * Posted by SettingRefreshTask.onConnected; logs the owning activity out.
+     */
+    public void run() {
+        owner.activity.logout();
+    }
+}

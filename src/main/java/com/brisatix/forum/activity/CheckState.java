@@ -1,0 +1,11 @@
+package com.brisatix.forum.activity;
+
+/**
+ * Check progress: CheckUndo, then CheckDoing, then CheckDone.
+ */
+enum CheckState {
+	
+	CheckDone,
+	CheckDoing,
+	CheckUndo,
+}

@@ -1,0 +1,28 @@
+package com.brisatix.forum.activity;
+
+import com.brisatix.forum.model.Message;
+
+import java.util.Comparator;
+
+/**
+ * Orders chat messages oldest first by sendtime parsed as a long. A non-numeric value throws while
+ * sorting.
+ */
+class MessageTimeComparator implements Comparator<Message> {
+
+    final ChatMessageAdapter adapter;
+
+    MessageTimeComparator(ChatMessageAdapter owner) {
+        adapter = owner;
+    }
+
+    public int compareSendTime(Message msg1, Message msg2) {
+        int result = Long.parseLong(msg1.sendtime) < Long.parseLong(msg2.sendtime) ? -1 : 1;
+        return result;
+    }
+
+    @Override
+    public int compare(Message msg1, Message msg2) {
+        return compareSendTime(msg1, msg2);
+    }
+}

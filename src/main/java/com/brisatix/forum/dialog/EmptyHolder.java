@@ -1,0 +1,8 @@
+package com.brisatix.forum.dialog;
+
+/**
+ * Generic empty holder
+ */
+class EmptyHolder {
+	
+}

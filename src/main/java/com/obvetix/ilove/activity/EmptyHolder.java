@@ -1,0 +1,8 @@
+package com.obvetix.ilove.activity;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class EmptyHolder{
+//	empty
+}

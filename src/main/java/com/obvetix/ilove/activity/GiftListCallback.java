@@ -1,0 +1,43 @@
+package com.obvetix.ilove.activity;
+
+import com.brisatix.forum.activity.TopicsDetailActivity;
+import com.brisatix.forum.common.ToastUtils;
+import com.obvetix.ilove.cache.AvailableGiftTask;
+import com.obvetix.ilove.cache.Gift;
+import com.obvetix.ilove.cache.TaskCallback;
+
+import java.util.List;
+
+class GiftListCallback implements TaskCallback {
+	final MessageListActivity activity;
+
+	GiftListCallback(MessageListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onCancel() {
+	}
+
+	@Override
+	public void onProgress(final Integer percentage) {
+	}
+
+	@Override
+	public void onSuccess(final String result) {
+		TopicsDetailActivity.useCachedGifts = false;
+
+		List<Gift> gs = null;
+		try {
+			// A parse failure leaves gs null, and setGifts is still called with that null.
+			gs = AvailableGiftTask.parseGifts(result);
+		} catch (Exception e) {
+		}
+		MessageListActivity.setGifts(activity, gs);
+	}
+
+	@Override
+	public void onError(final String err) {
+		ToastUtils.showToast(activity, "加载礼物列表失败", "", 0, true);
+	}
+}

@@ -1,0 +1,7 @@
+package com.obvetix.ilove.activity;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+}

@@ -1,0 +1,19 @@
+package com.obvetix.ilove.background;
+
+/**
+ * Defers invokeClearAccount for the account captured at construction.
+ */
+class ClearAccountTask implements Runnable{
+	final MessageManager connector;
+	final Account account;
+
+	ClearAccountTask(MessageManager connector, Account account) {
+		this.connector = connector;
+		this.account = account;
+	}
+
+	@Override
+	public void run() {
+		MessageManager.invokeClearAccount(connector, account);
+	}
+}

@@ -1,0 +1,21 @@
+package com.obvetix.ilove.background;
+
+/**
+ * Passes the captured account and timestamp to invokeAccountLong; it does nothing else.
+ */
+class ClearUnreadTask implements Runnable{
+	final MessageManager connector;
+	final Account account;
+	final long timestamp;
+	
+	ClearUnreadTask(MessageManager connector, Account account, long timestamp) {
+		this.connector = connector;
+		this.account = account;
+		this.timestamp = timestamp;
+	}
+
+	@Override
+	public void run() {
+		MessageManager.invokeAccountLong(connector, account, timestamp);
+	}
+}

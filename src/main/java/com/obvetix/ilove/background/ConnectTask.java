@@ -1,0 +1,22 @@
+package com.obvetix.ilove.background;
+
+/**
+ * Forwards a connect event to the callbacks; any exception becomes a toast posted to uiHandler.
+ */
+class ConnectTask implements Runnable{
+	
+	final InteractionBridge manager;
+
+	ConnectTask(InteractionBridge manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void run() {
+		try {
+			manager.callbacks.onConnect(manager.application, manager.gatt);
+		} catch (Exception e) {
+			manager.uiHandler.post(new ConnectErrorToast(this, e));
+		}
+	}
+}

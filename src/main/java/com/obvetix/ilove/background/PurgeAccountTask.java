@@ -1,0 +1,19 @@
+package com.obvetix.ilove.background;
+
+/**
+ * Defers invokePurgeAccount for the account captured at construction.
+ */
+class PurgeAccountTask implements Runnable{
+	final MessageManager connector;
+	final Account account;
+	
+	PurgeAccountTask(MessageManager connector, Account account) {
+		this.connector = connector;
+		this.account = account;
+	}
+
+	@Override
+	public void run() {
+		MessageManager.invokePurgeAccount(connector, account);
+	}
+}

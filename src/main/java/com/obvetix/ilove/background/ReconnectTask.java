@@ -1,0 +1,22 @@
+package com.obvetix.ilove.background;
+
+/**
+ * Forwards a reconnect to stateManager; any exception becomes a toast posted to uiHandler.
+ */
+class ReconnectTask implements Runnable{
+	
+	final InteractionBridge manager;
+	
+	ReconnectTask(InteractionBridge manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void run() {
+		try {
+			manager.stateManager.onReconnect(manager.application, manager.gatt);
+		} catch (Exception e) {
+			manager.uiHandler.post(new ReconnectErrorToast(this, e));
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.obvetix.ilove.background;
+
+/**
+ * Defers invokeRemoveAccountLong with the account and id captured at construction.
+ */
+class RemoveContactTask implements Runnable{
+	final MessageManager connector;
+	final Account account;
+	final long id;
+	
+	
+	RemoveContactTask(MessageManager connector, Account account, long id) {
+		this.connector = connector;
+		this.account = account;
+		this.id = id;
+	}
+	
+	@Override
+	public void run() {
+		MessageManager.invokeRemoveAccountLong(connector, account, id);
+	}
+}

@@ -1,0 +1,21 @@
+package com.obvetix.ilove.background;
+
+/**
+ * Defers invokeAccountLong, passing id where the similar tasks pass a timestamp.
+ */
+class ResetUnreadTask implements Runnable{
+	final MessageManager connector;
+	final Account account;
+	final long id;
+
+	ResetUnreadTask(MessageManager connector, Account account, long id) {
+		this.connector = connector;
+		this.account = account;
+		this.id = id;
+	}
+
+	@Override
+	public void run() {
+		MessageManager.invokeAccountLong(connector, account, id);
+	}
+}

@@ -1,0 +1,27 @@
+package com.obvetix.ilove.background;
+
+/**
+ * Defers invokeUpdateAccountPref. Here account is a String, and extra is kept by reference.
+ */
+class SendMessageTask implements Runnable{
+	final MessageManager connector;
+	final String account;
+	final String type;
+	final String value;
+	final byte[] extra;
+	final ChatListener callback;
+	
+	SendMessageTask(MessageManager connector, String account, String type, String value, byte[] extra, ChatListener callback) {
+		this.connector = connector;
+		this.account = account;
+		this.type = type;
+		this.value = value;
+		this.extra = extra;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		MessageManager.invokeUpdateAccountPref(connector, account, type, value, extra, callback);
+	}
+}

@@ -1,0 +1,24 @@
+package com.obvetix.ilove.background;
+
+/**
+ * Defers invokeDecideIncoming with the captured flag and callback.
+ */
+class SetPresenceTask implements Runnable{
+	
+	final MessageManager connector;
+	final Account account;
+	final boolean flag;
+	final ChatListener callback;
+	
+	SetPresenceTask(MessageManager connector, Account account, boolean flag, ChatListener callback) {
+		this.connector = connector;
+		this.account = account;
+		this.flag = flag;
+		this.callback = callback;
+	}
+
+	@Override
+	public void run() {
+		MessageManager.invokeDecideIncoming(connector, account, flag, callback);
+	}
+}

@@ -1,0 +1,22 @@
+package com.obvetix.ilove.chat;
+
+import com.obvetix.ilove.background.NullAccountEventListener;
+
+class ContactListAccountListener extends NullAccountEventListener {
+
+	final ContactListFragment owner;
+
+	ContactListAccountListener(ContactListFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onConnected() {
+		owner.handler.post(new ShowLoginRunnable(this));
+	}
+
+	@Override
+	public void onSync() {
+		owner.handler.post(new ShowContactListRunnable(this));
+	}
+}

@@ -1,0 +1,26 @@
+package com.obvetix.ilove.chat;
+
+import com.obvetix.ilove.background.NullAccountEventListener;
+
+/**
+ * onConnected switches to login and onSync to the list. Both are posted to the container's handler
+ * rather than run on the event thread.
+ */
+class ContainerEventListener extends NullAccountEventListener {
+	
+	final ConversationContainerFragment container;
+	
+	ContainerEventListener(ConversationContainerFragment container) {
+		this.container = container;
+	}
+	
+	@Override
+	public void onConnected() {
+		container.handler.post(new ShowLoginRunnable(this));
+	}
+	
+	@Override
+	public void onSync() {
+		container.handler.post(new ShowListRunnable(this));
+	}
+}

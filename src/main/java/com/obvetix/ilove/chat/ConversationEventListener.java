@@ -1,0 +1,37 @@
+package com.obvetix.ilove.chat;
+
+import com.obvetix.ilove.background.NullAccountEventListener;
+
+/**
+ * Reacts to connection events for the list. View work is posted to the fragment's handler, while
+ * loader calls run on the calling thread.
+ */
+class ConversationEventListener extends NullAccountEventListener {
+	
+	final ConversationListFragment fragment;
+	
+	ConversationEventListener(ConversationListFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void onConnected() {
+		// Connecting drops the loader, and onSync starts it again.
+		fragment.stopLoader();
+	}
+	
+	@Override
+	public void onStateChanged(boolean readyToConnect) {
+		fragment.handler.post(new ConversationEventRunnable(this, readyToConnect));
+	}
+	
+	@Override
+	public void onReconnecting() {
+		fragment.handler.post(new NotifyDataSetChangedRunnable(this));
+	}
+	
+	@Override
+	public void onSync() {
+		fragment.startLoader();
+	}
+}

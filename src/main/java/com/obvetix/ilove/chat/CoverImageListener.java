@@ -1,0 +1,23 @@
+package com.obvetix.ilove.chat;
+
+/**
+ * Sets the cover on the holder captured when the request was made.
+ */
+class CoverImageListener implements com.android.volley.toolbox.u_2{
+	final TopicListAdapter adapter;
+	final ViewHolder holder;
+	CoverImageListener(TopicListAdapter adapter,ViewHolder holder) {
+		this.adapter = adapter;
+		this.holder = holder;
+	}
+
+	@Override
+	public void a(com.android.volley.toolbox.t arg0, boolean arg1) {
+		// 加载成功，显示图片
+		holder.coverImageView.setLocalImageBitmap(arg0.b());
+	}
+
+	@Override
+	public void a(com.android.volley.ab arg0) {
+	}
+}

@@ -1,0 +1,28 @@
+package com.obvetix.ilove.chat;
+
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+
+import com.brisatix.forum.common.ErrorToast;
+
+class PraiseErrorListener implements com.android.volley.v {
+
+	final TopicListFragment fragment;
+
+	PraiseErrorListener(TopicListFragment fragmentIn) {
+		fragment = fragmentIn;
+	}
+
+	@Override
+	public void a(com.android.volley.ab error) {
+		if (null != error) {
+			Log.v(TopicListFragment.logTag, "error:" + error.getMessage());
+			FragmentActivity activity = fragment.getActivity();
+			// The toast is skipped once the fragment is detached, because there is no activity to
+			// show it on.
+			if (activity != null) {
+				ErrorToast.show(activity, error.getMessage());
+			}
+		}
+	}
+}

@@ -1,0 +1,19 @@
+package com.obvetix.ilove.chat;
+
+class ShowErrorRunnable implements Runnable {
+
+	final LoadUsersTask task;
+	final Exception exception;
+	
+	ShowErrorRunnable(LoadUsersTask lut, Exception e) {
+		exception = e;
+		task = lut;
+	}
+	
+	@Override
+	public void run() {
+		// Runs through the fragment handler, so the toast shows on the UI thread.
+		com.brisatix.forum.common.ToastUtils.show(task.owner.getActivity(), exception.getMessage(), null, 0, true);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.obvetix.ilove.chat;
+
+import android.view.View;
+
+import com.brisatix.forum.view.bigimage.ViewTapListener;
+
+class TapFinishListener implements ViewTapListener {
+
+    final AlbumPhotoViewerFragment owner;
+
+    TapFinishListener(AlbumPhotoViewerFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onViewTap(View view, float x, float y) {
+        // A tap anywhere on the album photo closes the whole hosting activity.
+        owner.getActivity().finish();
+    }
+
+}

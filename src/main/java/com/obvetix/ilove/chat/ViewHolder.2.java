@@ -1,0 +1,20 @@
+package com.obvetix.ilove.chat;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+class ViewHolder {
+	public TextView tvName;
+	public TextView tvLetter;
+	public ImageView avatar;
+	public RelativeLayout rlayout;
+	public LinearLayout tagLayout;
+
+	final ContactsFragment owner;
+
+	ViewHolder(ContactsFragment owner) {
+		this.owner = owner;
+	}
+}

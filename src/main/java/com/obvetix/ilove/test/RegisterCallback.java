@@ -1,0 +1,27 @@
+package com.obvetix.ilove.test;
+
+import android.util.Log;
+
+import com.obvetix.ilove.background.NullAccountEventListener;
+
+/**
+ * Overrides only the two registration events; every other event keeps NullAccountEventListener's
+ * handling.
+ */
+class RegisterCallback extends NullAccountEventListener {
+	final TestRegisterActivity activity;
+	
+	RegisterCallback(TestRegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onRegisterFinished(String id, String token) {
+		Log.w("TestRegisterActivity", "registerFinished: " + id);
+	}
+	
+	@Override
+	public void onRegisterFailed(String message) {
+		Log.e("TestRegisterActivity", "registerFailed: " + message);
+	}
+}
