@@ -22,7 +22,7 @@ import com.brisatix.forum.cache.JsonObjectRequest;
 import com.brisatix.forum.model.Huodong;
 import com.brisatix.forum.model.Topic;
 import com.brisatix.forum.model.TopicListCache;
-import com.brisatix.forum.view.stickygridheaders.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 import com.obvetix.ilove.ILove;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.brisatix.forum.model.Topic;
 import com.brisatix.forum.view.CustomNetworkImageView;
 import com.brisatix.forum.view.RoundCustomNetworkImageView;
 import com.brisatix.forum.view.StrectchNetworkRoundImageView;
-import com.brisatix.forum.view.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersSimpleAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.obvetix.ilove.model.AlbumPhoto;
 public class AlbumPhotoViewerFragment extends Fragment {
 	private static final String TAG = ILove.TAG + AlbumPhotoViewerFragment.class.getSimpleName();
 
-	com.android.volley.toolbox.n imageLoader;
+	com.android.volley.toolbox.ImageLoader imageLoader;
 	ImageView imageView;
 	ZoomHelper zoomHelper;
 

@@ -12,7 +12,7 @@ class ContactListAccountListener extends NullAccountEventListener {
 
 	@Override
 	public void onConnected() {
-		owner.handler.post(new ShowLoginRunnable(this));
+		owner.handler.post(new ContactListShowLoginRunnable(this));
 	}
 
 	@Override

@@ -39,7 +39,7 @@ class ContactsAdapter extends CursorAdapter implements SectionIndexer, AvatarCal
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 
-		final ViewHolder holder = (ViewHolder) view.getTag();
+		final ContactViewHolder holder = (ContactViewHolder) view.getTag();
 
 		String name = cursor.getString(2);
 		String decodedUsername = Account.decodeUsername(cursor.getString(1));
@@ -109,7 +109,7 @@ class ContactsAdapter extends CursorAdapter implements SectionIndexer, AvatarCal
 
 		View view = LayoutInflater.from(owner.getActivity()).inflate(R.layout.list_item_contact,
 				parent, false);
-		ViewHolder holder = new ViewHolder(owner);
+		ContactViewHolder holder = new ContactViewHolder(owner);
 
 		holder.tvName = (TextView) view.findViewById(R.id.name);
 		holder.tvLetter = (TextView) view.findViewById(R.id.letter);

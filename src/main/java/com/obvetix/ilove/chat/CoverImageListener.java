@@ -3,7 +3,7 @@ package com.obvetix.ilove.chat;
 /**
  * Sets the cover on the holder captured when the request was made.
  */
-class CoverImageListener implements com.android.volley.toolbox.u_2{
+class CoverImageListener implements com.android.volley.toolbox.ImageLoader.ImageListener{
 	final TopicListAdapter adapter;
 	final ViewHolder holder;
 	CoverImageListener(TopicListAdapter adapter,ViewHolder holder) {
@@ -12,12 +12,12 @@ class CoverImageListener implements com.android.volley.toolbox.u_2{
 	}
 
 	@Override
-	public void a(com.android.volley.toolbox.t arg0, boolean arg1) {
+	public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer arg0, boolean arg1) {
 		// 加载成功，显示图片
-		holder.coverImageView.setLocalImageBitmap(arg0.b());
+		holder.coverImageView.setLocalImageBitmap(arg0.getBitmap());
 	}
 
 	@Override
-	public void a(com.android.volley.ab arg0) {
+	public void onErrorResponse(com.android.volley.VolleyError arg0) {
 	}
 }

@@ -2,7 +2,7 @@ package com.obvetix.ilove.chat;
 
 import android.graphics.Bitmap;
 
-class ImageFallbackListener implements com.android.volley.toolbox.u_2 {
+class ImageFallbackListener implements com.android.volley.toolbox.ImageLoader.ImageListener {
 
     final AlbumPhotoViewerFragment owner;
 
@@ -11,19 +11,19 @@ class ImageFallbackListener implements com.android.volley.toolbox.u_2 {
     }
 
     @Override
-    public void a(com.android.volley.ab arg0) {
+    public void onErrorResponse(com.android.volley.VolleyError arg0) {
 
     }
 
     // Shows the small image, then loads the medium one.
     @Override
-    public void a(com.android.volley.toolbox.t arg0, boolean arg1) {
-        Bitmap bitmap = arg0.b();
+    public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer arg0, boolean arg1) {
+        Bitmap bitmap = arg0.getBitmap();
         if (bitmap != null && !owner.isLoading && owner.zoomHelper != null
                 && owner.imageView != null) {
             owner.imageView.setImageBitmap(bitmap);
             owner.zoomHelper.i();
-            owner.imageLoader.a(owner.photo.mediumUrl,
+            owner.imageLoader.get(owner.photo.mediumUrl,
                     new ImageResponseListener(owner));
         }
     }

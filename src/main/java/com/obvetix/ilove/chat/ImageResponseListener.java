@@ -2,7 +2,7 @@ package com.obvetix.ilove.chat;
 
 import android.graphics.Bitmap;
 
-class ImageResponseListener implements com.android.volley.toolbox.u_2 {
+class ImageResponseListener implements com.android.volley.toolbox.ImageLoader.ImageListener {
 
     final AlbumPhotoViewerFragment owner;
 
@@ -11,13 +11,13 @@ class ImageResponseListener implements com.android.volley.toolbox.u_2 {
     }
 
     @Override
-    public void a(com.android.volley.ab arg0) {
+    public void onErrorResponse(com.android.volley.VolleyError arg0) {
 
     }
 
     @Override
-    public void a(com.android.volley.toolbox.t container, boolean isImmediate) {
-        Bitmap bitmap = container.b();
+    public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer container, boolean isImmediate) {
+        Bitmap bitmap = container.getBitmap();
         if (bitmap != null && !owner.isLoading && owner.zoomHelper != null
                 && owner.imageView != null) {
             owner.imageView.setImageBitmap(bitmap);

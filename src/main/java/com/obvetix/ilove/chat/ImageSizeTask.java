@@ -14,14 +14,14 @@ class ImageSizeTask extends AsyncTask<Void, Void, String> {
 
     // Picks the image size already held in the cache, medium by default.
     protected String pickImageSize(Void... params) {
-        com.android.volley.b cache = RequestManager.getRequestQueue().d();
+        com.android.volley.Cache cache = RequestManager.getRequestQueue().getCache();
         String retType = "medium";
-        com.android.volley.c cacheEntry = cache.a(owner.photo.mediumUrl);
-        if (cacheEntry != null && !cacheEntry.a()) {
+        com.android.volley.Cache.Entry cacheEntry = cache.get(owner.photo.mediumUrl);
+        if (cacheEntry != null && !cacheEntry.isExpired()) {
             retType = "medium";
         } else {
-            cacheEntry = cache.a(owner.photo.smallUrl);
-            if (cacheEntry != null && !cacheEntry.a()) {
+            cacheEntry = cache.get(owner.photo.smallUrl);
+            if (cacheEntry != null && !cacheEntry.isExpired()) {
                 retType = "small";
             } else {
                 retType = "medium";
@@ -32,12 +32,12 @@ class ImageSizeTask extends AsyncTask<Void, Void, String> {
 
     protected void loadImage(String retType) {
         if ("medium".equals(retType)) {
-            owner.imageLoader.a(owner.photo.mediumUrl, new ImageResponseListener(owner));
+            owner.imageLoader.get(owner.photo.mediumUrl, new ImageResponseListener(owner));
         } else if ("small".equals(retType)) {
 
-            owner.imageLoader.a(owner.photo.smallUrl, new ImageFallbackListener(owner));
+            owner.imageLoader.get(owner.photo.smallUrl, new ImageFallbackListener(owner));
         } else {
-            owner.imageLoader.a(owner.photo.mediumUrl, new ImageResponseListener(owner));
+            owner.imageLoader.get(owner.photo.mediumUrl, new ImageResponseListener(owner));
         }
     }
 

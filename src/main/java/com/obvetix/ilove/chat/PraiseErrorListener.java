@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.brisatix.forum.common.ErrorToast;
 
-class PraiseErrorListener implements com.android.volley.v {
+class PraiseErrorListener implements com.android.volley.Response.ErrorListener {
 
 	final TopicListFragment fragment;
 
@@ -14,7 +14,7 @@ class PraiseErrorListener implements com.android.volley.v {
 	}
 
 	@Override
-	public void a(com.android.volley.ab error) {
+	public void onErrorResponse(com.android.volley.VolleyError error) {
 		if (null != error) {
 			Log.v(TopicListFragment.logTag, "error:" + error.getMessage());
 			FragmentActivity activity = fragment.getActivity();

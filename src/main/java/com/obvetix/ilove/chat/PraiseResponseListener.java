@@ -8,14 +8,14 @@ import com.brisatix.forum.common.ErrorToast;
 
 import org.json.JSONObject;
 
-class PraiseResponseListener implements com.android.volley.w<JSONObject> {
+class PraiseResponseListener implements com.android.volley.Response.Listener<JSONObject> {
     final TopicListFragment fragment;
     PraiseResponseListener(TopicListFragment fragmentIn) {
 		fragment = fragmentIn;
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		Log.v(TopicListFragment.logTag, response.toString());
 		try {
 			boolean success = response.getBoolean("success");

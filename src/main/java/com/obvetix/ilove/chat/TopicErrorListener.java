@@ -1,6 +1,6 @@
 package com.obvetix.ilove.chat;
 
-class TopicErrorListener implements com.android.volley.v {
+class TopicErrorListener implements com.android.volley.Response.ErrorListener {
 	
 	final TopicListFragment fragment;
 
@@ -9,7 +9,7 @@ class TopicErrorListener implements com.android.volley.v {
 	}
 
 	@Override
-    public void a(com.android.volley.ab error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // A null error is ignored. Only a non-null error reaches onLoadError.
         if (null != error) {
             fragment.onLoadError(error);

@@ -223,10 +223,10 @@ public class TopicListAdapter extends BaseAdapter implements AdapterView.OnItemC
 			}else{
 				if(isImageCached(coverUrl)){
 					holder.imageIcon.setVisibility(View.GONE);
-					com.android.volley.toolbox.t container = RequestManager.getImageLoader().a(coverUrl, 
+					com.android.volley.toolbox.ImageLoader.ImageContainer container = RequestManager.getImageLoader().get(coverUrl, 
 							new CoverImageListener(this, holder));
-					if(container.b() != null){
-						holder.coverImageView.setLocalImageBitmap(container.b());
+					if(container.getBitmap() != null){
+						holder.coverImageView.setLocalImageBitmap(container.getBitmap());
 					}
 				}else{
 					holder.imageIcon.setVisibility(View.VISIBLE);
@@ -330,11 +330,11 @@ public class TopicListAdapter extends BaseAdapter implements AdapterView.OnItemC
 	}
 
 	private boolean isImageCached(String coverUrl) {
-		com.android.volley.s queue = RequestManager.getRequestQueue();
+		com.android.volley.RequestQueue queue = RequestManager.getRequestQueue();
 		if (queue != null) {
-			com.android.volley.c cache = queue.d().a(
+			com.android.volley.Cache.Entry cache = queue.getCache().get(
 					coverUrl);
-			boolean isCached = (cache != null) && (!cache.a());
+			boolean isCached = (cache != null) && (!cache.isExpired());
 			return isCached;
 		}
 		// Without a request queue, every cover counts as not cached.

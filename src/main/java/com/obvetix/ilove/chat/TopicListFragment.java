@@ -199,7 +199,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 		gridView = (StaggeredGridView) v.findViewById(R.id.topic_list);
 		columnCount = ForumManager.getInstance(this.getActivity()
 				.getApplication()).getColumnCount();
-		gridView.b(columnCount, false);
+		gridView.setColumnCount(columnCount);
 		adapter = new TopicListAdapter(this, getActivity());
 		setupFooter();
 		gridView.setAdapter(adapter);
@@ -407,7 +407,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 	private void setupFooter() {
 		footerView = LayoutInflater.from(this.getActivity()).inflate(
 				R.layout.topic_list_footer, gridView, false);
-		gridView.a(footerView);
+		gridView.addFooterView(footerView);
 		footerView.setOnClickListener(new FooterClickListener2(this));
 	}
 
@@ -442,7 +442,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 			ForumManager.getInstance(this.getActivity().getApplication())
 					.fetchSection();
 			if (gridView.getFooterViewsCount() == 0) {
-				gridView.a(footerView);
+				gridView.addFooterView(footerView);
 			}
 			gridView.setSelection(0);
 		}

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-class TopicListResponseListener implements com.android.volley.w<JSONObject> {
+class TopicListResponseListener implements com.android.volley.Response.Listener<JSONObject> {
 
 	final TopicListFragment fragment;
 
@@ -20,7 +20,7 @@ class TopicListResponseListener implements com.android.volley.w<JSONObject> {
 	}
 
 	@Override
-	public void a(JSONObject response) {
+	public void onResponse(JSONObject response) {
 		Log.v(TopicListFragment.logTag, "success " + "获取topic 成功 ");
 		// Any missing key or parse failure ends in the catch. The finally block always sets
 		// adsDone and calls finishLoadIfDone, even on failure or an early return.
@@ -36,10 +36,10 @@ class TopicListResponseListener implements com.android.volley.w<JSONObject> {
 			JSONObject data = response.getJSONObject("datas");
 			Type type = new TopicListTypeToken(this).getType();
 
-			ArrayList<Topic> topics = new com.google.gson.j()
-					.a(data.getString("not top"), type);
-			ArrayList<Topic> topTopics  = new com.google.gson.j()
-					.a(data.getString("top"), type);
+			ArrayList<Topic> topics = new com.google.gson.Gson()
+					.fromJson(data.getString("not top"), type);
+			ArrayList<Topic> topTopics  = new com.google.gson.Gson()
+					.fromJson(data.getString("top"), type);
 			
 			for (Topic topoc :  topics)  topoc.initImagesArray();
 			for (Topic topoc :  topTopics)  topoc.initImagesArray();

@@ -1,10 +1,10 @@
 package com.obvetix.ilove.chat;
 
-class ShowLoginRunnable implements Runnable {
+class ContactListShowLoginRunnable implements Runnable {
 
 	final ContactListAccountListener owner;
 
-	ShowLoginRunnable(ContactListAccountListener owner) {
+	ContactListShowLoginRunnable(ContactListAccountListener owner) {
 		this.owner = owner;
 	}
 

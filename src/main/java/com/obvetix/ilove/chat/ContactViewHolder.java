@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-class ViewHolder {
+class ContactViewHolder {
 	public TextView tvName;
 	public TextView tvLetter;
 	public ImageView avatar;
@@ -14,7 +14,7 @@ class ViewHolder {
 
 	final ContactsFragment owner;
 
-	ViewHolder(ContactsFragment owner) {
+	ContactViewHolder(ContactsFragment owner) {
 		this.owner = owner;
 	}
 }
