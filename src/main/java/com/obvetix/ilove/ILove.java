@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -127,12 +128,17 @@ public class ILove extends Application {
 	private void initServerAddress() {
 		boolean offlineServerOnDebug = false;
 		boolean debuggable = false;
+		Bundle metaData = null;
 		try {
 			ApplicationInfo ai = getPackageManager().getApplicationInfo(
 					getPackageName(),
 					PackageManager.GET_META_DATA);
-			offlineServerOnDebug = ai.metaData
-					.getBoolean("OFFLINE_SERVER_ON_DEBUG");
+			// A manifest without meta-data gives null here.
+			metaData = ai.metaData;
+			if (metaData != null) {
+				offlineServerOnDebug = metaData
+						.getBoolean("OFFLINE_SERVER_ON_DEBUG");
+			}
 			debuggable = (0 != (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -156,6 +162,16 @@ public class ILove extends Application {
 			TURN_SERVER = "turnserver.chat.example";
 			HTTP_API_HOST = "http://api.chat.example/";
 			HTTPS_API_HOST = "https://api.chat.example/";
+		}
+		// The LOCAL_SERVER_HOST meta-data points the servers at that host (this machine); the
+		// service name stays, as it only names the JIDs' domain.
+		if (metaData != null && metaData.getString("LOCAL_SERVER_HOST") != null) {
+			String host = metaData.getString("LOCAL_SERVER_HOST");
+			XMPP_HOST = host;
+			XMPP_PORT = metaData.getInt("LOCAL_XMPP_PORT", XMPP_PORT);
+			TURN_SERVER = host;
+			HTTP_API_HOST = "http://" + host + ":" + metaData.getInt("LOCAL_HTTP_PORT", 80) + "/";
+			HTTPS_API_HOST = HTTP_API_HOST;
 		}
 	}
 
@@ -202,7 +218,7 @@ public class ILove extends Application {
 		ProviderManager.addIQProvider("brisatix", "urn:xmpp:brisatix:2",
 				OnlineUserPacket.class);
 		ProviderManager.addExtensionProvider("message_attachment",
-				"com:example:ilove:message_attachment",
+				"com:obvetix:ilove:message_attachment",
 				MessageAttachment.class);
 		ProviderManager.addIQProvider("jingle", "urn:xmpp:jingle:1",
 				new JingleIQProvider());
@@ -340,8 +356,8 @@ public class ILove extends Application {
                             OadBroadcastReceiver.ImgHdr hdr = new OadBroadcastReceiver.ImgHdr();
                             // Version is built from bytes 5 and 4, length from 7 and 6, and the
                             // uid takes bytes 8 to 11.
-                            hdr.version = ByteUtils.combineBytes(buffer[5], buffer[4]);
-                            hdr.length = ByteUtils.combineBytes(buffer[7], buffer[6]);
+                            hdr.version = ByteUtils.toShort(buffer[5], buffer[4]);
+                            hdr.length = ByteUtils.toShort(buffer[7], buffer[6]);
                             // Example: a version of 0x0003 has its low bit set, giving type 'B';
                             // 0x0002 gives 'A'.
                             hdr.imageType = ((hdr.version & 0x01) == 0x01) ? 'B' : 'A';

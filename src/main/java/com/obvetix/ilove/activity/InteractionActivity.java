@@ -38,7 +38,7 @@ import com.obvetix.ilove.background.Account;
 import com.obvetix.ilove.background.ChatListener;
 import com.obvetix.ilove.background.Direction;
 import com.obvetix.ilove.background.InteractionBridge;
-import com.obvetix.ilove.background.InteractionSession;
+import com.obvetix.ilove.background.Interaction;
 import com.obvetix.ilove.background.InteractionState;
 import com.obvetix.ilove.background.MessageManager;
 import com.obvetix.ilove.common.BleDevice;
@@ -65,7 +65,7 @@ public class InteractionActivity extends BaseActivity implements
 	private MessageManager messageManager;
 	private ChatListener chatListener;
 	private Account account;
-	InteractionSession session;
+	Interaction session;
 	private InteractionBridge interactionBridge;
 	private ControlModeReceiver controlModeReceiver = new ControlModeReceiver(this);
 	private WebrtcStateReceiver webrtcStateReceiver = new WebrtcStateReceiver(this);
@@ -186,7 +186,7 @@ public class InteractionActivity extends BaseActivity implements
 	}
 
 	private void updateTransferViews() {
-		if (!TextUtils.isEmpty(session.getLocalDeviceName())&&TextUtils.isEmpty(session.getPeerDeviceName())) {
+		if (!TextUtils.isEmpty(session.getDevice())&&TextUtils.isEmpty(session.getAddress())) {
 			showLineMove = true;
 		}
 		if (showLineMove == true) {
@@ -194,7 +194,7 @@ public class InteractionActivity extends BaseActivity implements
 			deviceLayout.setVisibility(View.VISIBLE);
 			lineMoveView.setBitmap(null);
 		}
-		if (TextUtils.isEmpty(session.getLocalDeviceName())&&!TextUtils.isEmpty(session.getPeerDeviceName())) {
+		if (TextUtils.isEmpty(session.getDevice())&&!TextUtils.isEmpty(session.getAddress())) {
 			netcfgLayout.setVisibility(View.GONE);
 		}
 	}
@@ -421,8 +421,8 @@ public class InteractionActivity extends BaseActivity implements
 		this.messageManager.addListener(this.chatListener);
 		LocalBroadcastManager.getInstance(this).registerReceiver(this.controlModeReceiver, this.controlModeReceiver.createIntentFilter());
 		LocalBroadcastManager.getInstance(this).registerReceiver(this.webrtcStateReceiver, this.webrtcStateReceiver.createIntentFilter());
-		WebRTCManager.getInstance(getApplication()).pauseMedia();
-		WebRTCManager.getInstance(getApplication()).broadcastConnectionState();
+		WebRTCManager.getInstance(getApplication()).enableSpeakerphone();
+		WebRTCManager.getInstance(getApplication()).notifyConnectionState();
 		updateReceivedControlMode(interactionBridge.controlMode);
 		ControlMode mode = interactionBridge.deviceMode;
 		if (mode == ControlMode.Stream) {

@@ -13,7 +13,7 @@ import com.obvetix.ilove.R;
 import com.obvetix.ilove.background.Account;
 import com.obvetix.ilove.background.ChatListener;
 import com.obvetix.ilove.background.InteractionBridge;
-import com.obvetix.ilove.background.InteractionSession;
+import com.obvetix.ilove.background.Interaction;
 import com.obvetix.ilove.background.MessageManager;
 import com.obvetix.ilove.common.AccountManager2;
 import com.obvetix.ilove.common.BleDevice;
@@ -38,7 +38,7 @@ public class InteractionPreActivity extends BaseActivity {
 			showMessage(getResources().getString(R.string.interaction_message_error));
 			return;
 		}
-		InteractionSession session = myself.getPendingInteraction();
+		Interaction session = myself.getPendingInteraction();
 		bridge.setInteraction(session);
 		InteractionActivity.start(this, session.getBareJid());
 		finish();

@@ -51,7 +51,7 @@ import com.obvetix.ilove.audio.RecordTask;
 import com.obvetix.ilove.background.Account;
 import com.obvetix.ilove.background.ChatListener;
 import com.obvetix.ilove.background.Direction;
-import com.obvetix.ilove.background.InteractionSession;
+import com.obvetix.ilove.background.Interaction;
 import com.obvetix.ilove.background.InteractionState;
 import com.obvetix.ilove.background.MessageManager;
 import com.obvetix.ilove.background.NotificationHelper;
@@ -878,7 +878,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	final void refreshInteractionState() {
-		InteractionSession pending = account.getPendingInteraction();
+		Interaction pending = account.getPendingInteraction();
 		// The panel shows only for a pending interaction with this contact. Accept is offered only
 		// for an incoming request in the decide state.
 		if (pending != null && pending.getBareJid().equals(contactJid)) {

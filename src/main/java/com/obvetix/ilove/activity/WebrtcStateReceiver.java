@@ -47,7 +47,7 @@ class WebrtcStateReceiver extends BroadcastReceiver {
 			case CONNECTION_CONNECTED:
 				activity.durationText.setVisibility(View.VISIBLE);
 				activity.durationText.setText("语音通话已建立");
-				WebRTCManager.getInstance(activity.getApplication()).pauseMedia();
+				WebRTCManager.getInstance(activity.getApplication()).enableSpeakerphone();
 				break;
 			case CONNECTION_NONE:
 				// INVISIBLE keeps the text's layout space, unlike GONE.

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 /**
- * Ends the interaction through invokeInternalTerminate when the GATT disconnect broadcast arrives.
+ * Ends the interaction through internalTerminate when the GATT disconnect broadcast arrives.
  */
 class GattDisconnectReceiver extends BroadcastReceiver{
 	
@@ -21,16 +21,16 @@ class GattDisconnectReceiver extends BroadcastReceiver{
 	 * This filter and the check in onReceive use the same action string, so change both together.
 	 */
 	public IntentFilter buildIntentFilter(){
-		return new IntentFilter("com.lovelink.bluetooth.le.ACTION_GATT_DISCONNECTED");
+		return new IntentFilter("com.obvetix.bluetooth.le.ACTION_GATT_DISCONNECTED");
 	}
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		String action = intent.getAction();
 		// Other actions are ignored, even if the receiver is registered with a wider filter.
-		if (action.equals("com.lovelink.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
+		if (action.equals("com.obvetix.bluetooth.le.ACTION_GATT_DISCONNECTED")) {
 			Log.e(InteractionBridge.TAG, "设备断开");
-			manager.invokeInternalTerminate("设备断开");
+			manager.internalTerminate("设备断开");
 		}
 	}
 }

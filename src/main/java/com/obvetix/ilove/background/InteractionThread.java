@@ -197,7 +197,7 @@ class InteractionThread extends Thread {
             if (data != null) {
                 interaction.data = data;
                 if (interaction.listener != null) {
-                    interaction.listener.onData(data);
+                    interaction.listener.onBinary(data);
                 }
             }
         }

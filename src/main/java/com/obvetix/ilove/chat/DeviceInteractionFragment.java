@@ -32,7 +32,7 @@ public class DeviceInteractionFragment extends Fragment implements CompletionCal
 	
 	final void updateDeviceIcon() {
 		Account account = Account.getInstance(getActivity().getApplication());
-		Interaction interaction = account.getInteraction();
+		Interaction interaction = account.getPendingInteraction();
 		// With no interaction the icon is left as it is.
 		if (interaction == null)
 			return;

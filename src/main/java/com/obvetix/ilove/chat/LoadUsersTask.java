@@ -48,7 +48,7 @@ class LoadUsersTask extends AsyncTask<Void, Void, List<Contact2>> {
 		// A null result yields an empty list, which ends paging in appendUsers.
 		if (users != null) {
 			for (String bareJid : users) {
-				Contact2 user = owner.account.getContact(bareJid);
+				Contact2 user = owner.account.loadContact(bareJid);
 				rst.add(user);
 			}
 		}

@@ -12,7 +12,7 @@ class AccountTestTask implements Runnable {
 	}
 
 	/**
-	 * Logs the same two attributes before any fetch, after fetchAll and after updateAttribute, so
+	 * Logs the same two attributes before any fetch, after fetchAll and after setAttribute, so
 	 * the three states can be compared.
 	 */
 	@Override
@@ -32,7 +32,7 @@ class AccountTestTask implements Runnable {
 		Log.d(TestActivity.logTag, "height, " + account.getAttribute("height"));
 		
 		Log.d(TestActivity.logTag, "==============================");
-		result = account.updateAttribute("height", "199", 10*1000);
+		result = account.setAttribute("height", "199", 10*1000);
 		Log.d(TestActivity.logTag, "put return " + result);
 		Log.d(TestActivity.logTag, "errorMsg " + account.getErrorMessage());
 		Log.d(TestActivity.logTag, "none, " + account.getAttribute("none"));

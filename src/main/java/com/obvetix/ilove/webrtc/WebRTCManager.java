@@ -226,8 +226,16 @@ public class WebRTCManager implements PeerConnectionEvents {
             peerConnectionClient = null;
             setConnectionState(ConnectionState.CONNECTION_NONE);
         }
+        unregisterHeadsetReceiver();
         xmppConnection = null;
         remoteJid = null;
+    }
+
+    private void unregisterHeadsetReceiver() {
+        if (headsetReceiver != null) {
+            application.unregisterReceiver(headsetReceiver);
+            headsetReceiver = null;
+        }
     }
 
     @Override
@@ -360,9 +368,7 @@ public class WebRTCManager implements PeerConnectionEvents {
     public synchronized void onIceDisconnected() {
         Log.i(TAG, "onIceDisconnected");
         setConnectionState(ConnectionState.CONNECTION_DISCONNECTED);
-        if (headsetReceiver != null) {
-            application.unregisterReceiver(headsetReceiver);
-        }
+        unregisterHeadsetReceiver();
         disableSpeakerphone();
     }
 

@@ -21,9 +21,9 @@ import org.jivesoftware.smack.util.StringUtils;
  * One interaction with a peer bare JID. The state starts at decide, moves to address on
  * acceptance, and ends at stoped. Direction out means this side sent the initiate.
  */
-public class InteractionSession {
+public class Interaction {
 	final static String tag = ILove.TAG
-			+ InteractionSession.class.getSimpleName();
+			+ Interaction.class.getSimpleName();
 	private Application context;
 	XMPPConnection connection;
 	String bareJid;
@@ -52,11 +52,11 @@ public class InteractionSession {
 	 * Binds the service only after the peer acknowledges the initiate. A timeout or error reply
 	 * sends session-terminate and throws. A lost connection throws without terminating.
 	 */
-	public static InteractionSession startOutgoing(Application context,
+	public static Interaction create(Application context,
 			XMPPConnection connection, Account account, String bareJid)
 			throws Exception {
 
-		InteractionSession session = new InteractionSession(context,
+		Interaction session = new Interaction(context,
 				connection, account, bareJid);
 
 		BrisaTix initiateIq = session.buildInitiateIq();
@@ -83,11 +83,11 @@ public class InteractionSession {
 		return session;
 	}
 
-	public static InteractionSession acceptIncoming(final Application context,
+	public static Interaction create(final Application context,
 			final XMPPConnection connection, final String packetId,
 			Account account, final String bareJid, final String address) {
 
-		InteractionSession session = new InteractionSession(context,
+		Interaction session = new Interaction(context,
 				connection, account, bareJid);
 
 		// Acknowledges the incoming initiate at once. The session then waits in decide until
@@ -144,7 +144,7 @@ public class InteractionSession {
 		}
 	}
 
-	private InteractionSession(Application context,
+	private Interaction(Application context,
 			XMPPConnection connection, Account account, String bareJid) {
 		this.context = context;
 		this.connection = connection;
@@ -254,7 +254,7 @@ public class InteractionSession {
 	 * Replays the current control mode and data so a late listener catches up. The listener must
 	 * be non-null when either is set.
 	 */
-	public void setListener(DataCallback listener) {
+	public void attachBridge(DataCallback listener) {
 		this.listener = listener;
 		if (this.controlMode != null) {
 			this.listener.onText(this.controlMode);
@@ -416,7 +416,7 @@ public class InteractionSession {
 	/**
 	 * Only the currently set listener can be removed, and a null argument throws.
 	 */
-	public void removeListener(DataCallback listener) throws Exception {
+	public void detachBridge(DataCallback listener) throws Exception {
 		if (listener.equals(this.listener)) {
 			this.listener = null;
 		} else {
