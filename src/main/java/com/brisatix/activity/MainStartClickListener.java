@@ -1,5 +1,6 @@
 package com.brisatix.activity;
 
+import android.content.Context;
 import android.view.View;
 
 import com.brisatix.forum.ForumManager;
@@ -31,7 +32,7 @@ class MainStartClickListener implements View.OnClickListener {
 			case 1:
 				if (mainActivity.menuVisible)
 					mainActivity.showTab(mainActivity.contentFragment.getState());
-				ContactsActivity.start(mainActivity);
+				ContactsActivity.start((Context) mainActivity);
 				
 				break;
 			case 3:

@@ -1,5 +1,6 @@
 package com.brisatix.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +24,7 @@ class SettingClickListener implements View.OnClickListener {
         Intent intent;
         switch (v.getId()) {
             case R.id.gesture_set_layout: {
-                GestureSetupActivity.start(activity);
+                GestureSetupActivity.start((Context) activity);
             }
             break;
             case R.id.change_password_layout: {

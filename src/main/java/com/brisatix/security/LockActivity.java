@@ -130,6 +130,7 @@ public class LockActivity extends FragmentActivity implements View.OnClickListen
 		} else if (clearGesture) {
 			forgetButton.setVisibility(View.VISIBLE);
 		} else {
+			forgetButton.setVisibility(View.INVISIBLE);
 			if (step == PassStep.OldPass) {
 				tipText.setText("请输入旧密码");
 			} else if (step == PassStep.NewPass) {
@@ -139,7 +140,6 @@ public class LockActivity extends FragmentActivity implements View.OnClickListen
 			}
 		}
 		updateDotColors();
-		forgetButton.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -251,11 +251,11 @@ public class LockActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Acts on an entered pattern according to the step. Every path that stays on screen shakes the
+	 * Acts on a finished pattern according to the step. Every path that stays on screen shakes the
 	 * tip text and clears the drawing 700 ms later.
 	 */
 	@Override
-	public void onPatternCellAdded(List<PatternCell> pattern) {
+	public void onPatternDetected(List<PatternCell> pattern) {
 		boolean errorRefresh = false;
 		String rawPattern = LockPatternView.patternToString(pattern);
 		if (step == PassStep.OldPass) {
@@ -338,7 +338,7 @@ public class LockActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPatternDetected(List<PatternCell> pattern) {
+	public void onPatternCellAdded(List<PatternCell> pattern) {
 	}
 
 	@Override

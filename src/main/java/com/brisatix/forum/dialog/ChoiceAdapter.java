@@ -64,7 +64,7 @@ class ChoiceAdapter extends BaseAdapter {
 
 		// The check mark shows only on a row whose value equals defaultValue. With no default, no
 		// row is marked.
-		if (d.defaultValue != null && d.values[position].equals(d.defaultValue))
+		if (d.defaultValue != null && (d.values != null ? d.values : d.items)[position].equals(d.defaultValue))
 			selection.setVisibility(View.VISIBLE);
 		else
 			selection.setVisibility(View.GONE);

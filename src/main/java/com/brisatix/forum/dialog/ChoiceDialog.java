@@ -149,13 +149,11 @@ public class ChoiceDialog extends DialogFragment implements AdapterView.OnItemCl
 	public void onItemClick(AdapterView<?> parent, 
 			View view, int position, long id) {
 
-		defaultValue = values[position];
+		defaultValue = values != null ? values[position] : items[position];
 		
 		dismiss();
 		
-		if (listener != null && values != null)
-			listener.onItemSelected(this, defaultValue, dialogId);
-		else if (listener != null)
+		if (listener != null)
 			listener.onItemSelected(this, defaultValue, dialogId);
 	}
 }

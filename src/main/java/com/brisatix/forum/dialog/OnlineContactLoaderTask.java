@@ -50,10 +50,10 @@ class OnlineContactLoaderTask extends AsyncTask<Void, Integer, Collection<String
 		try {
 			// The second argument is one past the current count. Example: 20 contacts loaded gives
 			// 21.
-			contacts = fragment.account.fetchContacts(null, fragment.contacts.size()+1);
+			contacts = fragment.account.getOnlineUsers(null, fragment.contacts.size()+1);
 		} catch (Exception e) {}
 		
-		// Any exception from fetchContacts ends here as null, which is handled like an empty page.
+		// Any exception from getOnlineUsers ends here as null, which is handled like an empty page.
 		return contacts;
 	 }
 	 

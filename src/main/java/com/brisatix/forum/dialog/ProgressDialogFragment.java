@@ -94,7 +94,8 @@ public class ProgressDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         // The cancel button goes through onCancel, so the button and the back key notify the same
-        // listeners.
+        // listeners; it then closes the dialog.
         onCancel(this.getDialog());
+        dismiss();
     }
 }

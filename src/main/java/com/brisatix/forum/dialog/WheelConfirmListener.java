@@ -20,6 +20,6 @@ class WheelConfirmListener implements View.OnClickListener {
 		if (dialog.listener != null && dialog.values != null)
 			dialog.listener.onItemConfirmed(dialog, dialog.values[dialog.selectedIndex], dialog.dialogId);
 		else if (dialog.listener != null)
-			dialog.listener.onItemConfirmed(dialog, dialog.values[dialog.selectedIndex], dialog.dialogId);
+			dialog.listener.onItemConfirmed(dialog, dialog.items[dialog.selectedIndex], dialog.dialogId);
 	}
 }

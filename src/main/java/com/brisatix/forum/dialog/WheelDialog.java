@@ -24,12 +24,12 @@ import java.util.Arrays;
 public class WheelDialog extends DialogFragment {
 
 	/**
-	 * dialogId, values, selectedIndex and listener are package-private because the wheel and
+	 * dialogId, items, values, selectedIndex and listener are package-private because the wheel and
 	 * confirm listeners read or write them.
 	 */
 	int dialogId;
 	private String title;
-	private String[] items;
+	String[] items;
 	String[] values;
 	/**
 	 * Index into values, kept in sync by WheelSelectionListener.

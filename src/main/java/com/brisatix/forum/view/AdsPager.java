@@ -34,7 +34,7 @@ public class AdsPager extends RelativeLayout {
 	 * Expects one dot child per ad, as built by buildDots; with fewer children getChildAt returns
 	 * null.
 	 */
-	private void highlightDot(int index){
+	void highlightDot(int index){
 		for (int i=0;i<ads.size();i++){
 			int res=0;
 			if(i==index)

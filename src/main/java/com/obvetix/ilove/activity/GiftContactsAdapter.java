@@ -80,7 +80,7 @@ class GiftContactsAdapter extends BaseAdapter {
 		if (StringUtils2.isEmpty(gift.avatarUrl)) {
 			holder.avatar.setImageResource(defaultAvatarId);
 		} else {
-			holder.avatar.setImageUrlWithDefault(gift.avatarUrl, RequestManager.getImageLoader(), defaultAvatarId);
+			holder.avatar.loadImageWithDefault(gift.avatarUrl, RequestManager.getImageLoader(), defaultAvatarId);
 		}
 		holder.photo.setImageUrl(gift.photoUrl, RequestManager.getImageLoader());
 		holder.nameText.setText(gift.nickname);

@@ -90,7 +90,7 @@ class TopContactsAdapter extends BaseAdapter {
 		if (StringUtils2.isEmpty(activity.giftArray[index].avatarUrl)) {
 			avatarView.setImageResource(defaultAvatorId);
 		} else {
-			avatarView.setImageUrlWithDefault(activity.giftArray[index].avatarUrl, RequestManager.getImageLoader(), defaultAvatorId);
+			avatarView.loadImageWithDefault(activity.giftArray[index].avatarUrl, RequestManager.getImageLoader(), defaultAvatorId);
 		}
 		// Slots are made visible only when an entry fills them.
 		sexIcon.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brisatix.forum.cache.RequestManager;
-import com.brisatix.forum.view.bigimage.ZoomHelper;
+import com.brisatix.forum.view.bigimage.ZoomAttacher;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.R;
 import com.obvetix.ilove.model.AlbumPhoto;
@@ -24,7 +24,7 @@ public class AlbumPhotoViewerFragment extends Fragment {
 
 	com.android.volley.toolbox.ImageLoader imageLoader;
 	ImageView imageView;
-	ZoomHelper zoomHelper;
+	ZoomAttacher zoomHelper;
 
 	boolean isLoading = false;
 
@@ -79,8 +79,8 @@ public class AlbumPhotoViewerFragment extends Fragment {
 
 		imageLoader = RequestManager.getImageLoader();
 		
-		this.zoomHelper = new ZoomHelper(imageView);
-		this.zoomHelper.setListener(new TapFinishListener(this));
+		this.zoomHelper = new ZoomAttacher(imageView);
+		this.zoomHelper.setOnViewTapListener(new TapFinishListener(this));
 
 		// Started only after imageView and zoomHelper are assigned above.
 		loadInfo();
@@ -94,7 +94,7 @@ public class AlbumPhotoViewerFragment extends Fragment {
 
 		// The zoom helper is released and the view references are cleared, so nothing keeps the
 		// destroyed view alive.
-		this.zoomHelper.release();
+		this.zoomHelper.cleanup();
 		this.zoomHelper = null;
 
 		this.imageView = null;

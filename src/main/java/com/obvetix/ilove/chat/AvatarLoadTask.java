@@ -90,7 +90,7 @@ class AvatarLoadTask extends AsyncTask<Void, Void, Bitmap>{
 			holder.isLoading = true;
 			if (holder.imageView != null) {
 				holder.imageView.setImageBitmap(bitmap);
-				holder.zoomHelper.reset();
+				holder.zoomHelper.update();
 			}
 		} else {
 			holder.loadOriginal();

@@ -22,7 +22,7 @@ class ImageFallbackListener implements com.android.volley.toolbox.ImageLoader.Im
         if (bitmap != null && !owner.isLoading && owner.zoomHelper != null
                 && owner.imageView != null) {
             owner.imageView.setImageBitmap(bitmap);
-            owner.zoomHelper.i();
+            owner.zoomHelper.update();
             owner.imageLoader.get(owner.photo.mediumUrl,
                     new ImageResponseListener(owner));
         }

@@ -21,7 +21,7 @@ class ImageResponseListener implements com.android.volley.toolbox.ImageLoader.Im
         if (bitmap != null && !owner.isLoading && owner.zoomHelper != null
                 && owner.imageView != null) {
             owner.imageView.setImageBitmap(bitmap);
-            owner.zoomHelper.i();
+            owner.zoomHelper.update();
         }
     }
 }

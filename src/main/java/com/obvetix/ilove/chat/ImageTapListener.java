@@ -2,9 +2,9 @@ package com.obvetix.ilove.chat;
 
 import android.view.View;
 
-import com.brisatix.forum.view.bigimage.ViewTapListener;
+import com.brisatix.forum.view.bigimage.OnViewTapListener;
 
-class ImageTapListener implements ViewTapListener {
+class ImageTapListener implements OnViewTapListener {
 	
 	final ImageViewerFragment owner;
 	

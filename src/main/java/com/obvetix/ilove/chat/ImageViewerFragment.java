@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.brisatix.forum.common.ToastUtils;
-import com.brisatix.forum.dialog.MenuDialogFragment;
-import com.brisatix.forum.dialog.MenuDialogListener;
+import com.brisatix.forum.dialog.ListDialogFragment;
+import com.brisatix.forum.dialog.ListDialogListener;
 import com.brisatix.forum.view.bigimage.ZoomAttacher;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.R;
@@ -29,20 +29,20 @@ import java.io.File;
  * Full-screen image viewer: a tap closes the activity, a long press offers saving the shown
  * bitmap. The file path comes from the extra_file_name argument.
  */
-public class ImageViewerFragment extends Fragment implements MenuDialogListener, ImageCallback {
+public class ImageViewerFragment extends Fragment implements ListDialogListener, ImageCallback {
 
 	private static final String TAG = ILove.TAG + "MessageImageViewerFragment";
 
 	String[] menuItems;
     private String fileName;
-    MenuDialogFragment saveDialog;
+    ListDialogFragment saveDialog;
     private ImageView imageView;
     private ZoomAttacher photoView;
     private ImageLoader imageLoader;
 
     int menuStyle = 1;
     /**
-     * Must match the "save" check in onMenuItemSelected, or choosing the item does nothing.
+     * Must match the "save" check in onItemSelected, or choosing the item does nothing.
      */
     String[] menuActions = { "save" };
 
@@ -58,7 +58,7 @@ public class ImageViewerFragment extends Fragment implements MenuDialogListener,
     }
 
     @Override
-    public void onMenuItemSelected(DialogFragment dialog, String action, int item) {
+    public void onItemSelected(DialogFragment dialog, String action, int item) {
         if (action.equals("save")) {
             // Saves the bitmap currently displayed, not the file on disk; writing runs off the UI
             // thread.
@@ -78,7 +78,7 @@ public class ImageViewerFragment extends Fragment implements MenuDialogListener,
     }
 
     @Override
-    public void onMenuDismissed(DialogFragment dialog, int item) {
+    public void onCancelled(DialogFragment dialog, int item) {
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.obvetix.ilove.chat;
 
 import android.view.View;
 
-import com.brisatix.forum.view.bigimage.ViewTapListener;
+import com.brisatix.forum.view.bigimage.OnViewTapListener;
 
-class TapFinishListener implements ViewTapListener {
+class TapFinishListener implements OnViewTapListener {
 
     final AlbumPhotoViewerFragment owner;
 

@@ -21,7 +21,7 @@ import com.brisatix.forum.dialog.ListDialogFragment;
 import com.brisatix.forum.dialog.ListDialogListener;
 import com.brisatix.forum.common.ForumUtils;
 import com.brisatix.forum.common.ToastUtils;
-import com.brisatix.forum.view.CircleImageView;
+import com.obvetix.ilove.view.CircleImageView;
 
 /**
  * Full-screen pager over a list of image URLs, with dot indicators. A tap closes the screen and a
