@@ -101,6 +101,10 @@ public class ZoomAttacher extends GestureDetector.SimpleOnGestureListener implem
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		// A zoomed image keeps its drags from the enclosing pager.
+		if (event.getAction() == MotionEvent.ACTION_DOWN && getScale() > MIN_SCALE && v.getParent() != null) {
+			v.getParent().requestDisallowInterceptTouchEvent(true);
+		}
 		scaleDetector.onTouchEvent(event);
 		gestureDetector.onTouchEvent(event);
 		return true;
