@@ -51,7 +51,7 @@ class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
 				file.getParentFile().mkdirs();
 			}
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			// The media scan broadcast lets gallery apps list the new file.
 			Intent intent = new Intent(
 					Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
