@@ -213,9 +213,10 @@ public class BaseActivity2 extends SlidingFragmentActivity {
     
     /**
      * The dialog stays up at least 500 ms. The timer then marks it dismissable and retries any
-     * dismiss that was requested.
+     * dismiss that was requested since this call.
      */
     public void showProgress(FragmentActivity activity, String title) {
+        dismissRequested = false;
         FragmentManager fm = activity.getSupportFragmentManager();
         ProgressDialogFragment dialog = ProgressDialogFragment.newInstance(title);
         dialog.setCancelable(true);

@@ -75,7 +75,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				+ "\r\n");
 		sb.append("AppVersion: " + ForumUtils.getVersionName(context) + "\r\n");
 		sb.append("Date: " + new java.util.Date());
-		sb.append("CHANNEL: " + ForumUtils.getUmengChannel((Application)context.getApplicationContext()) + "\r\n");
+		sb.append("CHANNEL: " + ForumUtils.getChannel((Application)context.getApplicationContext()) + "\r\n");
 
 		sb.append(getStackTraceInfo(ex));
 

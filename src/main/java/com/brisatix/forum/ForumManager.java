@@ -188,7 +188,7 @@ public class ForumManager {
      * own state.
      */
     public static boolean addRequest(Request<?> req) {
-        if (ForumUtils.isNetworkAvailable(app)) {
+        if (ForumUtils.isNetworkConnected(app)) {
             RequestManager.addRequest(req, app);
             return true;
         } else {
@@ -215,7 +215,7 @@ public class ForumManager {
             }
             return false;
         }
-        if (!ForumUtils.isNetworkAvailable(app)) {
+        if (!ForumUtils.isNetworkConnected(app)) {
             ToastUtils.showToast(app, "网络异常", "", 0, true);
             return false;
         }
@@ -631,6 +631,20 @@ public class ForumManager {
     }
 
     /**
+     * Drops the in-memory session when the app exits; the stored one stays, and the next
+     * getInstance loads it again.
+     */
+    public void release() {
+        synchronized (ForumManager.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
+        loginInProgress = false;
+        listener = null;
+    }
+
+    /**
      * syncUserFromAccount runs first so saveUser persists the local nickname and sex along with
      * the new avatar.
      */
@@ -768,7 +782,7 @@ public class ForumManager {
     private Map<String, String> buildSectionParams() {
         Map<String, String> params = new HashMap<String, String>();
         params.put("versionCode", "" + ForumUtils.getVersionCode(app));
-        final String channel = ForumUtils.getUmengChannel(app);
+        final String channel = ForumUtils.getChannel(app);
         if (channel != null) {
             params.put("channelName", channel);
         }

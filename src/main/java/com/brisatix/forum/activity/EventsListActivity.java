@@ -89,9 +89,9 @@ public class EventsListActivity extends BaseActivity implements
             }
         }
         if ((!refresh && app.isReadDataCache(cacheKey)) ||
-                !ForumUtils.isNetworkAvailable(this)) {
+                !ForumUtils.isNetworkConnected(this)) {
             //don't refresh, or no network, we don't need loading
-            if (!ForumUtils.isNetworkAvailable(this)) {
+            if (!ForumUtils.isNetworkConnected(this)) {
                 ForumUtils.showToast(this, "网络错误");
             }
             refreshLayout.setRefreshing(false);
@@ -118,13 +118,14 @@ public class EventsListActivity extends BaseActivity implements
     }
 
     /**
-     * Returns null while no section is known. The key includes the page, so each page caches
-     * separately. For example, section "12" and page 1 give logTag + "_12_1_filterType".
+     * Returns null while no section is known. The key includes the event and the page, so each
+     * event's page caches separately. For example, section "12", event "3" and page 1 give
+     * logTag + "_12_1_3".
      */
     final String getCacheKey() {
         ForumManager manager = ForumManager.getInstance(this.getApplication());
         if (manager.getSectionCurrent() == null) return null;
-        return logTag + "_" + manager.getSectionCurrent() + "_" + page + "_" + "filterType";
+        return logTag + "_" + manager.getSectionCurrent() + "_" + page + "_" + event.hd_id;
     }
 
     /**

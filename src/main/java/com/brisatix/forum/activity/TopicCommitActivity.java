@@ -32,7 +32,7 @@ import com.brisatix.forum.model.User;
 import com.brisatix.forum.cache.JsonObjectRequest;
 import com.brisatix.forum.common.ApiUrls;
 import com.brisatix.forum.common.ForumUtils;
-import com.brisatix.forum.util.StringUtils;
+import com.brisatix.forum.common.StringUtils2;
 import com.brisatix.forum.common.ToastUtils;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.R;
@@ -352,7 +352,7 @@ public class TopicCommitActivity extends BaseActivity implements View.OnClickLis
      * Decides whether back needs a confirmation: non-empty text, or an adapter count above 1.
      */
     private boolean hasUnsavedContent() {
-        boolean isTextEditted = !StringUtils.isEmpty(contentEditText.getText().toString());
+        boolean isTextEditted = !StringUtils2.isEmpty(contentEditText.getText().toString());
         boolean isImageEditted = imageAdapter.getCount() > 1;
         return isTextEditted || isImageEditted;
     }
@@ -363,7 +363,7 @@ public class TopicCommitActivity extends BaseActivity implements View.OnClickLis
      */
     private boolean validateInput() {
         boolean isSubmittable = false;
-        if (StringUtils.isEmpty(contentEditText.getText().toString())) {
+        if (StringUtils2.isEmpty(contentEditText.getText().toString())) {
             ToastUtils.showToast(this, null, "请输入内容", Toast.LENGTH_SHORT, true);
         } else if (imageAdapter.getBitmapCount() == 0) {
             ToastUtils.showToast(this, "请至少添加一张照片", null, Toast.LENGTH_SHORT, true);
@@ -434,7 +434,7 @@ public class TopicCommitActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 101:
                 Log.v(LOG_TAG, "get uri" + data.getData());
-                String resultPath = ForumUtils.getRealPathFromUri(this, data.getData());
+                String resultPath = ForumUtils.getRealFilePath(this, data.getData());
                 File sourceFile = new File(resultPath);
                 String photoDirPath = ForumUtils.getPhotoDir(this);
                 // The pattern yields a 14-digit name, which gets ".jpg" appended.
@@ -446,7 +446,7 @@ public class TopicCommitActivity extends BaseActivity implements View.OnClickLis
                     Uri resultUri = Uri.fromFile(targetFile);
                     imageAdapter.addImage(resultUri);
                 } catch (IOException e) {
-                    String picPath = ForumUtils.getRealPathFromUri(this, data.getData());
+                    String picPath = ForumUtils.getRealFilePath(this, data.getData());
                     Uri resultUri = Uri.fromFile(new File(picPath));
                     imageAdapter.addImage(resultUri);
                     e.printStackTrace();

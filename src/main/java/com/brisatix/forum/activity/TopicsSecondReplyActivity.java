@@ -20,7 +20,7 @@ import com.brisatix.forum.model.User;
 import com.brisatix.forum.cache.JsonObjectRequest;
 import com.brisatix.forum.common.ApiUrls;
 import com.brisatix.forum.common.ForumUtils;
-import com.brisatix.forum.util.StringUtils;
+import com.brisatix.forum.common.StringUtils2;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.R;
 
@@ -148,7 +148,7 @@ public class TopicsSecondReplyActivity extends BaseActivity {
      */
     final void submitReply() {
         String replyString = replyInput.getText().toString();
-        if (!StringUtils.isEmpty(replyString)) {
+        if (!StringUtils2.isEmpty(replyString)) {
             if (ForumManager.checkLoginAndNetwork(true)) {
                 ForumManager.addRequest(new JsonObjectRequest(1, ApiUrls.REPLIES_TO_URL,
                         buildSubmitParams(), createSubmitListener(), createSubmitErrorListener()));

@@ -42,6 +42,8 @@ import com.obvetix.ilove.R;
 import com.obvetix.ilove.background.ExtraAttributes;
 import com.obvetix.ilove.view.FlowLayout;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,8 +67,6 @@ import org.xmlpull.v1.XmlPullParserException;
 public class ForumUtils {
 
     private static final String LOG_TAG = ILove.TAG + ".Utility";
-
-    static PinyinHelper helper = PinyinHelper.getInstance();
 
     private static int[] gradeIcons = new int[]{
             R.drawable.level8, R.drawable.level1, R.drawable.level2, R.drawable.level3, R.drawable.level4, R.drawable.level5, R.drawable.level6, R.drawable.level7, R.drawable.level9, R.drawable.level0};
@@ -295,7 +295,7 @@ public class ForumUtils {
      * to Z, or is empty, is filed under "#".
      */
     public static String getIndexLetter(String name, String displayName) {
-        String pinyin = helper.getPinyin(name == null ? displayName : name);
+        String pinyin = getPinyin(name == null ? displayName : name);
         String index = "#";
         if (pinyin.length() > 0) {
             index = pinyin.substring(0, 1).toUpperCase(Locale.US);
@@ -306,6 +306,22 @@ public class ForumUtils {
             }
         }
         return index;
+    }
+
+    /**
+     * Hanzi become their first pinyin reading (e.g. "张" gives "zhang1"); other characters stay.
+     */
+    private static String getPinyin(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            String[] readings = PinyinHelper.toHanyuPinyinStringArray(text.charAt(i));
+            if (readings != null && readings.length > 0) {
+                sb.append(readings[0]);
+            } else {
+                sb.append(text.charAt(i));
+            }
+        }
+        return sb.toString();
     }
 
     public static void setWindowAlpha(float alpha, Activity activity) {

@@ -66,7 +66,7 @@ public class ImageViewerFragment extends Fragment implements MenuDialogListener,
             if (image != null) {
                 new SaveImageTask(this).execute(image);
             } else {
-                ToastUtils.showResource(getActivity(), R.string.toast_save_file_fail, -1, 1, true);
+                ToastUtils.showResourceToast(getActivity(), R.string.toast_save_file_fail, -1, 1, true);
             }
         }
     }

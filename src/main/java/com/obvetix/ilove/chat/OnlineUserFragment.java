@@ -78,7 +78,7 @@ public class OnlineUserFragment extends Fragment implements View.OnClickListener
 			adapter.notifyDataSetChanged();
 		} else {
 	        String errStr=getString(R.string.toast_no_more_data_txt);
-	        ToastUtils.show(getActivity(), errStr, null, 0, true);
+	        ToastUtils.showToast(getActivity(), errStr, null, 0, true);
 			if (listView.getFooterViewsCount() > 0) {
 				listView.removeFooterView(footerView);
 			}		

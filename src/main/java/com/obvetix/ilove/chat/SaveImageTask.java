@@ -87,10 +87,10 @@ class SaveImageTask extends AsyncTask<Bitmap, Integer, String> {
     protected void showSaveResult(String path) {
         // A null path means the save failed.
         if (path == null) {
-            ToastUtils.showResource(owner.getActivity(), 2131361928, -1, 1, true);
+            ToastUtils.showResourceToast(owner.getActivity(), 2131361928, -1, 1, true);
         } else {
             path = owner.getResources().getString(R.string.toast_save_image_success) + path;
-            ToastUtils.show(owner.getActivity(), path, "", 1, true);
+            ToastUtils.showToast(owner.getActivity(), path, "", 1, true);
         }
     }
 }

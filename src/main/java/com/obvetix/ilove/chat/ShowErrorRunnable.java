@@ -13,7 +13,7 @@ class ShowErrorRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs through the fragment handler, so the toast shows on the UI thread.
-		com.brisatix.forum.common.ToastUtils.show(task.owner.getActivity(), exception.getMessage(), null, 0, true);
+		com.brisatix.forum.common.ToastUtils.showToast(task.owner.getActivity(), exception.getMessage(), null, 0, true);
 	}
 
 }

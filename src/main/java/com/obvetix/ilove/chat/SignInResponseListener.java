@@ -21,13 +21,13 @@ class SignInResponseListener implements Response.Listener<JSONObject> {
         // The toast shows only when success is true; a missing key or a parse error is swallowed.
         try {
             if (response.getBoolean("success")) {
-                ForumManager.showResponseMessage(response, "签到成功");
+                ForumManager.showRewardToast(response, "签到成功");
             }
         } catch (Exception e) {
         } finally {
             // Runs on every outcome, so the sign-in time and request flag are updated even on
             // failure.
-            ForumManager.setLastSignInTime(System.currentTimeMillis());
+            ForumManager.saveCheckinTime(System.currentTimeMillis());
             owner.requestSent = false;
         }
     }

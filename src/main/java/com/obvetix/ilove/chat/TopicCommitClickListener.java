@@ -17,8 +17,8 @@ class TopicCommitClickListener implements View.OnClickListener {
     public void onClick(View v) {
         ForumManager fm = ForumManager.getInstance(owner.application);
         // With no current forum there is nothing to post to, so the click is ignored.
-        if (fm.getCurrentForum() != null)
-            TopicCommitActivity.start(owner.getActivity(), fm.getCurrentForum(), null);
+        if (fm.getSectionCurrent() != null)
+            TopicCommitActivity.start(owner.getActivity(), fm.getSectionCurrent(), null);
     }
 
 }

@@ -300,7 +300,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 		// The network is used when a refresh is forced or the cache is unreadable. Otherwise the
 		// cached list stays and the spinner stops.
 		if (refresh || !app.isReadDataCache(key)) {
-			if (ForumUtils.isNetworkAvailable(this.getActivity())) {
+			if (ForumUtils.isNetworkConnected(this.getActivity())) {
 				Log.v(logTag, "需要访问网络");
 				loadAds(refresh);
 				loadMore();
@@ -309,7 +309,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 				swipeRefresh.setRefreshing(false);
 			}
 		} else {
-			if (!ForumUtils.isNetworkAvailable(this.getActivity()))
+			if (!ForumUtils.isNetworkConnected(this.getActivity()))
 				ForumUtils.showToast(this.getActivity(), "网络错误");
 			swipeRefresh.setRefreshing(false);
 		}
@@ -323,7 +323,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 			return null;
 		return "TopicsList_"
 				+ forum.getSectionCurrent() + "_" + page
-				+ "_" + "filterType";
+				+ "_" + filterType;
 	}
 
 	final void loadMore() {

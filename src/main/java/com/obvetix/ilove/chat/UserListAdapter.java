@@ -66,7 +66,7 @@ class UserListAdapter extends BaseAdapter {
 		Contact2 user = owner.users.get(position);
 
 		holder.nameText.setText(user.nickname);
-		holder.sexIcon.setImageResource(ForumUtils.getSexIcon(user.sex));
+		holder.sexIcon.setImageResource(ForumUtils.getGenderBadgeRes(user.sex));
 
 		// Stored avatar bytes come first; otherwise a default image is chosen by sex, female only
 		// for F in any case.
@@ -87,7 +87,7 @@ class UserListAdapter extends BaseAdapter {
 		// Recycled rows keep the previous user's tag views, so they are cleared before adding this
 		// user's.
 		holder.tagLayout.removeAllViews();
-		ForumUtils.addTagViews(owner.getActivity(), holder.tagLayout, user.badges, user.tags);
+		ForumUtils.addTagIconsFromJson(owner.getActivity(), holder.tagLayout, user.badges, user.tags);
 		
 		return convertView;
 	}

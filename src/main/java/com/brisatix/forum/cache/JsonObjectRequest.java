@@ -12,18 +12,18 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParamsJsonRequest extends Request<JSONObject>{
+public class JsonObjectRequest extends Request<JSONObject>{
 
     private Response.Listener<JSONObject> listener;
     private Map<String,String> params;
 
-    public ParamsJsonRequest(String url, Map<String,String >params,Response.Listener<JSONObject> reponseListener,
+    public JsonObjectRequest(String url, Map<String,String >params,Response.Listener<JSONObject> reponseListener,
                              Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
         this.listener = reponseListener;
         this.params = params;
     }
-    public ParamsJsonRequest(int method,String url, Map<String,String >params,Response.Listener<JSONObject> reponseListener,
+    public JsonObjectRequest(int method,String url, Map<String,String >params,Response.Listener<JSONObject> reponseListener,
              Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.listener = reponseListener;

@@ -1,0 +1,8 @@
+package com.brisatix.forum.common;
+
+/**
+ * The kind of the active connection.
+ */
+public enum NetworkType {
+	wifi, mobile, noneNet
+}
