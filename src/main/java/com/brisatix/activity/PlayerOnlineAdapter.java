@@ -102,7 +102,7 @@ class PlayerOnlineAdapter extends BaseAdapter
     public void onProfileLoaded(String address, Object token, Contact2 profile) {
         // token must be the row view that bindItemView passed to load.
         PlayerViewHolder holder = (PlayerViewHolder)((View)token).getTag();
-        holder.nameView.setText(profile.nickname);
+        holder.nameView.setText(profile.nickName);
         // Without avatar bytes the image view keeps whatever it showed before.
         if (profile.avatar != null) {
             Bitmap avatar = ForumUtils.decodeByteArray(profile.avatar);
@@ -110,7 +110,7 @@ class PlayerOnlineAdapter extends BaseAdapter
         }
         // Only "F", in any case, picks the female icon; null, empty or any other value picks the
         // male icon.
-        if (profile.gender != null && "F".equalsIgnoreCase(profile.gender)) {
+        if (profile.sex != null && "F".equalsIgnoreCase(profile.sex)) {
             Drawable d = activity.getResources().getDrawable(R.drawable.icon_user_female);
             // setCompoundDrawables draws nothing without bounds, so they are set here to the
             // drawable's minimum size.

@@ -8,7 +8,7 @@ class RefreshUiRunnable implements Runnable {
     }
 
     /**
-     * Posted by SettingRefreshTask.onConnected; logs the owning activity out.
+     * Posted by SettingRefreshTask.onLogout; logs the owning activity out.
      */
     public void run() {
         owner.activity.logout();

@@ -13,7 +13,7 @@ class SettingRefreshTask extends NullAccountEventListener {
     }
 
     @Override
-    public void onConnected() {
+    public void onLogout() {
         activity.runOnUiThread(new RefreshUiRunnable(this));
     }
 }

@@ -202,7 +202,7 @@ public class ILove extends Application {
 		ProviderManager.addIQProvider("brisatix", "urn:xmpp:brisatix:2",
 				OnlineUserPacket.class);
 		ProviderManager.addExtensionProvider("message_attachment",
-				"com:example:ilove:message_attachment",
+				"com:obvetix:ilove:message_attachment",
 				MessageAttachment.class);
 		ProviderManager.addIQProvider("jingle", "urn:xmpp:jingle:1",
 				new JingleIQProvider());

@@ -39,7 +39,7 @@ class ProfileLoadTask extends AsyncTask<Void, Void, Contact2> {
 			// fall back to the shared default profile
 			profile = UserImageLoader.defaultProfile;
 		}
-		profile.key = key;
+		profile.jid = key;
 		return profile;
 	}
 

@@ -166,12 +166,12 @@ public class ContactDetailActivity extends BaseActivity implements
 	 * Only element 1 of the cached array is used, as the location text.
 	 */
 	private void loadDetails() {
-		String[] details = GetYunbiMeiliTask.load(contact.b);
+		String[] details = GetYunbiMeiliTask.load(contact.jid);
 		if (details != null) {
 			setStatus(details[1]);
 		}
 		GetYunbiMeiliTask task = new GetYunbiMeiliTask(new YunbiMeiliCallback(
-				this), contact.b);
+				this), contact.jid);
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 	}
 
@@ -180,7 +180,7 @@ public class ContactDetailActivity extends BaseActivity implements
 	 * regardless.
 	 */
 	private void loadExtraInfo() {
-		ExtraAttributes extra = ExtraAttributes.getInstance(contact.b);
+		ExtraAttributes extra = ExtraAttributes.getInstance(contact.jid);
 		if (extra.isLoaded()) {
 			ForumUtils.addLabelViews(this, flowLayout, extra);
 			extraAttributesView.bind(extra);
@@ -261,18 +261,18 @@ public class ContactDetailActivity extends BaseActivity implements
 			sex = account.getSex();
 			status = account.getLabel();
 		} else if (contact != null) {
-			img = contact.a;
+			img = contact.avatar;
 			if (img != null) {
 				avatar = BitmapFactory.decodeByteArray(img, 0, img.length);
 			}
-			name = contact.c;
-			jid = Account.decodeUsername(contact.b);
-			sex = contact.d;
-			status = contact.e;
+			name = contact.nickName;
+			jid = Account.decodeUsername(contact.jid);
+			sex = contact.sex;
+			status = contact.label;
 		}
 		// A "both" roster type, compared case-insensitively, is the only state that shows chat
 		// buttons and the delete menu.
-		if (RosterPacket.ItemType.both.toString().equalsIgnoreCase(contact.f)) {
+		if (RosterPacket.ItemType.both.toString().equalsIgnoreCase(contact.rosterType)) {
 			addFriendButton.setVisibility(View.GONE);
 			chatButton.setVisibility(View.VISIBLE);
 			chatHistoryButton.setVisibility(View.VISIBLE);
@@ -327,10 +327,10 @@ public class ContactDetailActivity extends BaseActivity implements
 		String name;
 		// Uses the decoded username when the name is null or empty so the prompt never shows an
 		// empty name.
-		if (contact.c == null || contact.c.isEmpty()) {
-			name = Account.decodeUsername(contact.b);
+		if (contact.nickName == null || contact.nickName.isEmpty()) {
+			name = Account.decodeUsername(contact.jid);
 		} else {
-			name = contact.c;
+			name = contact.nickName;
 		}
 		// Action 3 is what onPositive checks to start the deletion.
 		ConfirmDialogFragment fragment = ConfirmDialogFragment.newInstance(3,
@@ -382,7 +382,7 @@ public class ContactDetailActivity extends BaseActivity implements
 			showProgressDialog(this, "请稍后", false, null);
 			MessageManager manager = MessageManager
 					.getInstance(getApplication());
-			manager.deleteContact(account, contact.b,
+			manager.deleteContact(account, contact.jid,
 					new DeleteContactCallback(this));
 		}
 	}
@@ -405,7 +405,7 @@ public class ContactDetailActivity extends BaseActivity implements
 			MessageManager manager = MessageManager
 					.getInstance(getApplication());
 			manager.sendSubscription(account,
-					Account.decodeUsername(contact.b), nickname,
+					Account.decodeUsername(contact.jid), nickname,
 					new SendSubscriptionCallback(this));
 		}
 	}
@@ -438,16 +438,16 @@ public class ContactDetailActivity extends BaseActivity implements
 		switch (id) {
 		case R.id.messages:
 			if (contact != null) {
-				MessageSendActivity.launch(this, contact.b, contact.c);
+				MessageSendActivity.launch(this, contact.jid, contact.nickName);
 			}
 			break;
 		case R.id.chat:
 			MessageListActivity.start(this, account.getBareAddress(),
-					contact.b, -1L, false);
+					contact.jid, -1L, false);
 			break;
 		case R.id.chat_history:
 			MessageListActivity.start(this, account.getBareAddress(),
-					contact.b, -1L, true);
+					contact.jid, -1L, true);
 			break;
 		case R.id.add:
 			ForumManager manager = ForumManager.getInstance(getApplication());
@@ -483,7 +483,7 @@ public class ContactDetailActivity extends BaseActivity implements
 			hintLayout.setVisibility(View.GONE);
 			break;
 		case R.id.avatar:
-			ContactImageActivity.start((Context) this, contact.b);
+			ContactImageActivity.start((Context) this, contact.jid);
 			break;
 		default:
 			break;
@@ -509,8 +509,8 @@ public class ContactDetailActivity extends BaseActivity implements
 			return;
 		}
 		contact = new Contact2();
-		contact.b = jid;
-		contact.d = sex;
+		contact.jid = jid;
+		contact.sex = sex;
 		initViews();
 		account = Account.getInstance(getApplication());
 		// The contacts loader runs only for other users; one's own data comes from the account.
@@ -526,9 +526,9 @@ public class ContactDetailActivity extends BaseActivity implements
 		// Without a login, nothing is bound or loaded, and the screen closes after the toast.
 		if (account.isLogined()) {
 			AlbumCallback albumCallback = new AlbumCallback(this);
-			albumView.bind(account, contact.b, isSelf, false, albumCallback);
+			albumView.bind(account, contact.jid, isSelf, false, albumCallback);
 			GiftsCallback giftsCallback = new GiftsCallback(this);
-			giftsView.bind(account, contact.b, isSelf, giftsCallback, true);
+			giftsView.bind(account, contact.jid, isSelf, giftsCallback, true);
 			loadDetails();
 			loadExtraInfo();
 		} else {
@@ -575,8 +575,8 @@ public class ContactDetailActivity extends BaseActivity implements
 	@Override
 	public void onLoaderReset(Loader loader) {
 		Contact2 c = new Contact2();
-		c.b = contact.b;
-		c.d = contact.d;
+		c.jid = contact.jid;
+		c.sex = contact.sex;
 		contact = c;
 		updateViews();
 	}
@@ -601,26 +601,26 @@ public class ContactDetailActivity extends BaseActivity implements
 	public void updateContact(Loader<Cursor> loader, Cursor cursor) {
 		if (cursor == null || cursor.getCount() <= 0) {
 			Contact2 c = new Contact2();
-			c.b = contact.b;
-			c.d = contact.d;
+			c.jid = contact.jid;
+			c.sex = contact.sex;
 			contact = c;
 		} else {
 			cursor.moveToFirst();
-			contact.c = cursor.getString(0);
-			contact.d = cursor.getString(1);
-			contact.e = cursor.getString(2);
-			contact.f = cursor.getString(3);
-			contact.h = cursor.getInt(4);
-			contact.g = cursor.getString(5);
+			contact.nickName = cursor.getString(0);
+			contact.sex = cursor.getString(1);
+			contact.label = cursor.getString(2);
+			contact.rosterType = cursor.getString(3);
+			contact.vip = cursor.getInt(4);
+			contact.devices = cursor.getString(5);
 		}
 		// Not a mutual contact yet: reload the user's data once.
 		if (!RosterPacket.ItemType.both.toString().equalsIgnoreCase(
-				contact.f)) {
+				contact.rosterType)) {
 			// hasReloaded limits this to once per activity instance, so later loader updates do
 			// not trigger it again.
 			if (!hasReloaded) {
 				hasReloaded = true;
-				String jid = contact.b;
+				String jid = contact.jid;
 				new Thread(new ReloadUserRunnable(this, jid), "ReloadUser")
 						.run();
 			}
@@ -635,8 +635,8 @@ public class ContactDetailActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		AlbumCallback albumCallback = new AlbumCallback(this);
-		albumView.bind(account, contact.b, isSelf, false, albumCallback);
+		albumView.bind(account, contact.jid, isSelf, false, albumCallback);
 		GiftsCallback giftsCallback = new GiftsCallback(this);
-		giftsView.bind(account, contact.b, isSelf, giftsCallback, true);
+		giftsView.bind(account, contact.jid, isSelf, giftsCallback, true);
 	}
 }

@@ -40,7 +40,7 @@ public class ContactsActivity extends BaseActivity implements ResultCallback {
 
 	@Override
 	public void onResult(Contact2 contact) {
-		ContactDetailActivity.startWithJidAndSex(this, contact.b, contact.d);
+		ContactDetailActivity.startWithJidAndSex(this, contact.jid, contact.sex);
 	}
 
 	@Override

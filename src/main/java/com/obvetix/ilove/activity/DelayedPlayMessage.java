@@ -27,7 +27,7 @@ class DelayedPlayMessage implements Runnable {
         // A non-zero stopPrevious also records the message as played through the service before it
         // animates.
         if (stopPrevious != 0) {
-            holder.activity.messageService.markMessagePlayed(holder.activity.account, messageId);
+            holder.activity.messageService.setMessageReaded(holder.activity.account, messageId);
         }
         Log.d(MessageListActivity.LOG_TAG, "Playing message id " + messageId);
         // bindView compares row ids with lastId, so rows bound later also show this message as

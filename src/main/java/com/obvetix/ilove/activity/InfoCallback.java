@@ -13,11 +13,11 @@ class InfoCallback extends NullAccountEventListener {
 	 * Results are posted to the activity's handler and run on its thread, not the caller's.
 	 */
 	@Override
-	public void onInfoUpdated() {
+	public void onIdle() {
 		this.activity.handler.post(new InfoSuccessRunnable(this));
 	}
 	@Override
-	public void onInfoUpdateFailed(final String message) {
+	public void onAccountPrefUpdateFailed(final String message) {
 		this.activity.handler.post(new InfoErrorRunnable(this, message));
 	}
 }

@@ -14,20 +14,20 @@ class InteractionPreCallback extends NullAccountEventListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onSubscribe(String subscribeFrom) {
+	public void onSyncFailed(String subscribeFrom) {
 		activity.showMessage(subscribeFrom);
 	}
 	@Override
-	public void onLoginSuccess() {
+	public void onInteractionStarted() {
 		activity.launchInteraction();
 		
 	}
 	@Override
-	public void onLoginFailed(String errorMsg) {
+	public void onInteractionFailed(String errorMsg) {
 		activity.showMessage(errorMsg);
 	}
 	@Override
-	public void onLogout() {
+	public void onSync() {
 		activity.launchInteraction();
 	}
 	

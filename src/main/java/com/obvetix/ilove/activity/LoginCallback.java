@@ -16,13 +16,13 @@ class LoginCallback extends NullAccountEventListener {
 	}
 	
 	@Override
-	public void onContactAdded(final String err) {
+	public void onLoginFailed(final String err) {
 		Log.e(LoginActivity.LOG_TAG, "登陆失败：" + err);
 		activity.handler.post(new LoginErrorToast(this, err));
 	}
 
 	@Override
-	public void onSync() {
+	public void onLoginSuccess() {
 		activity.handler.post(new LoginSuccessRunnable(this));
 	}
 

@@ -294,7 +294,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 			// -1 means no message is waiting to be resent. The id is reset so a second confirm
 			// does nothing.
 			if (resendId != -1) {
-				messageService.updateMessageAsync(account, resendId);
+				messageService.sendMessageInSqlAsync(account, resendId);
 				resendId = -1;
 			}
 			break;
@@ -907,7 +907,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		// is started.
 		messageService.addListener(messageListener);
 		// Opening the chat marks the thread read and clears its notification.
-		messageService.setThreadAllRead(account, contactJid);
+		messageService.setThreadAllReaded(account, contactJid);
 		NotificationHelper.getInstance(getApplication()).cancelNotification(contactJid);
 		refreshInteractionState();
 	}

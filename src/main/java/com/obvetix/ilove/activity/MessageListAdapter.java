@@ -345,7 +345,7 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
             // download middle image
             if (extraJsonObj != null && extraJsonObj.has("extra_middle_image")) {
                 Log.d(MessageListActivity.LOG_TAG, "Download received image " + messageId);
-                activity.messageService.downloadAttachment(activity.account, activity.peerJid,
+                activity.messageService.downloadReceivedImage(activity.account, activity.peerJid,
                         messageId, "extra_middle_image");
             }
         }

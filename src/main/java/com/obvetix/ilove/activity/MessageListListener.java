@@ -11,7 +11,7 @@ class MessageListListener extends NullAccountEventListener {
     }
 
     @Override
-    public void onStateChanged() {
+    public void onReconnecting() {
         // runOnUiThread runs the refresh at once on the UI thread and posts it from any other
         // thread.
         activity.runOnUiThread(new RefreshMessageListTask(this));

@@ -26,7 +26,7 @@ class PlayMessageAnimation implements Runnable {
     @Override
     public void run() {
         if (stopPrevious != 0) {
-            holder.activity.messageService.markMessagePlayed(holder.activity.account, messageId);
+            holder.activity.messageService.setMessageReaded(holder.activity.account, messageId);
         }
         Log.d(MessageListActivity.LOG_TAG, "Playing message id " + messageId);
         // Set before the search, because the loop below matches rows against lastId.

@@ -13,11 +13,11 @@ class RegisterCallback extends NullAccountEventListener {
 	 * Results are posted to the activity's handler and run on its thread, not the caller's.
 	 */
 	@Override
-	public void onRegistered(String cl, String appId) {
+	public void onPeerUpdate(String cl, String appId) {
 		activity.handler.post(new RegisterSuccessRunnable(this));
 	}
 	@Override
-	public void onRegisterFailed(final String error) {
+	public void onRegistered(final String error) {
 		activity.handler.post(new RegisterErrorRunnable(this, error));
 	}
 }

@@ -39,9 +39,9 @@ class SearchResultAdapter extends BaseAdapter implements AdapterView.OnItemClick
 		
 		final Contact2 data = items.get(position);
 		// Falls back to the decoded jid when there is no nickname.
-		nameTv.setText(data.nickname == null ? 
+		nameTv.setText(data.nickName == null ? 
 				Account.decodeUsername(data.jid) : 
-					data.nickname);
+					data.nickName);
 		// An avatar takes precedence. Without one, a default image is chosen by sex, and anything
 		// but F gets the male default.
 		if(data.avatar != null){

@@ -1,7 +1,7 @@
 package com.obvetix.ilove.activity;
 
 /**
- * Runs on the UI thread after onDisconnected. It shows the toast, then calls start.
+ * Runs on the UI thread after onSubscribe. It shows the toast, then calls start.
  */
 class ShowRequestSuccessToast implements Runnable {
     final SubscriptionRequestCallback listener;

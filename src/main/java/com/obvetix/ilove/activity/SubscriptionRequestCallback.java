@@ -14,18 +14,18 @@ class SubscriptionRequestCallback extends NullAccountEventListener {
     }
 
     @Override
-    public void onNewMessage(Account sender, long contact, boolean grouped) {
+    public void onSubscriptionDecided(Account sender, long contact, boolean grouped) {
         // Events may arrive off the UI thread, so each handler posts its work with runOnUiThread.
         activity.runOnUiThread(new DismissProgressTask(this));
     }
 
     @Override
-    public void onNewMessageWithBody(Account account, long contact, boolean grouped, String body) {
+    public void onSubscriptionDecideFailed(Account account, long contact, boolean grouped, String body) {
         activity.runOnUiThread(new ShowResponseFailedToast(this, body));
     }
 
     @Override
-    public void onDisconnected() {
+    public void onSubscribe() {
         activity.runOnUiThread(new ShowRequestSuccessToast(this));
     }
 

@@ -220,7 +220,7 @@ public class Account {
 	 * 更新本地联系人列表
 	 * @param jids	需要更新的联系人列表，为null或空时更新全部联系人
 	 */
-	private void updateContacts(Collection<String> jids){
+	void updateContacts(Collection<String> jids){
 		if(jids == null){
 			Log.d(logTag, "Update all contacts");
 		}

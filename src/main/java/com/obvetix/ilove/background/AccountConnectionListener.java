@@ -42,10 +42,10 @@ class AccountConnectionListener implements ConnectionListener {
         Log.i(Account.logTag, "connectionClosedOnError");
         String errorMsg = e.getMessage();
 
-        owner.contactStore.onStateChanged(false);
+        owner.contactStore.notifyLoginedAccountNetworkStatus(false);
 
         if (errorMsg != null && errorMsg.matches(".*conflict.*")) {
-            owner.contactStore.onSubscribe(null);
+            owner.contactStore.notifyLogout();
         } else {
             owner.taskExecutor.execute(new ReconnectTask2(this));
         }

@@ -58,8 +58,8 @@ class InteractionPacketListener implements PacketListener {
 
                     owner.pendingInteraction = Interaction.create(owner.app, owner.connection, packetId, owner,
                             fullAddress, cloud.getDevice());
-                    owner.contactStore.onConnected();
-                    owner.contactStore.onInteractionInitiated(owner, fullAddress);
+                    owner.contactStore.notifyInteractionChanged();
+                    owner.contactStore.findOrCreateThread(owner, fullAddress);
                 } else {
                     Log.e(Account.logTag, "互动连接已存在，新initiate请求被拒绝");
                     Interaction.sendError(owner.connection, packetId, toAddress, fullAddress,
@@ -75,7 +75,7 @@ class InteractionPacketListener implements PacketListener {
                         Log.d(Account.logTag, "收到accept消息");
                         owner.pendingInteraction.onAccept(packetId, fullAddress, true, cloud.getDevice());
                         Log.d(Account.logTag, "accept消息处理完成");
-                        owner.contactStore.onConnected();
+                        owner.contactStore.notifyInteractionChanged();
                     } catch (Exception e) {
                         Log.d(Account.logTag, "accept消息处理异常，" + e.getMessage());
                     }
@@ -91,7 +91,7 @@ class InteractionPacketListener implements PacketListener {
                         owner.pendingInteraction.onAccept(packetId, fullAddress, false, null);
                         Log.d(Account.logTag, "reject消息处理完成");
                         owner.pendingInteraction = null;
-                        owner.contactStore.onConnected();
+                        owner.contactStore.notifyInteractionChanged();
                     } catch (Exception e) {
                         Log.e(Account.logTag, "reject消息处理异常，" + e.getMessage());
                     }
@@ -108,7 +108,7 @@ class InteractionPacketListener implements PacketListener {
                     Interaction.sendResult(owner.connection, packetId, toAddress, fullAddress);
                     owner.pendingInteraction.terminate((String) null);
                     owner.pendingInteraction = null;
-                    owner.contactStore.onConnected();
+                    owner.contactStore.notifyInteractionChanged();
                 }
                 break;
             case 4:

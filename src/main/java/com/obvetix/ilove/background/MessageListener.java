@@ -26,14 +26,14 @@ class MessageListener implements PacketListener {
 
         if (messageBody != null && fromAddress != null && toAddress != null) {
             if (message.getType().equals(Message.Type.chat)) {
-                owner.contactStore.onMessage(owner, message);
+                owner.contactStore.receiveMessageExt(owner, message);
             } else if (message.getType().equals(Message.Type.error)) {
-                owner.contactStore.onMessageError(owner, message);
+                owner.contactStore.receiveErrorMessage(owner, message);
             } else if (message.getType().equals(Message.Type.normal)) {
                 if ("NewSystemMessage".equals(message.getSubject())) {
-                    owner.contactStore.onSystemMessage(owner, messageBody);
+                    owner.contactStore.newSystemMessage(owner, messageBody);
                 } else {
-                    owner.contactStore.onMessage(owner, message);
+                    owner.contactStore.receiveMessageExt(owner, message);
                 }
             }
         }

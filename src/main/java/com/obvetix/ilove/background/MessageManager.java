@@ -72,6 +72,8 @@ public class MessageManager implements Runnable {
 	private SingleThreadExecutor sendExecutor;
 	private BlockingQueue<PrioritizedTask> commandQueue = new PriorityBlockingQueue<>();
 
+	static final String SYSTEM_MESSAGE_TYPE = "system";
+
 	static AtomicInteger requestCounter = new AtomicInteger(0);
 
 	private Set<ChatListener> listeners = new CopyOnWriteArraySet<ChatListener>();
@@ -178,7 +180,7 @@ public class MessageManager implements Runnable {
 			long messageRowId = saveMessage(dd, appointThreadId,
 					account.getBareAddress(), bareAddress, peerUser,
 					messageExt, null);
-			sendExecutor.execute(new SendStoredMessageTask(this, account, messageRowId));
+			sendExecutor.execute(new ClearUnreadTask(this, account, messageRowId));
 		}
 	}
 
@@ -193,9 +195,9 @@ public class MessageManager implements Runnable {
 			long rowId, String imgUrl, String imgKey) {
 		SQLiteDatabase dd = getDatabase(account);
 		if (dd != null) {
-			String[] columns = { "", "", "" };
+			String[] columns = { "m_extra", "m_to_jid", "m_from_jid" };
 			String[] whereArgs = { String.valueOf(rowId) };
-			Cursor c = dd.query("messages", columns, "", whereArgs, null,
+			Cursor c = dd.query("messages", columns, "_id = ?", whereArgs, null,
 					null, null);
 			if (c != null && c.getCount() > 0) {
 				c.moveToFirst();
@@ -220,7 +222,7 @@ public class MessageManager implements Runnable {
 
 				ContentValues cv = new ContentValues();
 				cv.put("m_extra", extra);
-				dd.update("messages", cv, "", whereArgs);
+				dd.update("messages", cv, "_id = ?", whereArgs);
 
 				String mainPart = StringUtils.parseName(peerUser);
 				String server = StringUtils.parseServer(peerUser);
@@ -251,9 +253,9 @@ public class MessageManager implements Runnable {
 		if (dd == null) {
 			return;
 		}
-		String[] columns = { "", "s_status" };
+		String[] columns = { "s_peer_jid", "s_status" };
 		String[] whereArgs = { String.valueOf(rowId) };
-		Cursor cursor = dd.query("subscriptions", columns, "", whereArgs,
+		Cursor cursor = dd.query("subscriptions", columns, "_id = ?", whereArgs,
 				null, null, null);
 		String error;
 		if (cursor.getCount() <= 0) {
@@ -311,7 +313,7 @@ public class MessageManager implements Runnable {
 					} else {
 						cv.put("s_status", RequestStatus.rejected.toString());
 					}
-					dd.update("subscriptions", cv, "", whereArgs);
+					dd.update("subscriptions", cv, "_id = ?", whereArgs);
 					Uri u = MessageProvider.subscriptionsUri(account.getUsername());
 					application.getContentResolver().notifyChange(u, null);
 					for (ChatListener l : getListenerSnapshot(c)) {
@@ -333,38 +335,38 @@ public class MessageManager implements Runnable {
 
 	public void downloadReceivedImage(final Account bareAddress,
 			final String peerUser, final long messageRowId, final String key) {
-		sendExecutor.execute(new SendPayloadTask(this, bareAddress, peerUser, messageRowId, key));
+		sendExecutor.execute(new UpdateStatusTask(this, bareAddress, peerUser, messageRowId, key));
 
 	}
 
 	public void writeMessageOriginalImageFile(final Account bareAddress,
 			final String peerUser, final long rowId, final byte[] data) {
-		enqueueCommandNoRetry("writeMessageOriginalImageFile", null, new WriteOriginalImageTask(
+		enqueueCommandNoRetry("writeMessageOriginalImageFile", null, new SendPayloadTask(
 				this, bareAddress, peerUser, rowId, data));
 	}
 
 	public void deleteContact(final Account bareAddress,
 			final String peerUser, final ChatListener c) {
-		enqueueCommandNoRetry("deleteContact", null, new DeleteContactTask(this,
+		enqueueCommandNoRetry("deleteContact", null, new InviteTask(this,
 				bareAddress, peerUser, c));
 	}
 
 	public void insertGiftMessage(final Account bareAddress,
 			final String peerUser, final Gift gift) {
-		enqueueCommand("insertGiftMessage", null, new InsertGiftTask(this,
+		enqueueCommand("insertGiftMessage", null, new ProcessFileTask(this,
 				bareAddress, peerUser, gift));
 	}
 
 	public void sendTradeImageMessage(final Account bareAddress,
 			final String peerUser, final File file, final Gift gift,
 			final boolean burn) {
-		enqueueCommandNoRetry("sendTradeImageMessage", null, new SendTradeImageTask(
+		enqueueCommandNoRetry("sendTradeImageMessage", null, new UploadFileTask(
 				this, bareAddress, peerUser, file, gift, burn));
 	}
 
 	public void sendSubscription(final Account bareAddress,
 			final String peerUser, final String desc, final ChatListener c) {
-		enqueueCommand("sendSubscription", null, new SendSubscriptionTask(this,
+		enqueueCommand("sendSubscription", null, new SendChatTask(this,
 				bareAddress, peerUser, desc, c));
 	}
 
@@ -429,30 +431,30 @@ public class MessageManager implements Runnable {
 	}
 
 	public void login(String bareAddress, String password, ChatListener success) {
-		enqueueCommand("login", success, new ReceiveAddressTask(this, bareAddress,
+		enqueueCommand("login", success, new SendGroupTask(this, bareAddress,
 				password, success));
 	}
 	public void register(String bareAddress, String customData,
 			String password, String regtime, String secret, byte[] headimage,
 			ChatListener success) {
-		enqueueCommand("register", success, new SendGroupTask(this, bareAddress, customData,
+		enqueueCommand("register", success, new SendExtendedMessageTask(this, bareAddress, customData,
 				password, regtime, secret, headimage, success));
 	}
 	public void registerExt(String username, String password, String area,
 			String gender, byte[] headimage, String secret,
 			ChatListener success) {
-		enqueueCommand("register", success, new SendMessageTask(this, username,
+		enqueueCommand("register", success, new SaveContentTask(this, username,
 				password, area, gender, headimage, secret, success));
 	}
 
 	public void updateAccountPref(String bareAddress, String area,
 			String gender, byte[] headimage, ChatListener success) {
-		enqueueCommand("updateAccountPref", success, new UpdateStatusTask(this, bareAddress,
+		enqueueCommand("updateAccountPref", success, new SendMessageTask(this, bareAddress,
 				area, gender, headimage, success));
 	}
 	public void notifyLoginedAccountNetworkStatus(final boolean available) {
 
-		enqueueCommandNoRetry("notifyLoginedAccountNetworkStatus", null, new CloudPacketFilterTask(this, available));
+		enqueueCommandNoRetry("notifyLoginedAccountNetworkStatus", null, new SetCallModeTask(this, available));
 
 	}
 
@@ -579,12 +581,12 @@ public class MessageManager implements Runnable {
 		String avatarAbsPath = null;
 		if (nickName == null && vcard != null) {
 			nickName = vcard.getNickName();
-			avatarAbsPath = vcard.getField("");
+			avatarAbsPath = vcard.getField("SEX");
 		}
 		SQLiteDatabase dd = account.getDatabase();
 
 		ContentValues cv = new ContentValues();
-		cv.put("", bareAddress);
+		cv.put("s_peer_jid", bareAddress);
 		cv.put("s_status", RequestStatus.pending.toString());
 
 		cv.put("s_unread", 1);
@@ -592,7 +594,7 @@ public class MessageManager implements Runnable {
 			cv.put("s_name", nickName);
 		}
 		if (avatarAbsPath != null) {
-			cv.put("", avatarAbsPath);
+			cv.put("s_sex", avatarAbsPath);
 		}
 		if (extra != null) {
 			cv.put("s_extras", extra);
@@ -617,7 +619,7 @@ public class MessageManager implements Runnable {
 
 		MessageAttachment attachment = (MessageAttachment) message.getExtension(
 				"message_attachment", "com:obvetix:ilove:message_attachment");
-		DelayInfo d = (DelayInfo) message.getExtension("delay", "");
+		DelayInfo d = (DelayInfo) message.getExtension("delay", "urn:xmpp:delay");
 
 		Date receiveDate = null;
 		if (d != null) {
@@ -634,7 +636,7 @@ public class MessageManager implements Runnable {
 	public void decideIncomingInteraction(final Account bareAddress,
 			final boolean online, final ChatListener chatListener) {
 		enqueueCommand("decideIncomingInteraction", null,
-				new DecideInteractionTask(this, bareAddress, online, chatListener));
+				new SetPresenceTask(this, bareAddress, online, chatListener));
 
 
 	}
@@ -677,8 +679,8 @@ public class MessageManager implements Runnable {
 		}
 
 		Cursor c = dd.query("subscriptions",
-				new String[] { "", "s_status" },
-				"",
+				new String[] { "_id", "s_status" },
+				"s_peer_jid = ?",
 				new String[] { bareAddress }, null, null,
 				"_id DESC", "1");
 
@@ -730,32 +732,32 @@ public class MessageManager implements Runnable {
 		String[] projQuery = { "c_user" };
 		String[] whereArgs = new String[1];
 		for (Contact2 contact2 : onlineNamesVCard) {
-			if (contact2.type != null && !contact2.type.isEmpty()) {
-				onlineNames.add(contact2.user);
+			if (contact2.rosterType != null && !contact2.rosterType.isEmpty()) {
+				onlineNames.add(contact2.jid);
 			}
 			byte[] data = contact2.avatar;
 			if (data != null) {
-				saveAvatarFile(contact2.user, data);
+				saveAvatarFile(contact2.jid, data);
 			}
 
-			String sortLetter = ForumUtils.getIndexLetter(contact2.nickname, contact2.user);
-			whereArgs[0] = contact2.user;
+			String sortLetter = ForumUtils.getIndexLetter(contact2.nickName, contact2.jid);
+			whereArgs[0] = contact2.jid;
 			Cursor c = dd.query("contacts", projQuery,
 					"c_user = ?", whereArgs, null,
 					null, null);
 			if (c.getCount() > 0) {
 
 				ContentValues cv = new ContentValues();
-				cv.put("c_type", contact2.type);
-				if (contact2.nickname != null) {
+				cv.put("c_type", contact2.rosterType);
+				if (contact2.nickName != null) {
 					cv.put("c_sortletter", sortLetter);
 				}
 
-				if (contact2.nickname != null) {
-					cv.put("c_name", contact2.nickname);
+				if (contact2.nickName != null) {
+					cv.put("c_name", contact2.nickName);
 				}
-				if (contact2.ext != null) {
-					cv.put("", contact2.ext);
+				if (contact2.sex != null) {
+					cv.put("c_sex", contact2.sex);
 				}
 
 				if (contact2.label != null) {
@@ -773,14 +775,14 @@ public class MessageManager implements Runnable {
 			} else {
 
 				ContentValues cv = new ContentValues();
-				cv.put("c_user", contact2.user);
-				cv.put("c_type", contact2.type);
+				cv.put("c_user", contact2.jid);
+				cv.put("c_type", contact2.rosterType);
 				cv.put("c_sortletter", sortLetter);
-				if (contact2.nickname != null) {
-					cv.put("c_name", contact2.nickname);
+				if (contact2.nickName != null) {
+					cv.put("c_name", contact2.nickName);
 				}
-				if (contact2.ext != null) {
-					cv.put("", contact2.ext);
+				if (contact2.sex != null) {
+					cv.put("c_sex", contact2.sex);
 				}
 				if (contact2.label != null) {
 					cv.put("c_label", contact2.label);
@@ -832,11 +834,11 @@ public class MessageManager implements Runnable {
 				}
 			}
 		}
-		String[] thQuery = { "", "t_unread_count" };
+		String[] thQuery = { "_id", "t_unread_count" };
 		long wThreadId = -1;
 		int uc = 0;
 		Cursor c = db.query("threads", thQuery,
-				"",
+				"t_peer_jid = ?",
 				new String[] { peerUser }, null, null, null);
 		if (c.getCount() > 0) {
 			c.moveToFirst();
@@ -846,7 +848,7 @@ public class MessageManager implements Runnable {
 			uc = 0;
 			ContentValues ntv = new ContentValues();
 
-			ntv.put("", peerUser);
+			ntv.put("t_peer_jid", peerUser);
 			ntv.put("t_last_content",
 					messageExt.getDisplayText(application));
 			ntv.put("t_unread_count", 0);
@@ -859,8 +861,8 @@ public class MessageManager implements Runnable {
 		}
 
 		ContentValues cv = new ContentValues();
-		cv.put("", from);
-		cv.put("", to);
+		cv.put("m_from_jid", from);
+		cv.put("m_to_jid", to);
 		cv.put("m_type", mt.toString());
 		cv.put("m_thread_id", wThreadId);
 		cv.put("m_detail", messageExt.getText());
@@ -919,7 +921,7 @@ public class MessageManager implements Runnable {
 		}
 
 		db.update("threads", ntv,
-				"",
+				"_id = ?",
 				new String[] { String.valueOf(wThreadId) });
 
 		// 通知thread
@@ -952,7 +954,7 @@ public class MessageManager implements Runnable {
 					System.currentTimeMillis() / 1000);
 		}
 
-		db.update("messages", cv, "",
+		db.update("messages", cv, "_id = ?",
 				new String[] { String.valueOf(rowId) });
 
 		String peerMainPart = StringUtils.parseName(peerUser);
@@ -973,7 +975,7 @@ public class MessageManager implements Runnable {
 			ContentValues cv = new ContentValues();
 			cv.put("st_times", times);
 
-			dd.update("silent_tasks", cv, "",
+			dd.update("silent_tasks", cv, "_id = ?",
 					new String[] { String.valueOf(rowId) });
 
 		}
@@ -987,7 +989,7 @@ public class MessageManager implements Runnable {
 
 		if (vcard != null) {
 			name = vcard.getNickName();
-			avatarUrl = vcard.getField("");
+			avatarUrl = vcard.getField("SEX");
 
 		}
 		if (name != null || avatarUrl != null) {
@@ -999,13 +1001,13 @@ public class MessageManager implements Runnable {
 				cv.put("s_name", name);
 			}
 			if (avatarUrl != null) {
-				cv.put("", avatarUrl);
+				cv.put("s_sex", avatarUrl);
 			}
 			if (extra != null) {
 				cv.put("s_extras", extra);
 			}
 
-			dd.update("subscriptions", cv, "", args);
+			dd.update("subscriptions", cv, "_id = ?", args);
 		}
 
 	}
@@ -1093,7 +1095,7 @@ public class MessageManager implements Runnable {
 		SQLiteDatabase dd = getDatabase(account);
 
 		if (dd != null) {
-			dd.delete("silent_tasks", "",
+			dd.delete("silent_tasks", "_id = ?",
 					new String[] { String.valueOf(rowId) });
 
 		}
@@ -1113,12 +1115,12 @@ public class MessageManager implements Runnable {
 			Log.e(LOG_TAG, "Silent task stop, account not authenticated");
 			return;
 		}
-		String[] querySilentTasks = { "st_data", "st_times", "" };
+		String[] querySilentTasks = { "st_data", "st_times", "_id" };
 
 		// 每次只取一个未超过重试次数的任务
 		Cursor c = dd.query("silent_tasks", querySilentTasks,
 				"st_times < 1000", null, null, null,
-				"", "1");
+				"_id", "1");
 		if (c != null && c.getCount() > 0) {
 
 			c.moveToFirst();
@@ -1134,7 +1136,7 @@ public class MessageManager implements Runnable {
 				jo = new JSONObject(json);
 				String type = jo.getString("type");
 				if ("trade_image_burned".equalsIgnoreCase(type)) {
-					String peerUser = jo.getString("");
+					String peerUser = jo.getString("peer");
 					MessageAttachment ma = new MessageAttachment();
 					ma.extra = "";
 					ma.fileExtName = "tradeImgBurned";
@@ -1181,9 +1183,9 @@ public class MessageManager implements Runnable {
 		if (dd == null) {
 			return;
 		}
-		String[] columns = { "", "", "m_type", "m_status", "m_detail",
+		String[] columns = { "m_from_jid", "m_to_jid", "m_type", "m_status", "m_detail",
 				"m_thread_id", "m_extra" };
-		String selection = "";
+		String selection = "_id = ?";
 		String[] selectionArgs = { String.valueOf(messageRowId) };
 
 		Cursor c = dd.query("messages", columns, selection,
@@ -1497,7 +1499,7 @@ public class MessageManager implements Runnable {
 
 	public void sendMessageInSqlAsync(final Account bareAddress,
 			final long messageRowId) {
-		sendExecutor.execute(new SendMessageInSqlTask(this, bareAddress, messageRowId));
+		sendExecutor.execute(new ResetUnreadTask(this, bareAddress, messageRowId));
 	}
 
 	public void findOrCreateThread(final Account bareAddress,
@@ -1515,8 +1517,8 @@ public class MessageManager implements Runnable {
 		if (dd == null) {
 			threadId = -1;
 		} else {
-			Cursor c = dd.query("threads", new String[] { "",
-					"t_unread_count" }, "", new String[] { peerUser }, null,
+			Cursor c = dd.query("threads", new String[] { "_id",
+					"t_unread_count" }, "t_peer_jid = ?", new String[] { peerUser }, null,
 					null, null, "1");
 			if (c.getCount() > 0) {
 				c.moveToFirst();
@@ -1526,13 +1528,13 @@ public class MessageManager implements Runnable {
 				cv.put("t_last_content", "");
 				cv.put("t_last_time", System.currentTimeMillis() / 1000);
 				cv.put("t_unread_count", uc + 1);
-				dd.update("threads", cv, "",
+				dd.update("threads", cv, "_id = ?",
 						new String[] { String.valueOf(threadId) });
 				Uri u = MessageProvider.threadsUri(account.getUsername());
 				application.getContentResolver().notifyChange(u, null);
 			} else {
 				ContentValues cv = new ContentValues();
-				cv.put("", peerUser);
+				cv.put("t_peer_jid", peerUser);
 				cv.put("t_unread_count", 1);
 				cv.put("t_last_time", System.currentTimeMillis() / 1000);
 				threadId = dd.insert("threads", null, cv);
@@ -1553,25 +1555,25 @@ public class MessageManager implements Runnable {
 	}
 
 	public void activeSilentTask(final Account bareAddress) {
-		enqueueCommandNoRetry("activeSilentTask", null, new ActiveSilentTaskRunnable(this, bareAddress));
+		enqueueCommandNoRetry("activeSilentTask", null, new ClearAccountTask(this, bareAddress));
 	}
 
 	public void addSilentTask(final Account bareAddress, final String json) {
-		enqueueCommandNoRetry("addSilentTask", null, new AddSilentTaskRunnable(this, bareAddress, json));
+		enqueueCommandNoRetry("addSilentTask", null, new LeaveRoomTask(this, bareAddress, json));
 	}
 
 	public void setMessageReaded(final Account bareAddress, final long rowId) {
-		enqueueCommandNoRetry("setMessageReaded", null, new SetMessageReadTask(this, bareAddress, rowId));
+		enqueueCommandNoRetry("setMessageReaded", null, new RemoveContactTask(this, bareAddress, rowId));
 	}
 
 	public void setThreadAllReaded(final Account bareAddress,
 			final String peerUser) {
-		enqueueCommandNoRetry("setThreadAllReaded", null, new ClearThreadUnreadTask(this, bareAddress, peerUser));
+		enqueueCommandNoRetry("setThreadAllReaded", null, new PresenceTask(this, bareAddress, peerUser));
 	}
 
 	public void startInteraction(final Account bareAddress,
 			final String peerUser, final ChatListener c) {
-		enqueueCommand("startInteraction", null, new StartInteractionTask(this, bareAddress, peerUser, c));
+		enqueueCommand("startInteraction", null, new UpdateInvitationTask(this, bareAddress, peerUser, c));
 	}
 
 	public void terminateInteraction(final Account bareAddress,
@@ -1594,16 +1596,16 @@ public class MessageManager implements Runnable {
 		ForumManager.getInstance(application).release();
 	}
 
-	static SQLiteDatabase access$2300(MessageManager manager, Account account) {
+	static SQLiteDatabase invokeGetDatabase(MessageManager manager, Account account) {
 		return manager.getDatabase(account);
 	}
 
-	static void access$2400(MessageManager manager, SQLiteDatabase db,
+	static void invokeUpdateMessageStatus(MessageManager manager, SQLiteDatabase db,
 			long rowId, String bareAddress, String peerUser, int status) {
 		manager.updateMessageStatus(db, rowId, bareAddress, peerUser, status);
 	}
 
-	static void access$2500(MessageManager manager, Account account, long rowId) {
+	static void invokeAccountLong(MessageManager manager, Account account, long rowId) {
 		manager.sendMessageInSql(account, rowId);
 	}
 
@@ -1612,12 +1614,12 @@ public class MessageManager implements Runnable {
 		manager.updateSilentTaskTimes(account, rowId, times);
 	}
 
-	static void access$2700(MessageManager manager, Account account,
+	static void invokeDeleteThreadMessage(MessageManager manager, Account account,
 			long threadId, String peerUser, ChatListener c) {
 		manager.deleteThreadMessages(account, threadId, peerUser, c);
 	}
 
-	static void access$2800(MessageManager manager, Account account,
+	static void invokeSendImage(MessageManager manager, Account account,
 			long threadId, String peerUser, File file, boolean compress) {
 		manager.sendImageMessageSync(account, threadId, peerUser, file, compress);
 	}
@@ -1627,12 +1629,12 @@ public class MessageManager implements Runnable {
 		manager.sendMessageExtSync(account, threadId, peerUser, attachable, c);
 	}
 
-	static void access$3000(MessageManager manager, Account account,
+	static void invokeUpdateAccountFields(MessageManager manager, Account account,
 			long rowId, String imgUrl, String imgKey) {
 		manager.updateTradeImageUrlKeySync(account, rowId, imgUrl, imgKey);
 	}
 
-	static void access$3100(MessageManager manager, Account account,
+	static void invokeDecideSubscription(MessageManager manager, Account account,
 			long rowId, boolean accept, ChatListener c) {
 		manager.decideSubscriptionSync(account, rowId, accept, c);
 	}
@@ -1642,37 +1644,37 @@ public class MessageManager implements Runnable {
 		manager.notifyListenersNewMessage(account, peerUser);
 	}
 
-	static void access$3300(MessageManager manager, Account account,
+	static void invokeDownloadReceivedImage(MessageManager manager, Account account,
 			String peerUser, long rowId, String imgKey) {
 		manager.doDownloadReceivedImage(account, peerUser, rowId, imgKey);
 	}
 
-	static void access$3400(MessageManager manager, Account account,
+	static void invokeWriteOriginalImage(MessageManager manager, Account account,
 			String peerUser, long rowId, byte[] data) {
 		manager.writeMessageImageFile(account, peerUser, rowId, data);
 	}
 
-	static void access$3600(MessageManager manager, Account account,
+	static void invokeInsertGift(MessageManager manager, Account account,
 			String peerUser, Gift gift) {
 		manager.insertGiftMessageSync(account, peerUser, gift);
 	}
 
-	static void access$3700(MessageManager manager, Account account,
+	static void invokeSendTradeImage(MessageManager manager, Account account,
 			String peerUser, File file, Gift gift, boolean burn) {
 		manager.sendTradeImageMessageSync(account, peerUser, file, gift, burn);
 	}
 
-	static void access$3800(MessageManager manager, Account account,
+	static void invokeSendSubscription(MessageManager manager, Account account,
 			String peerUser, String desc, ChatListener c) {
 		manager.sendSubscriptionSync(account, peerUser, desc, c);
 	}
 
-	static void access$3900(MessageManager manager, Account account,
+	static void invokeReceiveSubscribe(MessageManager manager, Account account,
 			String peerUser, VCard vcard, String extra) {
 		manager.receiveSubscribeSync(account, peerUser, vcard, extra);
 	}
 
-	static void access$4000(MessageManager manager, Account account,
+	static void invokeUpdateContacts(MessageManager manager, Account account,
 			Collection contacts, boolean clearOtherTypes) {
 		manager.updateContactsSync(account, contacts, clearOtherTypes);
 	}
@@ -1682,7 +1684,7 @@ public class MessageManager implements Runnable {
 		manager.saveIncomingMessage(account, message);
 	}
 
-	static void access$4200(MessageManager manager, Account account,
+	static void invokeDecideIncoming(MessageManager manager, Account account,
 			boolean online, ChatListener c) {
 		manager.setAccountNetworkStatusSync(account, online, c);
 	}
@@ -1696,31 +1698,31 @@ public class MessageManager implements Runnable {
 		manager.enqueueCommandNoRetry(tag, c, runnable);
 	}
 
-	static void access$4500(MessageManager manager, String bareAddress,
+	static void invokeLogin(MessageManager manager, String bareAddress,
 			String password, ChatListener c) {
 		manager.loginSync(bareAddress, password, c);
 	}
 
-	static void access$4600(MessageManager manager, String bareAddress,
+	static void invokeRegister(MessageManager manager, String bareAddress,
 			String customData, String nickName, String regtime,
 			String secret, byte[] data, ChatListener c) {
 		manager.registerAccountSync(bareAddress, customData, nickName,
 				regtime, secret, data, c);
 	}
 
-	static void access$4700(MessageManager manager, String bareAddress,
+	static void invokeRegisterExt(MessageManager manager, String bareAddress,
 			String password, String area, String gender, byte[] headimage,
 			String secret, ChatListener c) {
 		manager.registerAccountExtSync(bareAddress, password, area, gender,
 				headimage, secret, c);
 	}
 
-	static void access$4800(MessageManager manager, String bareAddress,
+	static void invokeUpdateAccountPref(MessageManager manager, String bareAddress,
 			String area, String gender, byte[] headimage, ChatListener c) {
 		manager.updateAccountPrefSync(bareAddress, area, gender, headimage, c);
 	}
 
-	static void access$4900(MessageManager manager, boolean available) {
+	static void invokeNotifyLoggedInNetwork(MessageManager manager, boolean available) {
 		manager.notifyNetworkStatusSync(available);
 	}
 
@@ -1729,16 +1731,16 @@ public class MessageManager implements Runnable {
 		return manager.sendMessageSync(account, peerUser, messageExt);
 	}
 
-	static long access$5100(MessageManager manager, Account account,
+	static long invokeWithBareAddress(MessageManager manager, Account account,
 			String peerUser) {
 		return manager.findOrCreateThreadSync(account, peerUser);
 	}
 
-	static void access$5300(MessageManager manager, Account account) {
+	static void invokePurgeAccount(MessageManager manager, Account account) {
 		manager.clearSubscriptionUnread(account);
 	}
 
-	static void access$5400(MessageManager manager, Account account, long rowId) {
+	static void invokeMarkAccountLong(MessageManager manager, Account account, long rowId) {
 		manager.markMessageBurned(account, rowId);
 	}
 
@@ -1747,13 +1749,13 @@ public class MessageManager implements Runnable {
 		manager.saveErrorMessage(account, message);
 	}
 
-	static void access$5600(MessageManager manager, Account bareAddress) {
+	static void invokeClearAccount(MessageManager manager, Account bareAddress) {
 
 		manager.runSilentTasks(bareAddress);
 
 	}
 
-	static void access$5700(MessageManager manager, Account account, long rowId) {
+	static void invokeRemoveAccountLong(MessageManager manager, Account account, long rowId) {
 		manager.markMessageRead(account, rowId);
 	}
 
@@ -1786,8 +1788,8 @@ public class MessageManager implements Runnable {
 			long rowId) {
 		SQLiteDatabase dd = getDatabase(account);
 		if (dd != null) {
-			String selection = "";
-			String[] selectionArgs = { "", "", "" };
+			String selection = "_id = ?";
+			String[] selectionArgs = { "m_extra", "m_to_jid", "m_from_jid" };
 			String[] whereArgs = { String.valueOf(rowId) };
 			Cursor c = dd.query("messages", selectionArgs,
 					selection, whereArgs, null, null, null);
@@ -1829,7 +1831,7 @@ public class MessageManager implements Runnable {
 
 					jo = new JSONObject();
 					jo.put("type", "trade_image_burned");
-					jo.put("", peerUser);
+					jo.put("peer", peerUser);
 					// 加入silent 任务
 					addSilentTaskSync(account, jo.toString());
 				} catch (JSONException e) {
@@ -1939,7 +1941,7 @@ public class MessageManager implements Runnable {
 				StringUtils.parseServer(peerUser), 0);
 		ContentResolver cr = application.getContentResolver();
 		Cursor c = cr.query(u, new String[] { "m_extra" },
-				"", new String[] { String.valueOf(rowId) }, null);
+				"_id = ?", new String[] { String.valueOf(rowId) }, null);
 
 		if (c == null || c.getCount() <= 0) {
 			Log.e(LOG_TAG, "Message " + rowId + " not found.");
@@ -2047,8 +2049,8 @@ public class MessageManager implements Runnable {
 		}
 		if (success) {
 
-			String[] columns = new String[] { "", "m_extra" };
-			String selection = "";
+			String[] columns = new String[] { "_id", "m_extra" };
+			String selection = "_id = ?";
 			String[] selectionArgs = { String.valueOf(rowId) };
 			Cursor cursor = dd.query("messages", columns, selection,
 					selectionArgs, null, null, null, "1");
@@ -2088,8 +2090,8 @@ public class MessageManager implements Runnable {
 			long rowId) {
 		SQLiteDatabase dd = bareAddress.getDatabase();
 		if (dd != null) {
-			String selection = "";
-			String[] selectionArgs = { "", "m_unread" };
+			String selection = "_id = ?";
+			String[] selectionArgs = { "m_from_jid", "m_unread" };
 			String[] whereArgs = { String.valueOf(rowId) };
 			Cursor c = dd.query("messages", selectionArgs,
 					selection, whereArgs, null, null, null, "1");
@@ -2118,7 +2120,11 @@ public class MessageManager implements Runnable {
 
 	final synchronized void setAccountNickName(Account account,
 			String nickname) {
-		account.updateNickname(nickname);
+		try {
+			account.updateNickname(nickname);
+		} catch (Exception e) {
+			Log.e(LOG_TAG, "updateNickname failed", e);
+		}
 	}
 
 	private void sendSubscriptionSync(Account account,
@@ -2160,9 +2166,9 @@ public class MessageManager implements Runnable {
 		if (threadId != -1) {
 			wThreadId = threadId;
 		} else {
-			String[] threadQuery = { "" };
+			String[] threadQuery = { "_id" };
 			Cursor threadCursor = dd.query("threads", threadQuery,
-					"",
+					"t_peer_jid = ?",
 					new String[] { peerUser }, null, null, null, "1");
 			if (threadCursor == null || threadCursor.getCount() < 1) {
 				for (ChatListener l : getListenerSnapshot(success)) {
@@ -2175,7 +2181,7 @@ public class MessageManager implements Runnable {
 		}
 		String attachmentExt = null;
 		String selection = "m_thread_id = ?";
-		String[] selectionArgs = { "", "m_type", "m_extra" };
+		String[] selectionArgs = { "_id", "m_type", "m_extra" };
 		Cursor c = dd.query("messages", selectionArgs, selection,
 				new String[] { String.valueOf(wThreadId) }, null, null, null);
 		// 先删除各条消息的附件文件
@@ -2222,7 +2228,7 @@ public class MessageManager implements Runnable {
 				StringUtils.parseServer(peerUser), 0);
 		application.getContentResolver().notifyChange(u, null);
 
-		dd.delete("threads", "",
+		dd.delete("threads", "_id = ?",
 				new String[] { String.valueOf(wThreadId) });
 
 		u = MessageProvider.threadsUri(account.getUsername());
@@ -2344,9 +2350,9 @@ public class MessageManager implements Runnable {
 		if (dd != null) {
 			JSONObject json = new JSONObject();
 			try {
-				json.putOpt("", gift.giftId);
+				json.putOpt("giftId", gift.giftId);
 				json.putOpt("name", gift.giftName);
-				json.putOpt("description", gift.description);
+				json.putOpt("description", gift.giftDescription);
 				json.putOpt("price", gift.price);
 				if (TextUtils.isEmpty(gift.giftUnit)) {
 					json.putOpt("unit", application.getString(2131361868));
@@ -2414,8 +2420,8 @@ public class MessageManager implements Runnable {
 	private long findThreadId(SQLiteDatabase dd, String peerUser) {
 
 		Cursor cursor = dd.query("threads",
-				new String[] { "" },
-				"",
+				new String[] { "_id" },
+				"t_peer_jid = ?",
 				new String[] { peerUser }, null, null, null, "1");
 		long id = -1;
 		if (cursor.getCount() > 0) {
@@ -2455,13 +2461,54 @@ public class MessageManager implements Runnable {
 		}
 	}
 
+	/**
+	 * 服务器推送的系统消息, 存入以类型命名的 thread
+	 */
+	final synchronized void saveSystemMessage(Account account, String body) {
+		SQLiteDatabase dd = getDatabase(account);
+		if (dd == null) {
+			return;
+		}
+		long threadId = findThreadId(dd, SYSTEM_MESSAGE_TYPE);
+		ContentValues tv = new ContentValues();
+		tv.put("t_last_content", body);
+		tv.put("t_last_time", System.currentTimeMillis() / 1000);
+		if (threadId == -1) {
+			tv.put("t_peer_jid", SYSTEM_MESSAGE_TYPE);
+			threadId = dd.insert("threads", null, tv);
+		} else {
+			dd.update("threads", tv, "_id = ?", new String[] { String.valueOf(threadId) });
+		}
+		ContentValues cv = new ContentValues();
+		cv.put("m_thread_id", threadId);
+		cv.put("m_type", MessageType.system_text.toString());
+		cv.put("m_detail", body);
+		cv.put("m_status", 1);
+		cv.put("m_unread", 1);
+		dd.insert("messages", null, cv);
+		Uri u = MessageProvider.messagesUri(account.getUsername(), null,
+				SYSTEM_MESSAGE_TYPE, 0);
+		application.getContentResolver().notifyChange(u, null);
+		u = MessageProvider.threadsUri(account.getUsername());
+		application.getContentResolver().notifyChange(u, null);
+	}
+
+	/**
+	 * 账号被登出(例如在别处登录)
+	 */
+	public void notifyLogout() {
+		for (ChatListener l : getListeners()) {
+			l.onLogout();
+		}
+	}
+
 	final synchronized void clearThreadUnread(Account account,
 			String peerUser) {
 		SQLiteDatabase dd = getDatabase(account);
 		if (dd != null) {
 			ContentValues cv = new ContentValues();
 			cv.put("t_unread_count", 0);
-			dd.update("threads", cv, "", new String[] { String.valueOf(peerUser) });
+			dd.update("threads", cv, "t_peer_jid = ?", new String[] { String.valueOf(peerUser) });
 			Uri u = MessageProvider.threadsUri(account.getUsername());
 			application.getContentResolver().notifyChange(u, null);
 

@@ -3,13 +3,10 @@ package com.obvetix.ilove.background;
 public class NullAccountEventListener implements ChatListener {
 
     @Override
-    public void onConnected() {
-    }
-    @Override
     public void onReconnecting() {
     }
     @Override
-    public void onDisconnected() {
+    public void onSubscribe() {
     }
     @Override
     public void onIdle() {
@@ -18,28 +15,21 @@ public class NullAccountEventListener implements ChatListener {
     public void onSync() {
     }
     @Override
-    public void onSubscribe(String jid) {
+    public void onSyncFailed(String error) {
     }
     @Override
-    public void onRegistered(String jid) {
+    public void onRegistered(String error) {
     }
     @Override
-    public void onContactAdded(String jid) {
+    public void onContactAdded(String peer, String error) {
     }
 
     @Override
     public void onContactRemoved(String jid) {
     }
-    
-	@Override
-	public void onChatMessage(String from, String message) {
-
-
-	}
 
 	@Override
-	public void onPresence(String jid){
-		
+	public void onAccountPrefUpdateFailed(String error) {
 	}
 
 	@Override
@@ -52,6 +42,14 @@ public class NullAccountEventListener implements ChatListener {
 
 	@Override
 	public void onLogout() {
+	}
+
+	@Override
+	public void onInteractionStarted() {
+	}
+
+	@Override
+	public void onInteractionFailed(String error) {
 	}
 
 	@Override
@@ -80,22 +78,26 @@ public class NullAccountEventListener implements ChatListener {
 	}
 
 	@Override
-	public void onStateChanged(boolean error) {
+	public void onNetworkStatusChanged(boolean available) {
 	}
 
 	@Override
-	public void onNewMessageWithBody(Account account, long timestamp,
-			boolean needVibrate, String body) {
+	public void onSubscriptionDecideFailed(Account account, long rowId,
+			boolean accept, String error) {
 		
 	}
 
 	@Override
-	public void onNewMessage(Account account, long timestamp,
-			boolean needVibrate) {
+	public void onSubscriptionDecided(Account account, long rowId,
+			boolean accept) {
 		
 	}
 	@Override
 	public boolean isBlocked(String from) {
 		return false;
+	}
+
+	@Override
+	public void onExit() {
 	}
 }

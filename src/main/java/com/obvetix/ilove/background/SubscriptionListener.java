@@ -31,9 +31,9 @@ class SubscriptionListener implements PacketListener {
             
             try {
                 card.load(owner.connection, jid);
-                owner.contactStore.onSubscriptionRequest(owner, jid, card, statusInfo);
+                owner.contactStore.receiveSubscribe(owner, jid, card, statusInfo);
             } catch (Exception e) {
-                owner.contactStore.onSubscriptionRequest(owner, jid, null, statusInfo);
+                owner.contactStore.receiveSubscribe(owner, jid, null, statusInfo);
             }
         }
 

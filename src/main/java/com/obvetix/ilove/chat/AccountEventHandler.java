@@ -20,8 +20,8 @@ class AccountEventHandler extends NullAccountEventListener {
     }
 
     @Override
-    public void onChatMessage(String url, String message) {
-        super.onChatMessage(url, message);
+    public void onNotify(String url, String peer, long threadId, String message) {
+        super.onNotify(url, peer, threadId, message);
         Log.v(MessageTabFragment.TAG, "新消息通知" + message);
         Account account = Account.getInstance(fragment.application);
 
@@ -35,7 +35,7 @@ class AccountEventHandler extends NullAccountEventListener {
     }
 
     @Override
-    public void onSync() {
+    public void onLoginSuccess() {
         // resetForum touches the fragment's views, so it is run on the activity's UI thread.
         fragment.getActivity().runOnUiThread(new LoginSuccessRunnable(this));
     }

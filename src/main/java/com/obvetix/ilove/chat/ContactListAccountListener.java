@@ -11,12 +11,12 @@ class ContactListAccountListener extends NullAccountEventListener {
 	}
 
 	@Override
-	public void onConnected() {
+	public void onLogout() {
 		owner.handler.post(new ContactListShowLoginRunnable(this));
 	}
 
 	@Override
-	public void onSync() {
+	public void onLoginSuccess() {
 		owner.handler.post(new ShowContactListRunnable(this));
 	}
 }

@@ -11,12 +11,12 @@ class ContactsAccountListener extends NullAccountEventListener {
 	}
 
 	@Override
-	public void onConnected() {
+	public void onLogout() {
 		owner.getActivity().runOnUiThread(new DestroyLoadersRunnable(this));
 	}
 
 	@Override
-	public void onSync() {
+	public void onLoginSuccess() {
 		owner.initLoaders();
 	}
 }

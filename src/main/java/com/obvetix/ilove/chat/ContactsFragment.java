@@ -212,8 +212,8 @@ public class ContactsFragment extends Fragment implements
 			if (activity instanceof ResultCallback) {
 				final Cursor cursor = (Cursor) adapter.getItem(position - 1);
 				final Contact2 c = new Contact2();
-				c.user = cursor.getString(1);
-				c.name = cursor.getString(2);
+				c.jid = cursor.getString(1);
+				c.nickName = cursor.getString(2);
 				c.sex = cursor.getString(4);
 				((ResultCallback) activity).onResult(c);
 			} else {

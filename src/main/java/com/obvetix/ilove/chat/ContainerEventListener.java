@@ -3,7 +3,7 @@ package com.obvetix.ilove.chat;
 import com.obvetix.ilove.background.NullAccountEventListener;
 
 /**
- * onConnected switches to login and onSync to the list. Both are posted to the container's handler
+ * onLogout switches to login and onLoginSuccess to the list. Both are posted to the container's handler
  * rather than run on the event thread.
  */
 class ContainerEventListener extends NullAccountEventListener {
@@ -15,12 +15,12 @@ class ContainerEventListener extends NullAccountEventListener {
 	}
 	
 	@Override
-	public void onConnected() {
+	public void onLogout() {
 		container.handler.post(new ShowLoginRunnable(this));
 	}
 	
 	@Override
-	public void onSync() {
+	public void onLoginSuccess() {
 		container.handler.post(new ShowListRunnable(this));
 	}
 }

@@ -15,13 +15,13 @@ class ConversationEventListener extends NullAccountEventListener {
 	}
 	
 	@Override
-	public void onConnected() {
-		// Connecting drops the loader, and onSync starts it again.
+	public void onLogout() {
+		// Logging out drops the loader, and onLoginSuccess starts it again.
 		fragment.stopLoader();
 	}
 	
 	@Override
-	public void onStateChanged(boolean readyToConnect) {
+	public void onNetworkStatusChanged(boolean readyToConnect) {
 		fragment.handler.post(new ConversationEventRunnable(this, readyToConnect));
 	}
 	
@@ -31,7 +31,7 @@ class ConversationEventListener extends NullAccountEventListener {
 	}
 	
 	@Override
-	public void onSync() {
+	public void onLoginSuccess() {
 		fragment.startLoader();
 	}
 }

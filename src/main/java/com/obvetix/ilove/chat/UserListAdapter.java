@@ -65,7 +65,7 @@ class UserListAdapter extends BaseAdapter {
 		
 		Contact2 user = owner.users.get(position);
 
-		holder.nameText.setText(user.nickname);
+		holder.nameText.setText(user.nickName);
 		holder.sexIcon.setImageResource(ForumUtils.getSexIcon(user.sex));
 
 		// Stored avatar bytes come first; otherwise a default image is chosen by sex, female only

@@ -3,7 +3,7 @@ package com.obvetix.ilove.chat;
 import com.obvetix.ilove.background.NullAccountEventListener;
 
 /**
- * onConnected switches to login and onSync to the select screen. Both are posted to the
+ * onLogout switches to login and onLoginSuccess to the select screen. Both are posted to the
  * container's handler.
  */
 class WolkamoEventListener extends NullAccountEventListener {
@@ -15,12 +15,12 @@ class WolkamoEventListener extends NullAccountEventListener {
 	}
 	
 	@Override
-	public void onConnected() {
+	public void onLogout() {
 		container.handler.post(new ShowLoginFromWolkamoRunnable(this));
 	}
 	
 	@Override
-	public void onSync() {
+	public void onLoginSuccess() {
 		container.handler.post(new ShowWolkamoSelectRunnable(this));
 	}
 }

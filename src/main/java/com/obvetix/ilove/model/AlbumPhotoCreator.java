@@ -22,11 +22,11 @@ final class AlbumPhotoCreator implements Parcelable.Creator {
      */
     public AlbumPhoto readPhoto(Parcel source) {
         AlbumPhoto photo = new AlbumPhoto();
-        photo.text1 = source.readString();
-        photo.text2 = source.readString();
-        photo.text3 = source.readString();
-        photo.text4 = source.readString();
-        photo.time = source.readLong();
+        photo.id = source.readString();
+        photo.smallUrl = source.readString();
+        photo.mediumUrl = source.readString();
+        photo.originalUrl = source.readString();
+        photo.createdAt = source.readLong();
         return photo;
     }
     

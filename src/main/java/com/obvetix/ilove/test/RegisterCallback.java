@@ -16,12 +16,12 @@ class RegisterCallback extends NullAccountEventListener {
 	}
 
 	@Override
-	public void onRegisterFinished(String id, String token) {
+	public void onPeerUpdate(String id, String token) {
 		Log.w("TestRegisterActivity", "registerFinished: " + id);
 	}
 	
 	@Override
-	public void onRegisterFailed(String message) {
+	public void onRegistered(String message) {
 		Log.e("TestRegisterActivity", "registerFailed: " + message);
 	}
 }

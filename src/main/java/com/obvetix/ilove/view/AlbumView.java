@@ -166,9 +166,9 @@ public class AlbumView extends FrameLayout implements View.OnClickListener {
 					AlbumPhoto photo = new AlbumPhoto();
 					photo.id = object.optString("id", null);
 					photo.createdAt = object.optLong("created_at", -1L);
-					photo.smallSize = object.optString("small_size", null);
-					photo.mediumSize = object.optString("medium_size", null);
-					photo.originalSize = object.optString("original_size", null);
+					photo.smallUrl = object.optString("small_size", null);
+					photo.mediumUrl = object.optString("medium_size", null);
+					photo.originalUrl = object.optString("original_size", null);
 					list.add(photo);
 				}
 				
@@ -198,31 +198,31 @@ public class AlbumView extends FrameLayout implements View.OnClickListener {
 		for (int i = 0; i < 5; i++) {
 			if (i == 0) {
 				if (photos != null && photos.length > 0) {
-					imgLoader.get(photos[0].mediumSize, imageListener);
+					imgLoader.get(photos[0].mediumUrl, imageListener);
 				} else {
 					photo0.setImageResource(R.drawable.photo_cell_empty);
 				}
 			} else if (i == 1) {
 				if (photos != null && photos.length > 1) {
-					imgLoader.get(photos[1].smallSize, imageListener);
+					imgLoader.get(photos[1].smallUrl, imageListener);
 				} else {
 					photo1.setImageResource(R.drawable.small_photo_placeholder0);
 				}
 			} else if (i == 2) {
 				if (photos != null && photos.length > 2) {
-					imgLoader.get(photos[2].smallSize, imageListener);
+					imgLoader.get(photos[2].smallUrl, imageListener);
 				} else {
 					photo2.setImageResource(R.drawable.small_photo_placeholder1);
 				}
 			} else if (i == 3) {
 				if (photos != null && photos.length > 3) {
-					imgLoader.get(photos[3].smallSize, imageListener);
+					imgLoader.get(photos[3].smallUrl, imageListener);
 				} else {
 					photo3.setImageResource(R.drawable.small_photo_placeholder2);
 				}
 			} else if (i == 4) {
 				if (photos != null && photos.length > 4) {
-					imgLoader.get(photos[4].smallSize, imageListener);
+					imgLoader.get(photos[4].smallUrl, imageListener);
 				} else {
 					photo4.setImageResource(R.drawable.small_photo_placeholder3);
 				}

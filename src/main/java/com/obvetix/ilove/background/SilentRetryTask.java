@@ -1,0 +1,33 @@
+package com.obvetix.ilove.background;
+
+import com.obvetix.ilove.model.MessageExt;
+
+/**
+ * Sends the message of one silent task. The task is deleted once sent, else its try count goes up.
+ */
+class SilentRetryTask implements Runnable {
+	final MessageManager connector;
+	final Account account;
+	final String peerUser;
+	final MessageExt messageExt;
+	final long rowId;
+	final int times;
+
+	SilentRetryTask(MessageManager connector, Account account, String peerUser, MessageExt messageExt, long rowId, int times) {
+		this.connector = connector;
+		this.account = account;
+		this.peerUser = peerUser;
+		this.messageExt = messageExt;
+		this.rowId = rowId;
+		this.times = times;
+	}
+
+	@Override
+	public void run() {
+		if (MessageManager.access$5000(connector, account, peerUser, messageExt)) {
+			MessageManager.access$5900(connector, account, rowId);
+		} else {
+			MessageManager.access$2600(connector, account, rowId, times + 1);
+		}
+	}
+}
