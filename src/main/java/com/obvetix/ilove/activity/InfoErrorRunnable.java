@@ -13,7 +13,7 @@ class InfoErrorRunnable implements Runnable {
 	@Override
 	public void run() {
 		this.callback.activity.hideProgress();
-		// Shows the message exactly as passed to onInfoUpdateFailed.
+		// Shows the message exactly as passed to onAccountPrefUpdateFailed.
 		Toast.makeText(callback.activity, message, Toast.LENGTH_SHORT).show();
 	}
 }

@@ -12,7 +12,7 @@ class RegisterErrorRunnable implements Runnable {
 	@Override
 	public void run() {
 		callback.activity.hideProgress();
-		// Shows the message exactly as passed to onRegisterFailed.
+		// Shows the message exactly as passed to onRegistered.
 		Toast.makeText(callback.activity, message, Toast.LENGTH_SHORT).show();
 	}
 }
