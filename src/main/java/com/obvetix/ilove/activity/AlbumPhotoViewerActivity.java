@@ -45,12 +45,12 @@ public class AlbumPhotoViewerActivity extends BaseActivity implements OnPageChan
 
     // Shows the error text while the original photo is not in the disk cache
     private void updateErrorView(int position) {
-        String folderName = photos[position].folderName;
+        String folderName = photos[position].originalUrl;
         // A photo with a null or empty folder name never shows the error text, whether or not its
         // original is cached.
         if ((folderName != null) && (folderName.length() > 0)) {
             CacheFile diskCache = DiskCacheUtil.getDiskCache();
-            String cacheKey = DiskCacheUtil.albumPhotoKey(photos[position].photoId, "original");
+            String cacheKey = DiskCacheUtil.albumPhotoKey(photos[position].id, "original");
             Snapshot snapshotEdit = null;
             // An IOException from the cache is treated like a miss, so the error text stays
             // visible.
@@ -111,7 +111,7 @@ public class AlbumPhotoViewerActivity extends BaseActivity implements OnPageChan
         TextRequestTask task = new TextRequestTask(this);
         // The photo deleted is the page showing when the user confirms.
         int position = viewPager.getCurrentItem();
-        task.execute(photos[position].photoId);
+        task.execute(photos[position].id);
     }
 
     @Override
@@ -143,8 +143,8 @@ public class AlbumPhotoViewerActivity extends BaseActivity implements OnPageChan
             int position = viewPager.getCurrentItem();
             AlbumOriginalDownloadTask downloadTask = new AlbumOriginalDownloadTask(
                     AlbumPhotoViewerActivity.this,
-                    photos[position].folderName,
-                    photos[position].photoId);
+                    photos[position].originalUrl,
+                    photos[position].id);
             // Running on THREAD_POOL_EXECUTOR keeps this download from queueing behind other
             // AsyncTasks on the default serial executor.
             downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -171,7 +171,7 @@ public class AlbumPhotoViewerActivity extends BaseActivity implements OnPageChan
 			photos[i] = (AlbumPhoto) photoParcelables[i];
 			// If no id matches, including a null selectedPhotoId, the first page is shown. With
 			// duplicate ids, the last match wins.
-			if (photos[i].photoId.equals(selectedPhotoId)) {
+			if (photos[i].id.equals(selectedPhotoId)) {
 				selectPosition = i;
 			}
 		}

@@ -23,7 +23,7 @@ class AvatarLoadTask extends AsyncTask<Void, Void, Bitmap>{
 	
 	protected Bitmap decodeAvatar(Void ... params) {
 		// Returning null makes showAvatar fall back to loadOriginal.
-		if (holder.photo.path == null || holder.photo.path.length() <= 0) {
+		if (holder.photo.originalUrl == null || holder.photo.originalUrl.length() <= 0) {
 			return null;
 		}
 		String key = DiskCacheUtil.albumPhotoKey(holder.photo.id, "original");

@@ -156,7 +156,7 @@ public class OnlineUserFragment extends Fragment implements View.OnClickListener
 			// ResultCallback hosts receive the contact, OnlineUserActivity opens its detail page,
 			// and any other host only logs.
 			Contact2 contact = users.get(position);
-			((ResultCallback) activity).onContactClick(contact);
+			((ResultCallback) activity).onResult(contact);
 		} else if (activity instanceof OnlineUserActivity) {
 			Contact2 contact = users.get(position);
 			ContactDetailActivity.start(activity, contact.jid, contact.sex);
