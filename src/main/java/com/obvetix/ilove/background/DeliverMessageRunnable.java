@@ -18,6 +18,6 @@ class DeliverMessageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		MessageManager.access$5500(connector, account, message);
+		MessageManager.invokeSaveErrorMessage(connector, account, message);
 	}
 }

@@ -14,6 +14,6 @@ class ExitTask implements Runnable {
 
 	@Override
 	public void run() {
-		MessageManager.access$4300(connector, callback);
+		MessageManager.invokeExit(connector, callback);
 	}
 }

@@ -1609,7 +1609,7 @@ public class MessageManager implements Runnable {
 		manager.sendMessageInSql(account, rowId);
 	}
 
-	static void access$2600(MessageManager manager, Account account,
+	static void invokeUpdateSilentTaskTimes(MessageManager manager, Account account,
 			long rowId, int times) {
 		manager.updateSilentTaskTimes(account, rowId, times);
 	}
@@ -1624,7 +1624,7 @@ public class MessageManager implements Runnable {
 		manager.sendImageMessageSync(account, threadId, peerUser, file, compress);
 	}
 
-	static void access$2900(MessageManager manager, Account account,
+	static void invokeSendMessageExt(MessageManager manager, Account account,
 			long threadId, String peerUser, Object attachable, ChatListener c) {
 		manager.sendMessageExtSync(account, threadId, peerUser, attachable, c);
 	}
@@ -1679,7 +1679,7 @@ public class MessageManager implements Runnable {
 		manager.updateContactsSync(account, contacts, clearOtherTypes);
 	}
 
-	static void access$4100(MessageManager manager, Account account,
+	static void invokeSaveIncomingMessage(MessageManager manager, Account account,
 			Message message) {
 		manager.saveIncomingMessage(account, message);
 	}
@@ -1689,7 +1689,7 @@ public class MessageManager implements Runnable {
 		manager.setAccountNetworkStatusSync(account, online, c);
 	}
 
-	static void access$4300(MessageManager manager, ChatListener c) {
+	static void invokeExit(MessageManager manager, ChatListener c) {
 		manager.exitSync(c);
 	}
 
@@ -1726,7 +1726,7 @@ public class MessageManager implements Runnable {
 		manager.notifyNetworkStatusSync(available);
 	}
 
-	static boolean access$5000(MessageManager manager, Account account,
+	static boolean invokeSendMessage(MessageManager manager, Account account,
 			String peerUser, MessageExt messageExt) {
 		return manager.sendMessageSync(account, peerUser, messageExt);
 	}
@@ -1744,7 +1744,7 @@ public class MessageManager implements Runnable {
 		manager.markMessageBurned(account, rowId);
 	}
 
-	static void access$5500(MessageManager manager, Account account,
+	static void invokeSaveErrorMessage(MessageManager manager, Account account,
 			Message message) {
 		manager.saveErrorMessage(account, message);
 	}
@@ -1759,7 +1759,7 @@ public class MessageManager implements Runnable {
 		manager.markMessageRead(account, rowId);
 	}
 
-	static void access$5900(MessageManager manager, Account account, long rowId) {
+	static void invokeDeleteSilentTask(MessageManager manager, Account account, long rowId) {
 		manager.deleteSilentTask(account, rowId);
 	}
 

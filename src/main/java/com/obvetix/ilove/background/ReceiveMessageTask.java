@@ -18,6 +18,6 @@ class ReceiveMessageTask implements Runnable {
 
 	@Override
 	public void run() {
-		MessageManager.access$4100(connector, account, message);
+		MessageManager.invokeSaveIncomingMessage(connector, account, message);
 	}
 }

@@ -22,6 +22,6 @@ class SendRequestRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		MessageManager.access$2900(connector, account, threadId, peerUser, attachable, callback);
+		MessageManager.invokeSendMessageExt(connector, account, threadId, peerUser, attachable, callback);
 	}
 }

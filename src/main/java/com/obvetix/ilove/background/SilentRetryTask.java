@@ -24,10 +24,10 @@ class SilentRetryTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (MessageManager.access$5000(connector, account, peerUser, messageExt)) {
-			MessageManager.access$5900(connector, account, rowId);
+		if (MessageManager.invokeSendMessage(connector, account, peerUser, messageExt)) {
+			MessageManager.invokeDeleteSilentTask(connector, account, rowId);
 		} else {
-			MessageManager.access$2600(connector, account, rowId, times + 1);
+			MessageManager.invokeUpdateSilentTaskTimes(connector, account, rowId, times + 1);
 		}
 	}
 }
