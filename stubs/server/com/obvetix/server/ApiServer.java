@@ -33,11 +33,13 @@ import com.sun.net.httpserver.HttpServer;
  * server-address setting's base URL), and for the web pages the app opens. It keeps the forum,
  * notes, gifts, albums, pictures and attributes in memory, logs users in against the shared
  * UserStore with a session cookie, and answers 403 to the calls that need a session without one.
- * Billing stays unpaid: the pay pages never pay, and yunbi (bought with money) start at 0.
+ * Billing stays unpaid: the pay pages never pay, so coins (yunbi) come only from the forum's
+ * rewards (posts, replies, praise, sign-in) and pay for gifts and trade images.
  * Listens on 127.0.0.1 only; replies are UTF-8 JSON with Content-Length.
  */
 public class ApiServer implements HttpHandler {
 	static final int PAGE_SIZE = 20;
+	static final int NOTE_POSTS = 3, NOTE_SHARES = 1;
 	static final String COOKIE = "ILOVESESSION";
 
 	final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -50,8 +52,6 @@ public class ApiServer implements HttpHandler {
 	final List<String> uidJids = new ArrayList<String>();
 	final Map<String, Integer> coins = new HashMap<String, Integer>();
 	final Map<String, Integer> meili = new HashMap<String, Integer>();
-	/** yunbi are bought with money: nothing here adds any (billing stays unpaid) */
-	public final Map<String, Integer> yunbi = new HashMap<String, Integer>();
 	final Map<String, Map<String, String>> attributes = new HashMap<String, Map<String, String>>();
 	final Map<String, String> inviteCodes = new HashMap<String, String>();
 	final Map<String, List<Long>> signIns = new HashMap<String, List<Long>>();
@@ -77,7 +77,7 @@ public class ApiServer implements HttpHandler {
 		String[][] catalogue = { { "rose", "10", "1" }, { "kiss", "50", "6" }, { "ring", "200", "25" } };
 		for (String[] g : catalogue) {
 			gifts.add(map("id", g[0], "name", g[0], "description", g[0], "image", base + "img/gift_" + g[0], "price",
-					Integer.parseInt(g[1]), "unit", "yunbi", "meili", Integer.parseInt(g[2])));
+					Integer.parseInt(g[1]), "unit", "云币", "meili", Integer.parseInt(g[2])));
 		}
 		server.createContext("/", this);
 		server.start();
@@ -175,6 +175,9 @@ public class ApiServer implements HttpHandler {
 				if (("6".equals(type) && !"M".equals(sex)) || ("7".equals(type) && !"F".equals(sex))) {
 					continue;
 				}
+				if (r.get("section_id") != null && !r.get("section_id").equals(t.sectionId)) {
+					continue;
+				}
 				if ("huodong".equals(r.get("action")) && !String.valueOf(r.get("hd_id")).equals(t.hdId)) {
 					continue;
 				}
@@ -266,12 +269,7 @@ public class ApiServer implements HttpHandler {
 				r.json(fail("no such user"));
 				return;
 			}
-			int posts = 0;
-			for (TopicRecord t : topics) {
-				posts += t.jid.equals(jid) ? 1 : 0;
-			}
-			Integer shared = shares.get(jid);
-			r.json(ok("datas", map("xiaozhitiao", map("post_num", posts, "share_num", shared == null ? 0 : shared))));
+			r.json(ok("datas", map("xiaozhitiao", noteRight(jid), "jiahaoyou", 1)));
 		} else if (path.equals("user/topics") || path.equals("user/favorites")) {
 			String jid = jidOf(r.get("uid"));
 			List<TopicRecord> list = new ArrayList<TopicRecord>();
@@ -451,11 +449,11 @@ public class ApiServer implements HttpHandler {
 				return;
 			}
 			int price = (Integer) gift.get("price");
-			if (yunbi(me) < price) {
-				r.json(fail("not enough yunbi"));
+			if (coins(me) < price) {
+				r.json(fail("not enough coins"));
 				return;
 			}
-			yunbi.put(me, yunbi(me) - price);
+			coins.put(me, coins(me) - price);
 			int change = (Integer) gift.get("meili");
 			addTo(meili, to, change);
 			giftRecords.add(new GiftRecord(nextId++, me, to, t == null ? null : t.mid, gift));
@@ -533,14 +531,19 @@ public class ApiServer implements HttpHandler {
 	// ---- users, albums, pictures ----
 
 	private void media(ApiRequest r, String path, String me) throws Exception {
-		if (path.equals("user/my")) {
+		if (path.equals("ad/list")) {
+			// one banner, opening the ads page in the app's web view
+			r.json(ok("datas", Arrays.asList(map("id", "1", "section_id", "1", "mid", "", "title", "Ads", "type", "webview",
+					"pic_url", base + "img/gift_ad", "href", base + "web/ads", "content", "", "check_login", 0, "status", 1,
+					"created_at", "0"))));
+		} else if (path.equals("user/my")) {
 			String jid = r.get("jid");
 			if (!users.exists(jid)) {
 				r.json(fail("no such user"));
 				return;
 			}
 			Map<String, Object> datas = medals(jid);
-			datas.put("yunbi", String.valueOf(yunbi(jid)));
+			datas.put("yunbi", String.valueOf(coins(jid)));
 			datas.put("meili", String.valueOf(meili(jid)));
 			r.json(ok("datas", datas));
 		} else if (path.equals("user/extra")) {
@@ -588,9 +591,10 @@ public class ApiServer implements HttpHandler {
 		} else if (path.equals("album/test")) {
 			r.json(map("account", me, "uid", String.valueOf(uid(me))));
 		} else if (path.equals("im/upload")) {
+			// the message carries the picture's key; the receiver asks im/get for its address
 			byte[] file = r.files.get("file");
-			String url = file == null ? null : store(file);
-			r.json(file == null ? fail("no file") : ok("datas", map("url", map("original", url, "resized", url))));
+			String key = file == null ? null : store(file).substring(base.length() + 4);
+			r.json(file == null ? fail("no file") : ok("datas", map("url", map("original", key, "resized", key))));
 		} else if (path.equals("im/get")) {
 			String key = r.get("key");
 			r.json(key != null && images.containsKey(key) ? ok("datas", base + "img/" + key) : fail("no such picture"));
@@ -604,9 +608,9 @@ public class ApiServer implements HttpHandler {
 			Map<String, Object> datas = new LinkedHashMap<String, Object>();
 			String url = store(file);
 			for (String to : gson.fromJson(r.get("jids"), String[].class)) {
-				TradeRecord t = new TradeRecord(String.valueOf(nextId++), me, to, url, r.get("key"), gift);
+				TradeRecord t = new TradeRecord(String.valueOf(nextId++), me, to.toLowerCase(), url, r.get("key"), gift);
 				tradeImages.put(t.id, t);
-				datas.put(to, base + "im/private?id=" + t.id);
+				datas.put(to, t.id);
 			}
 			r.json(ok("datas", datas));
 		} else if (path.equals("im/private")) {
@@ -642,11 +646,11 @@ public class ApiServer implements HttpHandler {
 		}
 		if (me.equals(t.to) && !t.paid) {
 			int price = t.gift == null ? 0 : (Integer) t.gift.get("price");
-			if (yunbi(me) < price) {
-				r.json(fail("not enough yunbi"));
+			if (coins(me) < price) {
+				r.json(fail("not enough coins"));
 				return;
 			}
-			yunbi.put(me, yunbi(me) - price);
+			coins.put(me, coins(me) - price);
 			if (t.gift != null) {
 				addTo(meili, t.from, (Integer) t.gift.get("meili"));
 			}
@@ -752,8 +756,25 @@ public class ApiServer implements HttpHandler {
 		return map("uid", String.valueOf(uid(jid)), "nickname", nick == null ? jid.split("@")[0] : nick, "sex",
 				sex == null ? "U" : sex, "touxiang", base + "avatar?jid=" + encode(jid), "avatar", base + "avatar?jid=" + encode(jid),
 				"email", jid, "coin_total", String.valueOf(coins(jid)), "level", String.valueOf(1 + coins(jid) / 100),
-				"meilis", String.valueOf(meili(jid)), "xiaozhitiao", 1, "jiahaoyou", 1, "nicknameSearch", 1,
+				"meilis", String.valueOf(meili(jid)), "xiaozhitiao", noteRight(jid) == null ? 1 : 0, "jiahaoyou", 1, "nicknameSearch", 1,
 				"is_vip", "1".equals(users.vcardField(jid, "VIP")) ? 1 : 0, "device", users.vcardField(jid, "DEVICES"));
+	}
+
+	/**
+	 * Notes may be sent after NOTE_POSTS topics or NOTE_SHARES shares: null then, else how many of
+	 * each are still wanted.
+	 */
+	Map<String, Object> noteRight(String jid) {
+		int posts = 0;
+		for (TopicRecord t : topics) {
+			posts += t.jid.equals(jid) ? 1 : 0;
+		}
+		Integer shared = shares.get(jid);
+		int sharesLeft = NOTE_SHARES - (shared == null ? 0 : shared);
+		if (posts >= NOTE_POSTS || sharesLeft <= 0) {
+			return null;
+		}
+		return map("post_num", NOTE_POSTS - posts, "share_num", sharesLeft);
 	}
 
 	Map<String, Object> topic(TopicRecord t, String uid) {
@@ -855,11 +876,6 @@ public class ApiServer implements HttpHandler {
 		return n == null ? 0 : n;
 	}
 
-	int yunbi(String jid) {
-		Integer n = yunbi.get(jid);
-		return n == null ? 0 : n;
-	}
-
 	static int addTo(Map<String, Integer> totals, String key, int n) {
 		Integer old = totals.get(key);
 		totals.put(key, (old == null ? 0 : old) + n);
@@ -926,7 +942,7 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
-	/** The picture of each catalogue gift: a plain red square. */
+	/** The picture of each catalogue gift and of the ad: a plain red square. */
 	static byte[] giftPicture() throws IOException {
 		java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
 		java.awt.Graphics g = image.getGraphics();
@@ -958,8 +974,10 @@ class ApiRequest {
 		}
 	}
 
+	/** JIDs ("jid", "account") come lower-cased, as the chat server keeps them. */
 	String get(String name) {
-		return params.get(name);
+		String value = params.get(name);
+		return value != null && (name.equals("jid") || name.equals("account")) ? value.toLowerCase() : value;
 	}
 
 	int getInt(String name, int fallback) {
