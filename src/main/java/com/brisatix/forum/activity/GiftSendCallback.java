@@ -59,13 +59,13 @@ class GiftSendCallback implements TaskCallback {
 		record.time = System.currentTimeMillis() / 1000;
 		record.price = gift.price;
 		record.giftId = gift.giftId;
-		record.giftName = gift.giftName;
-		record.giftUnit = gift.giftUnit;
-		record.giftImage = gift.giftImage;
+		record.name = gift.giftName;
+		record.unit = gift.giftUnit;
+		record.image = gift.giftImage;
 		record.account = app_data.getUser().account;
 		record.nickname = app_data.getUser().nickname;
 		record.sex = app_data.getUser().sex;
-		record.avatar = app_data.getUser().avatar;
+		record.avatarUrl = app_data.getUser().avatar;
 
 		activity.giftPanelUpdated = true;
 		activity.replyAdapter.addGift(record);

@@ -266,14 +266,14 @@ class ReplyAdapter extends BaseAdapter implements AdapterView.OnItemClickListene
 				// At most four slots are filled, bounded by the slot arrays' length.
 				while (i < 4 && i < gifts.size()) {
 					holder.giftItemLayouts[i].setVisibility(View.VISIBLE);
-					holder.giftImages[i].setImageUrl(gifts.get(i).imageUrl, RequestManager.getImageLoader());
+					holder.giftImages[i].setImageUrl(gifts.get(i).image, RequestManager.getImageLoader());
 					holder.giftNames[i].setText(gifts.get(i).name);
 					holder.giftValues[i].setText(ForumUtils.formatTimeAgo(gifts.get(i).time));
 					
 					Gift2 gift = gifts.get(i);
 					// Quantity and unit are appended straight after the two fixed strings, with no
 					// separator.
-					holder.giftDescriptions[i].setText(descriptionHeader + descriptionMid + gift.quantity + gift.unit);
+					holder.giftDescriptions[i].setText(descriptionHeader + descriptionMid + gift.price + gift.unit);
 					
 					i++;
 				}

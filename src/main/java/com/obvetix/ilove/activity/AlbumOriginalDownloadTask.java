@@ -4,7 +4,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.obvetix.ilove.cache.CacheFile;
+import com.obvetix.ilove.cache.DiskLruCache;
 import com.obvetix.ilove.cache.DiskCacheUtil;
 import com.obvetix.ilove.cache.HttpFetcher;
 import com.obvetix.ilove.cache.ProgressListener;
@@ -54,7 +54,7 @@ class AlbumOriginalDownloadTask extends AsyncTask<Void, Integer, byte[]> impleme
 			succeed = false;
 		} else {
 			String dskKey = DiskCacheUtil.albumPhotoKey(folderName, "original");
-			CacheFile dskCache = DiskCacheUtil.getDiskCache();
+			DiskLruCache dskCache = DiskCacheUtil.getDiskCache();
 			try {
 				DiskCacheUtil.putDiskCache(dskCache, dskKey, image);
 			} catch (IOException e) {

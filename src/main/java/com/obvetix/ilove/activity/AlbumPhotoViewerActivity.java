@@ -19,7 +19,7 @@ import com.brisatix.forum.common.ToastUtils;
 import com.brisatix.forum.BaseActivity;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.R;
-import com.obvetix.ilove.cache.CacheFile;
+import com.obvetix.ilove.cache.DiskLruCache;
 import com.obvetix.ilove.cache.DiskCacheUtil;
 import com.obvetix.ilove.cache.Snapshot;
 import com.obvetix.ilove.cache.TaskCallback;
@@ -49,7 +49,7 @@ public class AlbumPhotoViewerActivity extends BaseActivity implements OnPageChan
         // A photo with a null or empty folder name never shows the error text, whether or not its
         // original is cached.
         if ((folderName != null) && (folderName.length() > 0)) {
-            CacheFile diskCache = DiskCacheUtil.getDiskCache();
+            DiskLruCache diskCache = DiskCacheUtil.getDiskCache();
             String cacheKey = DiskCacheUtil.albumPhotoKey(photos[position].photoId, "original");
             Snapshot snapshotEdit = null;
             // An IOException from the cache is treated like a miss, so the error text stays

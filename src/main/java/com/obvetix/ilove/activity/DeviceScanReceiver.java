@@ -24,7 +24,7 @@ class DeviceScanReceiver extends BroadcastReceiver {
             scanner.gattReceiver = null;
         }
         switch (intent.getAction()) {
-            case "com.example.bluetooth.le.ACTION_GATT_CONNECTED": {
+            case "com.obvetix.bluetooth.le.ACTION_GATT_CONNECTED": {
                 Log.i(DeviceScanActivity.logTag, "Gatt connected");
                 Log.i(DeviceScanActivity.logTag, "conncected callback time: " + System.currentTimeMillis());
                 if (scanner.scanning) {

@@ -18,7 +18,7 @@ class GattDisconnectReceiver extends BroadcastReceiver {
         IntentFilter intentFilter = new IntentFilter();
         // Must match the case label in onReceive exactly, or disconnects fall through to the error
         // log.
-        intentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+        intentFilter.addAction("com.obvetix.bluetooth.le.ACTION_GATT_DISCONNECTED");
         return intentFilter;
     }
 
@@ -26,7 +26,7 @@ class GattDisconnectReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         switch (action) {
-            case "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED":
+            case "com.obvetix.bluetooth.le.ACTION_GATT_DISCONNECTED":
                 // Losing the device connection ends the activity.
                 Toast.makeText(activity, "蓝牙设备断开", Toast.LENGTH_SHORT).show();
                 activity.finish();

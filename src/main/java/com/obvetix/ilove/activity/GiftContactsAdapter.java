@@ -82,10 +82,10 @@ class GiftContactsAdapter extends BaseAdapter {
 		} else {
 			holder.avatar.setImageUrlWithDefault(gift.avatarUrl, RequestManager.getImageLoader(), defaultAvatarId);
 		}
-		holder.photo.setImageUrl(gift.photoUrl, RequestManager.getImageLoader());
+		holder.photo.setImageUrl(gift.image, RequestManager.getImageLoader());
 		holder.nameText.setText(gift.nickname);
-		holder.timeText.setText(AppHelper.formatDetailedTime(gift.sendTime + ""));
-		holder.contentText.setText(sendText + yunbiText + gift.amount + gift.unit);
+		holder.timeText.setText(AppHelper.formatDetailedTime(gift.time + ""));
+		holder.contentText.setText(sendText + yunbiText + gift.price + gift.unit);
 		holder.statusIcon.setImageResource(isFemale ? R.drawable.male_online : R.drawable.female_online);
 		// A fresh listener on each bind ties the click to this row's current position, not the one
 		// it was inflated for.

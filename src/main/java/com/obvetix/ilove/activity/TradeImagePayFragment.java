@@ -35,7 +35,7 @@ import com.obvetix.ilove.background.MessageManager;
 import com.obvetix.ilove.dialog.LoadingDialog;
 import com.obvetix.ilove.image.AvatarLoader;
 import com.obvetix.ilove.provider.MessageProvider;
-import com.obvetix.ilove.util.DiskCache;
+import com.obvetix.ilove.cache.DiskLruCache;
 import com.obvetix.ilove.cache.DiskCacheUtil;
 import com.obvetix.ilove.cache.DownloadTask;
 import com.obvetix.ilove.cache.GetTradeImageSecretTask;
@@ -73,7 +73,7 @@ public class TradeImagePayFragment extends Fragment implements LoaderCallbacks,
     private File imageFile;
 
     private ImageLoader imageLoader;
-    DiskCache imageStore;
+    DiskLruCache imageStore;
     String imageKey;
     byte[] imageBytes;
     AvatarLoader avatarLoader;

@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import com.obvetix.ilove.ILove;
-import com.obvetix.ilove.cache.CacheFile;
+import com.obvetix.ilove.cache.DiskLruCache;
 import com.obvetix.ilove.cache.DiskCacheUtil;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class ExtraAttributes {
 	 */
 	private void load() {
 		ArrayMap<String, String> tmpAttributes = new ArrayMap<String, String>();
-		CacheFile diskCache = DiskCacheUtil.getDiskCache();
+		DiskLruCache diskCache = DiskCacheUtil.getDiskCache();
 		String cacheKey = DiskCacheUtil.extraAttributesKey(attrKey);
 		byte[] buffer;
 		try {
@@ -114,7 +114,7 @@ public class ExtraAttributes {
 	 * loaded becomes true after a successful write even if the earlier disk read failed.
 	 */
 	final void save() {
-		CacheFile diskCache = DiskCacheUtil.getDiskCache();
+		DiskLruCache diskCache = DiskCacheUtil.getDiskCache();
 		String cacheKey = DiskCacheUtil.extraAttributesKey(attrKey);
 		synchronized (lock) {
 			JSONObject json = new JSONObject();

@@ -30,7 +30,7 @@ public class AuthenticatedHttp {
     static final String logTag = ILove.TAG + "AuthenticatedHttp";
 
     static Application application;
-    private static CacheFile diskCache;
+    private static DiskLruCache diskCache;
 
     /**
      * Removes all cookies held by the WebView cookie manager.

@@ -39,7 +39,7 @@ public class AvailableGiftTask extends AsyncTask<Boolean, Integer, String> {
     }
 
     public final static List<Gift> loadCachedGifts() {
-        CacheFile cache = DiskCacheUtil.getDiskCache();
+        DiskLruCache cache = DiskCacheUtil.getDiskCache();
         String key = DiskCacheUtil.availableGiftListKey();
         List<Gift> gifts = null;
         try {
@@ -107,7 +107,7 @@ public class AvailableGiftTask extends AsyncTask<Boolean, Integer, String> {
             }
         }
         String result = null;
-        CacheFile cache = DiskCacheUtil.getDiskCache();
+        DiskLruCache cache = DiskCacheUtil.getDiskCache();
         String key = DiskCacheUtil.availableGiftListKey();
 
         if (json != null) {

@@ -25,7 +25,7 @@ final class Entry {
      * Expects exactly one numeric field per value. A wrong count or a non-number rejects the whole
      * journal line.
      */
-    private void setLengths(String[] strings) throws IOException {
+    void setLengths(String[] strings) throws IOException {
         if (strings.length != this.cache.valueCount) {
             throw invalidLengths(strings);
         }

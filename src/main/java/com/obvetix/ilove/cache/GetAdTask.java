@@ -33,7 +33,7 @@ public class GetAdTask extends AsyncTask<Boolean, Object, String> {
      * tell a missing cache from a corrupt one.
      */
     public static final List<AdItem> loadCache() {
-        CacheFile diskCache = DiskCacheUtil.getDiskCache();
+        DiskLruCache diskCache = DiskCacheUtil.getDiskCache();
         String key = DiskCacheUtil.getAdsKey();
         try {
             byte[] bytes = DiskCacheUtil.readBytes(diskCache, key);
@@ -69,10 +69,10 @@ public class GetAdTask extends AsyncTask<Boolean, Object, String> {
                 ads[i].mid = obj.getString("mid");
                 ads[i].title = obj.getString("title");
                 ads[i].type = obj.getString("type");
-                ads[i].picUrl = obj.getString("pic_url");
-                ads[i].href = obj.getString("href");
+                ads[i].imageUrl = obj.getString("pic_url");
+                ads[i].url = obj.getString("href");
                 ads[i].content = obj.getString("content");
-                ads[i].checkLogin = obj.getInt("check_login");
+                ads[i].loginRequired = obj.getInt("check_login");
                 ads[i].status = obj.getInt("status");
                 ads[i].createdAt = obj.getString("created_at");
             }
@@ -101,7 +101,7 @@ public class GetAdTask extends AsyncTask<Boolean, Object, String> {
             json = null;
         }
 
-        CacheFile diskCache = DiskCacheUtil.getDiskCache();
+        DiskLruCache diskCache = DiskCacheUtil.getDiskCache();
         String key = DiskCacheUtil.getAdsKey();
         String adsStr = null;
         // The cache is updated only when the server reports success; any other outcome falls

@@ -36,7 +36,7 @@ public class GetYunbiMeiliTask extends AsyncTask<Void, Object, String> {
      */
     public static String[] load(String mid) {
         String key = DiskCacheUtil.yunbiMeiliKey(mid);
-        CacheFile dskCache = DiskCacheUtil.getDiskCache();
+        DiskLruCache dskCache = DiskCacheUtil.getDiskCache();
         byte[] bytes;
         try {
             bytes = DiskCacheUtil.readBytes(dskCache, key);
@@ -109,7 +109,7 @@ public class GetYunbiMeiliTask extends AsyncTask<Void, Object, String> {
                 String ret = datas.toString();
                 // save to cache
                 String key = DiskCacheUtil.yunbiMeiliKey(userId);
-                CacheFile dskCache = DiskCacheUtil.getDiskCache();
+                DiskLruCache dskCache = DiskCacheUtil.getDiskCache();
                 try {
                     // A failed cache write does not turn the result into an error; the fetched
                     // data is still returned.

@@ -92,7 +92,7 @@ public class GiftTopSenderTask extends AsyncTask<Void, Void, String> {
 		 */
 
 		// Start to work on the cache
-		CacheFile diskCache = DiskCacheUtil.getDiskCache();
+		DiskLruCache diskCache = DiskCacheUtil.getDiskCache();
 		String resKey = DiskCacheUtil.giftTopSenderKey(userId);
 
 		// A network response is used only if it parses and "success" is "true". In that case it

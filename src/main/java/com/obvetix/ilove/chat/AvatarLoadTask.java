@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
 import com.obvetix.ilove.AppHelper;
-import com.obvetix.ilove.cache.CacheFile;
+import com.obvetix.ilove.cache.DiskLruCache;
 import com.obvetix.ilove.cache.DiskCacheUtil;
 
 import java.io.File;
@@ -27,7 +27,7 @@ class AvatarLoadTask extends AsyncTask<Void, Void, Bitmap>{
 			return null;
 		}
 		String key = DiskCacheUtil.albumPhotoKey(holder.photo.id, "original");
-		CacheFile cache = DiskCacheUtil.getDiskCache();
+		DiskLruCache cache = DiskCacheUtil.getDiskCache();
 		if (!DiskCacheUtil.hasCacheEntry(cache, key)) {
 			return null;
 		}

@@ -18,7 +18,7 @@ class ProfileAlbumListener implements AlbumCallback {
 	}
 	
 	@Override
-	public void onOpenAlbumList(boolean isAdd) {
+	public void onOpenAlbum(boolean isAdd) {
 		// Request code 30, like 31 below, is matched in ProfileFragment.onActivityResult to reload
 		// the album afterward.
 		PublicAlbumPhotoListActivity.startFromFragment(
@@ -27,7 +27,7 @@ class ProfileAlbumListener implements AlbumCallback {
 	}
 	
 	@Override
-	public void onPhotoClicked(AlbumPhoto[] photos, int position) {
+	public void onShowPhotos(AlbumPhoto[] photos, int position) {
 		// position must be a valid index into photos.
 		AlbumPhotoViewerActivity.startFromFragment(
 				fragment.getActivity(), fragment, 31, photos

@@ -308,11 +308,17 @@ public class AccountManager2 implements BleDevice {
 
     @Override
     public boolean readCharacteristic(BluetoothGattCharacteristic ch) {
-        // Goes through the write path, then blocks the caller for about 90 ms at most while the
-        // busy flag clears.
-        boolean result = writeCharacteristic(ch, true);
-        if(result) {
-            result = waitWhileWriting(100);
+        // Waits about 90 ms at most for the link to be idle, then reads; onCharacteristicRead
+        // clears the busy flag.
+        boolean result = false;
+        if (ch != null && isAdapterReady() && waitWhileWriting(100)) {
+            synchronized (this) {
+                pumpWriteQueue(true);
+                result = gatt.readCharacteristic(ch);
+                if (!result) {
+                    pumpWriteQueue(false);
+                }
+            }
         }
         return result;
     }
@@ -358,9 +364,8 @@ public class AccountManager2 implements BleDevice {
 
     @Override
     public int getConnectionState() {
-        // Without a handle this is STATE_DISCONNECTED. Otherwise it is the number of connected
-        // GATT devices.
-        return gatt == null ? BluetoothGatt.STATE_DISCONNECTED : bluetoothManager.getConnectedDevices(BluetoothGatt.GATT).size();
+        // Without a handle this is STATE_DISCONNECTED.
+        return gatt == null ? BluetoothGatt.STATE_DISCONNECTED : bluetoothManager.getConnectionState(gatt.getDevice(), BluetoothProfile.GATT);
     }
 
     /**

@@ -11,6 +11,13 @@ public class ByteUtils {
         return (short) ((high << 8) + (low & 0x00ff));
     }
 
+    /**
+     * The same as toShort: combineBytes(0x01, (byte)0xFF) = 511.
+     */
+    public static short combineBytes(byte high, byte low) {
+        return toShort(high, low);
+    }
+
     public static byte highByte(short s) {
         // Arithmetic shift, then truncation, gives the top 8 bits. (short)0xFF00 yields
         // (byte)0xFF.

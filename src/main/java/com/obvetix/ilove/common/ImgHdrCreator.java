@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 final class ImgHdrCreator implements Parcelable.Creator {
     /**
-     * Fields are read in the fixed order ver, len, uid, data, which must match the order they were
-     * written in. data must already have the written length.
+     * Fields are read in the fixed order version, length, imageType, uid, which must match the
+     * order ImgHdr.writeToParcel writes them in. uid must already have the written length.
      */
     public OadBroadcastReceiver.ImgHdr readHdr(final Parcel source) {
         OadBroadcastReceiver.ImgHdr newHdr = new OadBroadcastReceiver.ImgHdr();
 
-        newHdr.ver = (short)source.readInt();
-        newHdr.len = (short)source.readInt();
-        newHdr.uid = source.readString().charAt(0);
-        source.readByteArray(newHdr.data);
+        newHdr.version = (short)source.readInt();
+        newHdr.length = (short)source.readInt();
+        newHdr.imageType = source.readString().charAt(0);
+        source.readByteArray(newHdr.uid);
 
         return newHdr;
     }

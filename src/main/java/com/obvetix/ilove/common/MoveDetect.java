@@ -58,7 +58,7 @@ public class MoveDetect {
         ArrayList<Double> freqSpectrum = new ArrayList<Double>();
 
         for (int i = 0; i < fftArray.length; i++)
-            freqSpectrum.add((fftArray[i].abs()));
+            freqSpectrum.add((fftArray[i].magnitude()));
 
         Log.i("Array Size", "Bin Number: " + freqSpectrum.size());
 

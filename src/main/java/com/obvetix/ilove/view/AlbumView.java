@@ -154,7 +154,7 @@ public class AlbumView extends FrameLayout implements View.OnClickListener {
 	 * Builds the photo list from JSON and starts image loads for the five slots; missing fields
 	 * become null, or -1 for created_at.
 	 */
-	private void parsePhotos(String json) {
+	void parsePhotos(String json) {
 		ArrayList<AlbumPhoto> list = new ArrayList<AlbumPhoto>();
 		
 		if (json != null && json.length() > 0) {

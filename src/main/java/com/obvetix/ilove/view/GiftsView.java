@@ -16,7 +16,7 @@ import com.brisatix.forum.view.CustomNetworkImageView;
 import com.obvetix.ilove.R;
 import com.obvetix.ilove.activity.GiftsListMoreActivity;
 import com.obvetix.ilove.background.Account;
-import com.obvetix.ilove.cache.CacheFile;
+import com.obvetix.ilove.cache.DiskLruCache;
 import com.obvetix.ilove.cache.DiskCacheUtil;
 import com.obvetix.ilove.cache.Gift2;
 import com.obvetix.ilove.cache.ReceivedGiftTask;
@@ -130,7 +130,7 @@ public class GiftsView extends FrameLayout implements View.OnClickListener
 	 * Only raises the stored received-gift marker, never lowers it, and only when the shown user
 	 * is the signed-in user. The marker is the largest gift id. An empty list gives 0.
 	 */
-	private void updateLatestGiftTime(List<Gift2> gifts)
+	void updateLatestGiftTime(List<Gift2> gifts)
 	{
 		if (isSelf)
 		{
@@ -155,12 +155,12 @@ public class GiftsView extends FrameLayout implements View.OnClickListener
 	 * Only the own profile is cached. A failed write is ignored and leaves the previous entry in
 	 * place.
 	 */
-	private void saveGiftsCache(byte[] data)
+	void saveGiftsCache(byte[] data)
 	{
 		if (isSelf)
 		{
 			String key = DiskCacheUtil.newAccountGiftKey(userId);
-			CacheFile file = DiskCacheUtil.getDiskCache();
+			DiskLruCache file = DiskCacheUtil.getDiskCache();
 			try
 			{
 				DiskCacheUtil.putDiskCache(file, key, data);
@@ -175,7 +175,7 @@ public class GiftsView extends FrameLayout implements View.OnClickListener
 	 * result[0] is the total count as an Integer and result[1] is the List<Gift2>. The list must
 	 * hold at least min(count, 5) entries.
 	 */
-	private void showGifts(Object[] result)
+	void showGifts(Object[] result)
 	{
 		final String from = context.getString(R.string.from);
 		giftCount = (Integer) result[0];
@@ -189,9 +189,9 @@ public class GiftsView extends FrameLayout implements View.OnClickListener
 			{
 				gifts[i] = ((List<Gift2>) result[1]).get(i);
 				giftImages[i].setVisibility(View.VISIBLE);
-				giftImages[i].loadImageWithError(gifts[i].iconUrl, RequestManager.getImageLoader());
+				giftImages[i].loadImageWithError(gifts[i].image, RequestManager.getImageLoader());
 				giftLabels[i].setVisibility(View.VISIBLE);
-				giftLabels[i].setText(from + gifts[i].senderName + gifts[i].giftName);
+				giftLabels[i].setText(from + gifts[i].nickname + gifts[i].name);
 			}
 		}
 		else
@@ -222,7 +222,7 @@ public class GiftsView extends FrameLayout implements View.OnClickListener
 	private String getGiftsCache()
 	{
 		String key = DiskCacheUtil.newAccountGiftKey(userId);
-		CacheFile file = DiskCacheUtil.getDiskCache();
+		DiskLruCache file = DiskCacheUtil.getDiskCache();
 		String giftsCache = null;
 		try
 		{
