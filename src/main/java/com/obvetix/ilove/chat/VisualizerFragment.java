@@ -32,7 +32,8 @@ public class VisualizerFragment extends Fragment
     private final int levelScale = 5000;
     private Button startButton;
     private SeekBar sensitivitySeekBar;
-    private int[] bandEdges = new int[] {};
+    // Upper edge in Hz of each frequency band, one octave apart.
+    private int[] bandEdges = new int[] {63, 125, 250, 500, 1000, 2000, 4000, 8000, 16000, 22050};
     private float[] bandPeaks = new float[bandEdges.length];
     private float maxLevel;
 

@@ -46,5 +46,6 @@ public class CircleImageView extends ImageView {
 		canvas.saveLayer(0, 0, getWidth(), getHeight(), circlePaint, Canvas.ALL_SAVE_FLAG);
 		super.draw(canvas);
 		canvas.restore();
+		canvas.restore();
 	}
 }

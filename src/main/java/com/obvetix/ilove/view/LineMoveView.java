@@ -104,6 +104,7 @@ public class LineMoveView extends SurfaceView implements SurfaceHolder.Callback
 							Canvas.ALL_SAVE_FLAG);
 					canvas.drawBitmap(bitmap, src, dst, null);
 					canvas.restore();
+					canvas.restore();
 				}
 			}
 			holder.unlockCanvasAndPost(canvas);
