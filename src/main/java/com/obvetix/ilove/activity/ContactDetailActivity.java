@@ -183,7 +183,7 @@ public class ContactDetailActivity extends BaseActivity implements
 		ExtraAttributes extra = ExtraAttributes.getInstance(contact.b);
 		if (extra.isLoaded()) {
 			ForumUtils.addLabelViews(this, flowLayout, extra);
-			extraAttributesView.bind(extra);
+			extraAttributesView.setAttributes(extra);
 			extraAttributesView.setVisibility(View.VISIBLE);
 		}
 		new Thread(new ExtraAttributesLoader(this, extra)).start();

@@ -49,7 +49,7 @@ public class InteractionPreActivity extends BaseActivity {
 		if (action == CallAction.accept) {
 			if (TextUtils.isEmpty(peerDeviceName)) {
 				try {
-					DeviceControl.checkDevice(ctx);
+					DeviceControl.checkBleSupport(ctx);
 				} catch (Exception e) {
 					ToastUtils.showToast(ctx, e.getMessage(), null,
 							Toast.LENGTH_SHORT, true);

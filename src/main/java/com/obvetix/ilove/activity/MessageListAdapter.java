@@ -203,7 +203,7 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
             holder.thumbView.setLayoutParams(params);
 
             Uri uri = Uri.fromFile(file);
-            activity.thumbnailLoader.loadSizedThumbnail(uri, 300, 300, 20, holder.thumbView, holder);
+            activity.thumbnailLoader.load(uri, 300, 300, 20, holder.thumbView, holder);
         } else if (type == 8) {
             // Received trade image
             String extraJson = cursor.getString(7);
@@ -267,7 +267,7 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
             if (burned) {
                 holder.thumbView.setBackgroundResource(2131230803);
             } else {
-                activity.thumbnailLoader.loadThumbnail(uri, holder.thumbView, holder);
+                activity.thumbnailLoader.loadWithoutSize(uri, holder.thumbView, holder);
             }
 
             if (burned) {
@@ -340,7 +340,7 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
             holder.thumbView.setLayoutParams(params);
 
             Uri uri = Uri.fromFile(file);
-            activity.thumbnailLoader.loadThumbnail(uri, holder.thumbView, holder);
+            activity.thumbnailLoader.loadWithoutSize(uri, holder.thumbView, holder);
             
             // download middle image
             if (extraJsonObj != null && extraJsonObj.has("extra_middle_image")) {
@@ -359,14 +359,14 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
                     holder.bubbleView.setBackgroundResource(2130837587);
                 }
                 if (holder.statusView != null) {
-                    activity.chatHelper.loadAvatar(username, "F", holder.statusView, this);
+                    activity.chatHelper.display(username, "F", holder.statusView, this);
                 }
             } else {
                 if (holder.bubbleView != null) {
                     holder.bubbleView.setBackgroundResource(2130837586);
                 }
                 if (holder.statusView != null) {
-                    activity.chatHelper.loadAvatar(username, "M", holder.statusView, this);
+                    activity.chatHelper.display(username, "M", holder.statusView, this);
                 }
             }
         } else {
@@ -385,7 +385,7 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
                         holder.statusView.setBackground(null);
                     }
                 } else {
-                    activity.chatHelper.loadAvatar(activity.account.getUsername(),
+                    activity.chatHelper.display(activity.account.getUsername(),
                             activity.account.getSex(), holder.statusView, this);
                 }
             }

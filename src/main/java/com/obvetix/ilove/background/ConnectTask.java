@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Forwards a connect event to the callbacks; any exception becomes a toast posted to uiHandler.
+ * Stops the motion unit (callbacks); any exception becomes a toast posted to uiHandler.
  */
 class ConnectTask implements Runnable{
 	
@@ -14,7 +14,7 @@ class ConnectTask implements Runnable{
 	@Override
 	public void run() {
 		try {
-			manager.callbacks.onConnect(manager.application, manager.gatt);
+			manager.callbacks.stop(manager.application, manager.gatt);
 		} catch (Exception e) {
 			manager.uiHandler.post(new ConnectErrorToast(this, e));
 		}

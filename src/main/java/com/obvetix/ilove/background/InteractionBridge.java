@@ -141,7 +141,7 @@ public class InteractionBridge implements DataCallback, DeviceModeCallback, Move
         this.interaction = interaction;
         this.interaction.attachBridge(this);
         if (!TextUtils.isEmpty(this.interaction.getDevice())) {
-            stateManager.connect(application, gatt);
+            stateManager.start(application, gatt);
             // 注册广播
             receiver = new GattDisconnectReceiver(this);
             LocalBroadcastManager.getInstance(application).registerReceiver(receiver, receiver.buildIntentFilter());
@@ -167,7 +167,7 @@ public class InteractionBridge implements DataCallback, DeviceModeCallback, Move
             if (controlMode == null) {
                 Log.e(TAG, "ProcessControlMode failed, '" + str + "' unavailable");
             } else {
-                DeviceControl.setControlMode(gatt, controlMode, true);
+                DeviceControl.sendMode(gatt, controlMode, true);
                 this.controlMode = controlMode;
                 Intent intent = new Intent("action_receive_control_mode");
                 intent.putExtra("action_data", controlMode);
@@ -187,12 +187,12 @@ public class InteractionBridge implements DataCallback, DeviceModeCallback, Move
         } else {
             int command = bytes[0] & 0xFF;
             Log.d(TAG, "processTransferData " + command);
-            BluetoothGattService motorService = gatt.getService(DeviceControl.MOTOR_CONTROL_SERVICE);
+            BluetoothGattService motorService = gatt.getService(DeviceControl.SERVICE_UUID);
             if (motorService == null) {
                 Log.e(TAG, "MOTOR_CONTROL_SERV null");
                 return;
             }
-            BluetoothGattCharacteristic characteristic = motorService.getCharacteristic(DeviceControl.MOTOR_CONTROL_CHARACTERISTIC);
+            BluetoothGattCharacteristic characteristic = motorService.getCharacteristic(DeviceControl.DATA_CHAR_UUID);
             characteristic.setValue(bytes);
             gatt.writeCharacteristic(characteristic, true);
             Intent intent = new Intent("action_receive_transfer_data");
@@ -223,7 +223,7 @@ public class InteractionBridge implements DataCallback, DeviceModeCallback, Move
         if (!TextUtils.isEmpty(interaction.getDevice())) {
             stopMode();
             stopTransfer();
-            DeviceControl.setControlMode(gatt, ControlMode.Stop, true);
+            DeviceControl.sendMode(gatt, ControlMode.Stop, true);
         }
         if (receiver != null) {
             LocalBroadcastManager.getInstance(application).unregisterReceiver(receiver); // 销毁时取消

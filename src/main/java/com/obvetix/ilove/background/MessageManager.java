@@ -2346,7 +2346,7 @@ public class MessageManager implements Runnable {
 			try {
 				json.putOpt("", gift.giftId);
 				json.putOpt("name", gift.giftName);
-				json.putOpt("description", gift.description);
+				json.putOpt("description", gift.giftDescription);
 				json.putOpt("price", gift.price);
 				if (TextUtils.isEmpty(gift.giftUnit)) {
 					json.putOpt("unit", application.getString(2131361868));

@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Forwards a reconnect to stateManager; any exception becomes a toast posted to uiHandler.
+ * Stops the button watch (stateManager); any exception becomes a toast posted to uiHandler.
  */
 class ReconnectTask implements Runnable{
 	
@@ -14,7 +14,7 @@ class ReconnectTask implements Runnable{
 	@Override
 	public void run() {
 		try {
-			manager.stateManager.onReconnect(manager.application, manager.gatt);
+			manager.stateManager.stop(manager.application, manager.gatt);
 		} catch (Exception e) {
 			manager.uiHandler.post(new ReconnectErrorToast(this, e));
 		}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.obvetix.ilove.common.ControlMode;
 
 /**
- * Switches the device to Stream mode, tells local listeners, and reports the device ready when one
+ * Switches the device to Stream mode, tells local listeners, and starts the motion unit when a device
  * is set.
  */
 class SendControlModeTask2 implements Runnable{
@@ -27,9 +27,9 @@ class SendControlModeTask2 implements Runnable{
 			Intent intent = new Intent("action_send_control_mode");
 			intent.putExtra("action_data", ControlMode.Stream);
 			LocalBroadcastManager.getInstance(manager.application).sendBroadcast(intent);
-			// onDeviceReady is skipped when getDevice returns null or an empty string.
+			// The motion unit is not started when getDevice returns null or an empty string.
 			if (!TextUtils.isEmpty(manager.interaction.getDevice())) {
-				manager.callbacks.onDeviceReady(manager.application, manager.gatt);
+				manager.callbacks.start(manager.application, manager.gatt);
 			}
 		} catch (Exception e) {
 			// The toast is handed to uiHandler rather than shown on this thread.

@@ -24,7 +24,7 @@ class SetModeTask implements Runnable {
                 bridge.interaction.sendControlMode(mode.toString());
                 bridge.deviceMode = mode;
                 if (!TextUtils.isEmpty(bridge.interaction.getDevice())) {
-                    bridge.stateManager.connect(bridge.application, bridge.gatt);
+                    bridge.stateManager.start(bridge.application, bridge.gatt);
                 }
             }
         } catch (final Exception e) {

@@ -82,6 +82,22 @@ public class AccountManager2 implements BleDevice {
         return instance;
     }
 
+    /**
+     * The connector of the app that context belongs to, or null when BLE is unsupported.
+     */
+    public static AccountManager2 getAccount(Context context) {
+        return getInstance((Application) context.getApplicationContext());
+    }
+
+    /**
+     * Names the connected device for the peer: its name, else its address. Null while there is no
+     * GATT handle.
+     */
+    public String getDeviceId() {
+        String name = getDeviceName();
+        return gatt == null || name != null ? name : address;
+    }
+
     final void broadcastCharacteristic(final String action, final BluetoothGattCharacteristic characteristic, int status) {
         final Intent intent = new Intent(action);
         intent.putExtra("com.obvetix.bluetooth.le.EXTRA_UUID", characteristic.getUuid());
@@ -363,9 +379,9 @@ public class AccountManager2 implements BleDevice {
     }
 
     @Override
-    public int getConnectionState() {
-        // Without a handle this is STATE_DISCONNECTED.
-        return gatt == null ? BluetoothGatt.STATE_DISCONNECTED : bluetoothManager.getConnectionState(gatt.getDevice(), BluetoothProfile.GATT);
+    public int getDeviceCount() {
+        // Without a handle this is 0. Otherwise it is the number of connected GATT devices.
+        return gatt == null ? 0 : bluetoothManager.getConnectedDevices(BluetoothGatt.GATT).size();
     }
 
     /**

@@ -36,7 +36,7 @@ public interface BleDevice {
      */
     boolean writeCharacteristic(final BluetoothGattCharacteristic characteristic, final boolean noResponse);
 
-    int getConnectionState();
+    int getDeviceCount();
 
     boolean isConnected();
 }
