@@ -51,7 +51,7 @@ public class ImageViewerFragment extends Fragment implements MenuDialogListener,
     }
 
     @Override
-    public void onImageLoaded(Uri uri, Object object, Bitmap bitmap) {
+    public void onLoaded(Uri uri, Object object, Bitmap bitmap) {
         // The bitmap is set first so the zoom attacher updates against the new image.
         imageView.setImageBitmap(bitmap);
         photoView.update();
@@ -74,7 +74,7 @@ public class ImageViewerFragment extends Fragment implements MenuDialogListener,
     public void loadImage(String fileName) {
         // Keeps fileName in step so a recreated view reloads the same file.
         this.fileName = fileName;
-        imageLoader.load(Uri.fromFile(new File(fileName)), imageView, this);
+        imageLoader.loadWithoutSize(Uri.fromFile(new File(fileName)), imageView, this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class ImageViewerFragment extends Fragment implements MenuDialogListener,
         imageView = (ImageView) view.findViewById(R.id.imageView);
         photoView = new ZoomAttacher(imageView);
         // The loader is created in onCreate, so it exists before the view loads the image.
-        imageLoader.load(Uri.fromFile(new File(fileName)), imageView, this);
+        imageLoader.loadWithoutSize(Uri.fromFile(new File(fileName)), imageView, this);
         photoView.setOnViewTapListener(new ImageTapListener(this));
         photoView.setOnLongClickListener(new ImageLongClickListener(this));
 
