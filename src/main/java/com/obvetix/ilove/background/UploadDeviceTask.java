@@ -36,9 +36,9 @@ class UploadDeviceTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean uploaded) {
 		if (uploaded) {
-			MessageManager.access$5900(manager, account, rowId);
+			MessageManager.invokeDeleteSilentTask(manager, account, rowId);
 		} else {
-			MessageManager.access$2600(manager, account, rowId, times + 1);
+			MessageManager.invokeUpdateSilentTaskTimes(manager, account, rowId, times + 1);
 		}
 	}
 }
