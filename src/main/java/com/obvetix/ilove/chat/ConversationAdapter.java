@@ -116,7 +116,7 @@ class ConversationAdapter extends CursorAdapter implements AvatarCallback {
 		// A pending interaction replaces the status text only for its own peer. Every other row
 		// shows the last content.
 		if (fragment.account.getPendingInteraction() != null) {
-			if (username.equals(fragment.account.getPendingInteraction().getPeerJid())) {
+			if (username.equals(fragment.account.getPendingInteraction().getBareJid())) {
 				switch (fragment.account.getPendingInteraction().getState()){
 				case stoped:
 					holder.status.setText("互动已结束");

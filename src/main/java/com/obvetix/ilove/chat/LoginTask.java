@@ -39,7 +39,7 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
         if (errorDialog != null) {
             errorDialog.show(fragment.getFragmentManager(), null);
         } else {
-            WolkamoOnlineActivity.start((Context) fragment.getActivity());
+            WolkamoOnlineActivity.launch((Context) fragment.getActivity());
         }
     }
 

@@ -3,6 +3,7 @@ package com.obvetix.ilove.chat;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 
+import com.brisatix.activity.Main_start;
 import com.brisatix.forum.common.ErrorToast;
 
 class PraiseErrorListener implements com.android.volley.Response.ErrorListener {
@@ -21,6 +22,7 @@ class PraiseErrorListener implements com.android.volley.Response.ErrorListener {
 			// The toast is skipped once the fragment is detached, because there is no activity to
 			// show it on.
 			if (activity != null) {
+				((Main_start) activity).dismissLoading(activity);
 				ErrorToast.show(activity, error.getMessage());
 			}
 		}

@@ -18,11 +18,12 @@ class PraiseResponseListener implements com.android.volley.Response.Listener<JSO
 	public void onResponse(JSONObject response) {
 		Log.v(TopicListFragment.logTag, response.toString());
 		try {
+			// The loading shown by praiseOrLoad is hidden whatever the answer.
+			((Main_start) fragment.getActivity()).dismissLoading(fragment.getActivity());
 			boolean success = response.getBoolean("success");
 			// On success the local praiseTopic is marked and its count raised by one. The count in
 			// the response is not read back.
 			if (success) {
-				((Main_start)fragment.getActivity()).start(fragment.getActivity());
 				// 点赞成功
 				fragment.praiseTopic.praise = true;
 				fragment.praiseTopic.praise_count++;

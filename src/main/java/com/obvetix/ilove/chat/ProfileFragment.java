@@ -393,6 +393,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
 		view.findViewById(R.id.setting_ad_entry).setOnClickListener(this);
 		view.findViewById(R.id.setting_trade_entry).setOnClickListener(this);
+		view.findViewById(R.id.settings_daily_missions_devices).setOnClickListener(this);
 		View forumEntry = view.findViewById(R.id.setting_gift_exchange);
 		
 		forumEntry.setOnClickListener(this);

@@ -501,7 +501,7 @@ public class TopicListAdapter extends BaseAdapter implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (ads != null) {
+		if (ads != null && ads.size() != 0) {
 			if (position == 0) {
 				return;
 			}

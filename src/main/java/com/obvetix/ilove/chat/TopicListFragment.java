@@ -185,11 +185,10 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 		swipeRefresh = (SwipeRefreshLayout) v
 				.findViewById(R.id.topic_list_container);
 		swipeRefresh.setOnRefreshListener(this);
-		swipeRefresh.setColorSchemeColors(
-				getResources().getColor(android.R.color.holo_blue_bright),
-				getResources().getColor(android.R.color.holo_green_light),
-				getResources().getColor(android.R.color.holo_orange_light),
-				getResources().getColor(android.R.color.holo_red_light));
+		swipeRefresh.setColorScheme(android.R.color.holo_blue_bright,
+				android.R.color.holo_green_light,
+				android.R.color.holo_orange_light,
+				android.R.color.holo_red_light);
 		filterGroup = (RadioGroup) v.findViewById(R.id.topic_filter_containers);
 		filterGroup.setVisibility(View.VISIBLE);
 		filterGroup.setOnCheckedChangeListener(this);
@@ -498,7 +497,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 		if (postion == -1 || itopic == null || adapter == null) {
 			return;
 		}
-		adapter.updateTopicList(itopic, postion);
+		adapter.updateTopicCounts(itopic, postion);
 	}
 
 	private void showTrafficTip(NetworkType m) {
@@ -540,7 +539,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 		NetworkReceiver.register(getActivity());
 		NetworkReceiver.addListener(networkListener);
 		if (adapter.adsPager != null)
-			adapter.adsPager.resume();
+			adapter.adsPager.startAutoScroll();
 		super.onResume();
 	}
 
@@ -549,7 +548,7 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 		NetworkReceiver.unregister(getActivity());
 		NetworkReceiver.removeListener(networkListener);
 		if (adapter.adsPager != null)
-			adapter.adsPager.pause();
+			adapter.adsPager.stopAutoScroll();
 		super.onPause();
 	}
 

@@ -59,13 +59,13 @@ class ViewHolder implements View.OnClickListener {
 			break;
 		case R.id.praise_layout:
 			topic = (Topic) adapter.getItem(position);
-			if(topic.praise || topic == null){
+			if(topic == null || topic.praise){
 				ForumUtils.showToast(adapter.activity, "不能重复点赞");
 			}else{
 				// praiseTopic is set before the request so the response listener updates this same
 				// topic object.
 				adapter.fragment.praiseTopic = topic;
-				adapter.fragment.praiseTopic();
+				adapter.fragment.praiseOrLoad();
 			}
 			break;
 		default:
