@@ -16,7 +16,7 @@ class AvatarLoadListener implements AvatarCallback {
 	public void onLoaded(String requestUrl, Object bindData, Bitmap loadedBitmap) {
 		// A null bitmap leaves the photo view's current image unchanged.
 		if (loadedBitmap != null) {
-			activity.photoView.setImageBitmap(loadedBitmap);
+			activity.peerAvatarView.setImageBitmap(loadedBitmap);
 		}
 	}
 

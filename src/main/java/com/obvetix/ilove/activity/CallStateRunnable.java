@@ -11,6 +11,6 @@ class CallStateRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Runs on the UI thread, posted by CallStateCallback.onReconnecting.
-		owner.activity.updateStatus();
+		owner.activity.refreshState();
 	}
 }

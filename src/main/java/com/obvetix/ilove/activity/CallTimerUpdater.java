@@ -14,7 +14,7 @@ class CallTimerUpdater implements Runnable {
 	public void run() {
 
 		// 下面是计时相关的，用于显示通话的时长
-		int count = task.activity.interactionInfo.getElapsedSeconds();
+		int count = task.activity.session.getElapsedSeconds();
 		// Both parts are zero-padded to two digits, e.g. 125 s gives 02:05; 100 minutes or more
 		// shows three digits.
 		int min = count / 60;
@@ -31,7 +31,7 @@ class CallTimerUpdater implements Runnable {
 		} else {
 			timeStr += "0" + sec;
 		}
-		task.activity.timeText.setText(task.activity.getString(R.string.chat_time) + timeStr);
+		task.activity.timeView.setText(task.activity.getString(R.string.chat_time) + timeStr);
 
 	}
 

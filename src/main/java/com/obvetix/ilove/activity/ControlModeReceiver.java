@@ -24,7 +24,7 @@ class ControlModeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// The extra must be a ControlMode; if it is missing, null is passed to updateControlMode.
 		ControlMode mode = (ControlMode) intent.getSerializableExtra("action_data");
-		activity.updateControlMode(mode);
+		activity.updateReceivedControlMode(mode);
 	}
 
 }

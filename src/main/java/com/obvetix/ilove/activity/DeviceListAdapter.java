@@ -86,7 +86,7 @@ class DeviceListAdapter extends BaseAdapter {
                 deviceName.setCompoundDrawablesWithIntrinsicBounds(
                     scanActivity.getResources().getDrawable(R.drawable.pic_menu_bluetooth_small_unknown), null, null, null);
             }
-            if (device.getAddress().equals(scanActivity.connectedAddress) && scanActivity.deviceManager.getConnectedCount() > 0) {
+            if (device.getAddress().equals(scanActivity.connectedAddress) && scanActivity.deviceManager.getDeviceCount() > 0) {
                 deviceConnected.setVisibility(View.VISIBLE);
             } else {
                 deviceConnected.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public class InteractionActivity extends BaseActivity implements
 		ctx.startActivity(createIntent(ctx, peerJid));
 	}
 
-	private void updateReceivedControlMode(ControlMode controlMode) {
+	void updateReceivedControlMode(ControlMode controlMode) {
 		Log.d(TAG, "updateReceivedControlMode " + controlMode);
 		if (this.session.getState().equals(InteractionState.transfer)) {
 			String str = DeviceControl.getModeName(this, controlMode);

@@ -65,7 +65,7 @@ public class InteractionPreActivity extends BaseActivity {
 		ctx.startActivity(in);
 	}
 
-	private void showMessage(String message) {
+	void showMessage(String message) {
 		runOnUiThread(new ShowToastAndFinishRunnable(this, message));
 	}
 

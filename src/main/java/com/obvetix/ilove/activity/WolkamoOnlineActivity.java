@@ -54,7 +54,7 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void appendUsers(final List<Contact2> users)
+    void appendUsers(final List<Contact2> users)
     {
         offset += users.size() + 1;
         if (users.size() == 0)
@@ -68,7 +68,7 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void setButtonsVisible(boolean visible)
+    void setButtonsVisible(boolean visible)
     {
         if (visible)
         {
@@ -129,10 +129,10 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
                 applyFilter((String)null);
                 break;
             case R.id.first_filter_button:
-                applyFilter("");
+                applyFilter("M");
                 break;
             case R.id.second_filter_button:
-                applyFilter("");
+                applyFilter("F");
                 break;
             case R.id.third_filter_button:
                 showConfirmDialog();
@@ -180,11 +180,11 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
         {
             menu.getItem(0).setVisible(true);
         }
-        else if (keyword.equals(""))
+        else if (keyword.equals("M"))
         {
             menu.getItem(1).setVisible(true);
         }
-        else if (keyword.equals(""))
+        else if (keyword.equals("F"))
         {
             menu.getItem(2).setVisible(true);
         }
