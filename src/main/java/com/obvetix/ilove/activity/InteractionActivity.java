@@ -61,7 +61,7 @@ public class InteractionActivity extends BaseActivity implements
 	final static String TAG = ILove.TAG + "InteractionActivity";
 
 	private final static String[] PROJECTION = new String[] {
-			"c_name", "" };
+			"c_name", "c_sex" };
 	private MessageManager messageManager;
 	private ChatListener chatListener;
 	private Account account;
@@ -330,7 +330,7 @@ public class InteractionActivity extends BaseActivity implements
 		}
 		else {
 			String sex = account.getSex();
-			if(sex != null && sex.equals("")) 
+			if(sex != null && sex.equals("M")) 
 				avatarView.setImageResource(R.drawable.user_male);
 			else 
 				avatarView.setImageResource(R.drawable.user_female);
