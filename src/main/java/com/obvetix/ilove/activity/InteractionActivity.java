@@ -61,7 +61,7 @@ public class InteractionActivity extends BaseActivity implements
 	final static String TAG = ILove.TAG + "InteractionActivity";
 
 	private final static String[] PROJECTION = new String[] {
-			"c_name", "" };
+			"c_name", "c_sex" };
 	private MessageManager messageManager;
 	private ChatListener chatListener;
 	private Account account;
@@ -93,7 +93,7 @@ public class InteractionActivity extends BaseActivity implements
 		ctx.startActivity(createIntent(ctx, peerJid));
 	}
 
-	private void updateReceivedControlMode(ControlMode controlMode) {
+	void updateReceivedControlMode(ControlMode controlMode) {
 		Log.d(TAG, "updateReceivedControlMode " + controlMode);
 		if (this.session.getState().equals(InteractionState.transfer)) {
 			String str = DeviceControl.getModeName(this, controlMode);
@@ -330,7 +330,7 @@ public class InteractionActivity extends BaseActivity implements
 		}
 		else {
 			String sex = account.getSex();
-			if(sex != null && sex.equals("")) 
+			if(sex != null && sex.equals("M")) 
 				avatarView.setImageResource(R.drawable.user_male);
 			else 
 				avatarView.setImageResource(R.drawable.user_female);
