@@ -20,6 +20,14 @@ public class SlidingMenu extends FrameLayout implements ValueAnimator.AnimatorUp
 		void transformCanvas(Canvas canvas, float percentOpen);
 	}
 
+	public interface OnOpenedListener {
+		void onOpened();
+	}
+
+	public interface OnClosedListener {
+		void onClosed();
+	}
+
 	private final FrameLayout behind;
 	private final FrameLayout above;
 	private CanvasTransformer behindTransformer;
@@ -28,6 +36,8 @@ public class SlidingMenu extends FrameLayout implements ValueAnimator.AnimatorUp
 	private int behindOffset;
 	private float percentOpen;
 	private ValueAnimator animator;
+	private OnOpenedListener openedListener;
+	private OnClosedListener closedListener;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -74,6 +84,14 @@ public class SlidingMenu extends FrameLayout implements ValueAnimator.AnimatorUp
 
 	public void setAboveCanvasTransformer(CanvasTransformer transformer) {
 		aboveTransformer = transformer;
+	}
+
+	public void setOnOpenedListener(OnOpenedListener listener) {
+		openedListener = listener;
+	}
+
+	public void setOnClosedListener(OnClosedListener listener) {
+		closedListener = listener;
 	}
 
 	public boolean isMenuShowing() {
@@ -124,7 +142,13 @@ public class SlidingMenu extends FrameLayout implements ValueAnimator.AnimatorUp
 	}
 
 	private void setPercentOpen(float percent) {
+		float before = percentOpen;
 		percentOpen = percent;
+		if (percent == 1f && before != 1f && openedListener != null) {
+			openedListener.onOpened();
+		} else if (percent == 0f && before != 0f && closedListener != null) {
+			closedListener.onClosed();
+		}
 		behind.setVisibility(percent > 0f ? View.VISIBLE : View.INVISIBLE);
 		above.setTranslationX(percent * Math.max(0, getWidth() - behindOffset));
 		invalidate();

@@ -50,8 +50,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		ctx.startActivity(intent);
     }
     
-    private boolean isEmail(String email){  
-        String str="";  
+    boolean isEmail(String email){  
+        String str="[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+";  
         Pattern p = Pattern.compile(str);  
         Matcher m = p.matcher(email);  
         return m.matches();  
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     	Main_start.start((Context) this);
         finish();
     }
-    private boolean isPhoneNumber(String enstr){
+    boolean isPhoneNumber(String enstr){
         String str="[0-9]{11}";
         Pattern p = Pattern.compile(str);  
         Matcher m = p.matcher(enstr);  

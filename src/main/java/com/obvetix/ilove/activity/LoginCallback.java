@@ -17,7 +17,7 @@ class LoginCallback extends NullAccountEventListener {
 	
 	@Override
 	public void onLoginFailed(final String err) {
-		Log.e(LoginActivity.LOG_TAG, "登陆失败：" + err);
+		Log.e(LoginActivity.TAG, "登陆失败：" + err);
 		activity.handler.post(new LoginErrorToast(this, err));
 	}
 

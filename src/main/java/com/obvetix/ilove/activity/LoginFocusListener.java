@@ -17,13 +17,13 @@ class LoginFocusListener implements View.OnFocusChangeListener {
 		// Checks only when focus leaves the field; the icon then always becomes visible, showing
 		// either the error or the success image.
 		if (!hasFocus) {
-			String account = activity.accountInput.getText().toString();
-			if (!activity.isEmail(account)) {
-				activity.accountIcon.setVisibility(View.VISIBLE);
-				activity.accountIcon.setImageResource(R.drawable.bind_error);
+			String account = activity.emailPhoneInput.getText().toString();
+			if (!activity.isEmail(account) && !activity.isPhoneNumber(account)) {
+				activity.emailPhoneIcon.setVisibility(View.VISIBLE);
+				activity.emailPhoneIcon.setImageResource(R.drawable.bind_error);
 			} else {
-				activity.accountIcon.setVisibility(View.VISIBLE);
-				activity.accountIcon.setImageResource(R.drawable.bind_right);
+				activity.emailPhoneIcon.setVisibility(View.VISIBLE);
+				activity.emailPhoneIcon.setImageResource(R.drawable.bind_right);
 			}
 		}
 	}

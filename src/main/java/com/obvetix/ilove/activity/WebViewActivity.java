@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity implements OkListener
         }
     }
 
-    private void onLoginCheckDone(final boolean failed, final String err)
+    void onLoginCheckDone(final boolean failed, final String err)
     {
         if (loadingDialog != null)
         {
