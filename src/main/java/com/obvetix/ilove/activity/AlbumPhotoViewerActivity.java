@@ -44,7 +44,7 @@ public class AlbumPhotoViewerActivity extends BaseActivity implements OnPageChan
     TextView errorText;
 
     // Shows the error text while the original photo is not in the disk cache
-    private void updateErrorView(int position) {
+    void updateErrorView(int position) {
         String folderName = photos[position].originalUrl;
         // A photo with a null or empty folder name never shows the error text, whether or not its
         // original is cached.

@@ -71,7 +71,7 @@ public class ContactDetailActivity extends BaseActivity implements
 	static final String LOG_TAG = ILove.TAG
 			+ ContactDetailActivity.class.getSimpleName();
 	private TextView statusView;
-	private ImageView avatarView;
+	ImageView avatarView;
 	FlowLayout flowLayout;
 	private TextView nameView, signView;
 	private TextView chatButton, chatHistoryButton, addFriendButton,
@@ -127,7 +127,7 @@ public class ContactDetailActivity extends BaseActivity implements
 	// Crops a centered band of the avatar that matches the header's aspect
 	// ratio and uses its blurred copy as the header background.
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	private void applyBlurBackground(Bitmap avatar) {
+	void applyBlurBackground(Bitmap avatar) {
 		// Crops a centred band whose aspect matches the 120dp-high, screen-wide header. With
 		// density 2, a 1080px screen and a 540px-wide avatar, blurHeight is 240 and avatarHeight
 		// is 240*540/1080 = 120, so rows h/2-60 to h/2+60 are cut.
@@ -156,7 +156,7 @@ public class ContactDetailActivity extends BaseActivity implements
 	private static final String[] PROJECTION = { "c_name", "c_sex",
 			"c_label", "c_type", "c_vip", "c_devices" };
 
-	private void setStatus(String loc) {
+	void setStatus(String loc) {
 		String str = getString(R.string.status);
 		statusView.setText(str + " " + loc);
 	}
@@ -622,7 +622,7 @@ public class ContactDetailActivity extends BaseActivity implements
 				hasReloaded = true;
 				String jid = contact.jid;
 				new Thread(new ReloadUserRunnable(this, jid), "ReloadUser")
-						.run();
+						.start();
 			}
 		}
 		updateViews();

@@ -58,7 +58,7 @@ class SearchUserTask extends AsyncTask<String, Void, Collection<Contact2>> {
     protected void onPostExecute(Collection<Contact2> result) {
         Log.d(SearchConditionActivity.logTag, "onPostExecute");
         activity.start(activity);
-        activity.resultAdapter.setResults(result);
+        activity.resultAdapter.setItems(result);
         if (result.size() == 0) {
             Toast.makeText(activity, "用户未找到", Toast.LENGTH_SHORT).show();
             activity.statusView.setVisibility(View.GONE);

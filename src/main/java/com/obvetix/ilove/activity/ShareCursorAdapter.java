@@ -41,7 +41,7 @@ class ShareCursorAdapter extends CursorAdapter implements AvatarCallback {
         String nickname = cursor.getString(2);
         String avatarTicket = cursor.getString(3);
 
-        activity.helper.loadAvatar(username, avatarTicket, avatarView, this);
+        activity.helper.display(username, avatarTicket, avatarView, this);
         usernameView.setText(nickname);
     }
 

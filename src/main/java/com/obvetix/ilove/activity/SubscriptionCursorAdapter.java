@@ -46,7 +46,7 @@ class SubscriptionCursorAdapter extends CursorAdapter implements AvatarCallback 
         String avatarTicket = cursor.getString(3);
         String signature = cursor.getString(6);
 
-        activity.helper.loadAvatar(username, avatarTicket, avatarView, this);
+        activity.helper.display(username, avatarTicket, avatarView, this);
         // A missing nickname shows as empty text.
         usernameView.setText((nickname == null || nickname.isEmpty()) ? "" : nickname);
         // An empty or missing signature falls back to the default string resource.

@@ -1,5 +1,6 @@
 package com.obvetix.ilove.chat;
 
+import android.content.Context;
 import android.view.View;
 
 import com.obvetix.ilove.activity.OnlineUserActivity;
@@ -13,6 +14,6 @@ class OnlineClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		OnlineUserActivity.start(owner.getActivity());
+		OnlineUserActivity.start((Context) owner.getActivity());
 	}
 }

@@ -159,7 +159,7 @@ public class OnlineUserFragment extends Fragment implements View.OnClickListener
 			((ResultCallback) activity).onResult(contact);
 		} else if (activity instanceof OnlineUserActivity) {
 			Contact2 contact = users.get(position);
-			ContactDetailActivity.start(activity, contact.jid, contact.sex);
+			ContactDetailActivity.startWithJidAndSex(activity, contact.jid, contact.sex);
 		} else {
 			Log.e(TAG, String.valueOf(activity.getClass()) + " not an IContactClick instance.");
 		}

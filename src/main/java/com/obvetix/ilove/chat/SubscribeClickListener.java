@@ -1,5 +1,6 @@
 package com.obvetix.ilove.chat;
 
+import android.content.Context;
 import android.view.View;
 
 import com.obvetix.ilove.activity.SubscriptionActivity;
@@ -13,6 +14,6 @@ class SubscribeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		SubscriptionActivity.start(owner.getActivity());
+		SubscriptionActivity.start((Context) owner.getActivity());
 	}
 }

@@ -87,7 +87,7 @@ class UserListAdapter extends BaseAdapter {
 		// Recycled rows keep the previous user's tag views, so they are cleared before adding this
 		// user's.
 		holder.tagLayout.removeAllViews();
-		ForumUtils.addTagIconsFromJson(owner.getActivity(), holder.tagLayout, user.badges, user.tags);
+		ForumUtils.addTagIconsFromJson(owner.getActivity(), holder.tagLayout, user.vip, user.devices);
 		
 		return convertView;
 	}
