@@ -11,6 +11,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -76,6 +78,7 @@ public class GiftsListMoreActivity extends BaseActivity implements View.OnClickL
 		loadingView.setOnClickListener(new GiftsListHideListener(this));
 		giftsList = (ListView) findViewById(R.id.gifts_list);
 		topContainer = new FrameLayout(this);
+		topContainer.setOnClickListener(new GiftsListClickListener(this));
 		giftsList.addHeaderView(topContainer, null, false);
 		footerView = getLayoutInflater().inflate(R.layout.list_item_footer, giftsList, false);
 		footerView.setOnClickListener(this);
@@ -94,6 +97,7 @@ public class GiftsListMoreActivity extends BaseActivity implements View.OnClickL
 
 	private void loadGifts() {
 		loading = true;
+		loadingView.clearAnimation();
 		loadingView.setVisibility(View.VISIBLE);
 		new ReceivedGiftTask(new RefreshGiftsCallback(this), received, received ? userId : mid,
 				offset / PAGE_SIZE, PAGE_SIZE).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -116,10 +120,17 @@ public class GiftsListMoreActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
+	/**
+	 * The loading view fades out; HideAnimationListener hides it afterwards.
+	 */
 	void resetRefresh() {
 		refreshing = false;
 		loading = false;
-		loadingView.setVisibility(View.GONE);
+		Animation fade = new AlphaAnimation(1f, 0f);
+		fade.setDuration(300);
+		fade.setFillAfter(true);
+		fade.setAnimationListener(new HideAnimationListener(this));
+		loadingView.startAnimation(fade);
 	}
 
 	/**
