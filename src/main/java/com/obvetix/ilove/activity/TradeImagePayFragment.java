@@ -53,10 +53,10 @@ import org.json.JSONObject;
 public class TradeImagePayFragment extends Fragment implements LoaderCallbacks,
         View.OnClickListener, TaskCallback {
 
-    private static final String[] MESSAGE_PROJECTION = new String[] {"", "", ""};
+    private static final String[] MESSAGE_PROJECTION = new String[] {"m_from_jid", "m_to_jid", "m_extra"};
     private static final int LOADER_MESSAGE = 0;
 
-    static final String[] PEER_PROJECTION = new String[]{"c_name", ""};
+    static final String[] PEER_PROJECTION = new String[]{"c_name", "c_sex"};
     private static final int LOADER_PEER = 1;
 
     private String giftIconUrl;
@@ -334,7 +334,7 @@ public class TradeImagePayFragment extends Fragment implements LoaderCallbacks,
         Uri uri = MessageProvider.messagesUri(Account.decodeUsername(accountJid),
                 StringUtils.parseName(peerJid), StringUtils.parseServer(peerJid), 0);
         String[] selectionArgs = { String.valueOf(msgId) };
-        String selection = "";
+        String selection = "_id = ?";
         return new CursorLoader(getActivity(), uri, MESSAGE_PROJECTION,
                 selection, selectionArgs, null);
     }

@@ -42,13 +42,13 @@ public class WebViewActivity extends BaseActivity implements OkListener
     private boolean loginRequired;
     private long startTime;
 
-    private void reloadPage()
+    void reloadPage()
     {
         reloadPending = false;
         webView.reload();
     }
 
-    private void animateProgress(int max, int duration)
+    void animateProgress(int max, int duration)
     {
         cancelAnimation();
         Log.d(logTag, "fullAnim");
@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseActivity implements OkListener
         }
     }
 
-    private void onLoginCheckDone(final boolean failed, final String err)
+    void onLoginCheckDone(final boolean failed, final String err)
     {
         if (loadingDialog != null)
         {

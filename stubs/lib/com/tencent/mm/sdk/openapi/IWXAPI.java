@@ -11,6 +11,8 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public interface IWXAPI {
 
+	boolean isWXAppInstalled();
+
 	boolean registerApp(String appId);
 
 	/** Hands a response that WeChat sent in an intent to the handler; false when it holds none. */

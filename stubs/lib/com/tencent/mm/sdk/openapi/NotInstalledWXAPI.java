@@ -10,9 +10,15 @@ import android.content.Intent;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 /** The API as it answers on a device without WeChat. */
 class NotInstalledWXAPI implements IWXAPI {
+
+	@Override
+	public boolean isWXAppInstalled() {
+		return false;
+	}
 
 	@Override
 	public boolean registerApp(String appId) {
@@ -33,6 +39,9 @@ class NotInstalledWXAPI implements IWXAPI {
 		switch (intent.getIntExtra(BaseResp.EXTRA_TYPE, 0)) {
 		case SendMessageToWX.TYPE:
 			resp = new SendMessageToWX.Resp();
+			break;
+		case PayResp.TYPE:
+			resp = new PayResp();
 			break;
 		default:
 			return false;
