@@ -23,7 +23,8 @@ class WebChromeClientImpl extends WebChromeClient {
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
         // Confirmed in onOkClicked with code -2
         activity.pendingJsResult = result;
-        OkDialogFragment dialog = OkDialogFragment.newInstance(-2, null, message, null, false);
+        OkDialogFragment dialog = OkDialogFragment.newInstance(-2, null, message,
+                activity.getString(android.R.string.ok), false);
         dialog.setCancelable(false);
         dialog.show(activity.getSupportFragmentManager(), null);
         return true;

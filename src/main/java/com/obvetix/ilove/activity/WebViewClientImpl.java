@@ -19,6 +19,9 @@ class WebViewClientImpl extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         activity.progressBar.setProgress(0);
         activity.progressBar.setVisibility(View.VISIBLE);
+        if (activity.webView.getVisibility() != View.VISIBLE) {
+            activity.loadingView.setVisibility(View.VISIBLE);
+        }
         activity.animateProgress(90, 3000);
     }
 
