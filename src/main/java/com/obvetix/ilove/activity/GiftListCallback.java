@@ -33,7 +33,7 @@ class GiftListCallback implements TaskCallback {
 			gs = AvailableGiftTask.parseGifts(result);
 		} catch (Exception e) {
 		}
-		MessageListActivity.setGifts(activity, gs);
+		activity.setGifts(gs);
 	}
 
 	@Override

@@ -46,7 +46,7 @@ class GiftSendCallback implements TaskCallback{
 		activity.sendingGift = false;
 		activity.giftPanel.setVisibility(View.GONE);
 		// The gift message is sent only after payment succeeds.
-		activity.messageService.insertGiftMessage(activity.account, activity.peerJid,
+		activity.messageService.insertGiftMessage(activity.account, activity.contactJid,
 				gift);
 	}
 

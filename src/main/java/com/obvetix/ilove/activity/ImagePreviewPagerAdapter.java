@@ -16,7 +16,9 @@ class ImagePreviewPagerAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public int getCount() {
-		return activity.cursor.getCount();
+		// With selected images only, the pages are the selected ids, not the cursor rows.
+		return activity.previewSelectedOnly ? activity.selectedIds.length
+				: activity.cursor.getCount();
 	}
 
 	/**

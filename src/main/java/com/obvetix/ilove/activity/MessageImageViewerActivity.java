@@ -15,8 +15,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brisatix.forum.BaseActivity;
-import com.brisatix.forum.R;
 import com.obvetix.ilove.ILove;
+import com.obvetix.ilove.R;
 import com.obvetix.ilove.AppHelper;
 import com.obvetix.ilove.background.Account;
 import com.obvetix.ilove.chat.ImageViewerFragment;
@@ -144,7 +144,7 @@ public class MessageImageViewerActivity extends BaseActivity
 		return id1 - id2;
 	}
 
-	private void updateOriginalHint(int position) {
+	void updateOriginalHint(int position) {
 		String filename = imageFiles[position].getName();
 		// File names are taken as "<message id>.jpg", so the last four characters are dropped to
 		// get the id, e.g. "1234.jpg" gives 1234.
@@ -157,7 +157,7 @@ public class MessageImageViewerActivity extends BaseActivity
 			ImageViewerFragment fragment = ((ImageViewerFragment) pagerAdapter.instantiateItem(viewPager, position));
 
 			String path = pendingOriginals.remove(id);
-			fragment.loadOriginalImage(path);
+			fragment.loadImage(path);
 
 			loadedOriginals.put(id, path);
 		}

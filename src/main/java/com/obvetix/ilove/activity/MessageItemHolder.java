@@ -80,7 +80,7 @@ public class MessageItemHolder implements View.OnClickListener, ImageCallback {
             long messageID = cursor.getLong(0);
             int stopPrevious = cursor.getInt(8);
             File file = new File(ILove.getMessageAttachmentPeerDir(activity,
-                    activity.account.getBareAddress(), activity.peerJid),
+                    activity.account.getBareAddress(), activity.contactJid),
                     messageID + "." + extname);
             // Falls back to the shared attachment directory when the peer directory has no file
             // for this id.
@@ -104,12 +104,12 @@ public class MessageItemHolder implements View.OnClickListener, ImageCallback {
         } else if ("jpg".equalsIgnoreCase(extname)) {
             long messageID = cursor.getLong(0);
             MessageImageViewerActivity.launch(activity,
-                    activity.account.getBareAddress(), activity.peerJid,
+                    activity.account.getBareAddress(), activity.contactJid,
                     messageID);
         } else if ("tradeImg".equalsIgnoreCase(extname)) {
             long messageID = cursor.getLong(0);
             TradeImagePayActivity.launch(activity,
-                    activity.account.getBareAddress(), activity.peerJid,
+                    activity.account.getBareAddress(), activity.contactJid,
                     messageID);
         }
     }
@@ -157,7 +157,7 @@ public class MessageItemHolder implements View.OnClickListener, ImageCallback {
                         long messageID2 = cursor.getLong(0);
                         File file = new File(ILove.getMessageAttachmentPeerDir(
                                 activity, activity.account.getBareAddress(),
-                                activity.peerJid), messageID2 + "." + extname);
+                                activity.contactJid), messageID2 + "." + extname);
                         if (!file.exists()) {
                             File file1 = ILove
                                     .getMessageAttachmentDir(activity);
@@ -198,11 +198,11 @@ public class MessageItemHolder implements View.OnClickListener, ImageCallback {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.attachmentName:
-            case R.id.voiceIcon:
+            case R.id.message_item_bubble_view:
+            case R.id.message_item_photo_thumb:
                 openAttachment();
                 break;
-            case R.id.resendColumn: {
+            case R.id.message_item_note_status: {
                 Cursor cursor = (Cursor) activity.messageAdapter
                         .getItem(position);
                 // The message id is stored for dialog 1 to use.
@@ -210,7 +210,7 @@ public class MessageItemHolder implements View.OnClickListener, ImageCallback {
                 activity.showDialogFor(1);
                 break;
             }
-            case R.id.avatar: {
+            case R.id.ca_logo: {
                 Cursor cursor = (Cursor) activity.messageAdapter
                         .getItem(position);
                 // Column 1 holds the peer id passed to the contact detail screen.

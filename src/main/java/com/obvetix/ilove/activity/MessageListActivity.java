@@ -283,7 +283,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onCancelClicked(DialogFragment dialog, int dialogId) {
+	public void onCancelled(DialogFragment dialog, int dialogId) {
 	}
 
 	@Override
@@ -807,7 +807,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		inputMethodManager.showSoftInput(inputEdit, InputMethodManager.SHOW_IMPLICIT);
 	}
 	
-	private int[] computeImageSize(int width, int height) {
+	int[] computeImageSize(int width, int height) {
 		if (width > 0 && height > 0) {
 			// The longer side is scaled to half the screen width minus a margin. For example, with
 			// screenWidth 1080 and density 3, maxLen is 540 - 183 = 357, so 714 x 357 becomes 357
@@ -826,7 +826,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		return new int[] { 0, 0 };
 	}
 	
-	private int[] computeImageSizeFromFile(String imageFile) {
+	int[] computeImageSizeFromFile(String imageFile) {
 	    int degree = AppHelper.getExifRotation(imageFile);
 
 	    BitmapFactory.Options options = new BitmapFactory.Options();
@@ -947,7 +947,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	}
 
     @Override
-    public void onRecordStart() {
+    public void onStart3() {
         Log.d(LOG_TAG, "recordStart");
         recordLayout.setVisibility(View.VISIBLE);
         recordText.setBackgroundResource(R.color.voice_rcd_hint_bg);
@@ -992,7 +992,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         runOnUiThread(new VolumeIconUpdater(this, mimlitude));
     }
 	
-	private void playVoiceMessage(final File f, final String voiceUrl, Runnable onSuccess, Runnable onError) {
+	void playVoiceMessage(final File f, final String voiceUrl, Runnable onSuccess, Runnable onError) {
 		Log.d(LOG_TAG, "playVoiceMessage " + f.getName());
 		// Playback already running is stopped before the new clip is queued on voiceHelper.
 		stopVoice();
@@ -1001,7 +1001,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
 	private ChatListener messageListener = new MessageListListener(this);
 
-	private void setGifts(List<Gift> gifts) {
+	void setGifts(List<Gift> gifts) {
 		// A null list is ignored and the view keeps its current gifts.
 		if (gifts != null) {
 			giftView.setGifts(gifts, this);

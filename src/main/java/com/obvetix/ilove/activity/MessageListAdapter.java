@@ -193,7 +193,7 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
             // 42 gives "42.tradeImg".
             long messageId = cursor.getLong(0);
             File file = ILove.getMessageAttachmentPeerDir(context,
-                    activity.account.getBareAddress(), activity.peerJid);
+                    activity.account.getBareAddress(), activity.contactJid);
             file = new File(file, messageId + "." + fileExtName);
 
             int[] size = activity.computeImageSizeFromFile(file.getAbsolutePath());
@@ -224,7 +224,7 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
             int width = 0;
             int height = 0;
             File file = ILove.getMessageAttachmentPeerDir(context,
-                    activity.account.getBareAddress(), activity.peerJid);
+                    activity.account.getBareAddress(), activity.contactJid);
             file = new File(file, messageId + "." + fileExtName);
             // Falls back to the shared attachment directory when the peer directory has no file.
             if (!file.exists()) {
@@ -305,7 +305,7 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
             File file = null;
             JSONObject extraJsonObj = null;
             file = ILove.getMessageAttachmentPeerDir(context, activity.account.getBareAddress(),
-                    activity.peerJid);
+                    activity.contactJid);
             file = new File(file, messageId + "." + fileExtName);
             if (!file.exists()) {
                 file = ILove.getMessageAttachmentDir(context);
@@ -345,7 +345,7 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
             // download middle image
             if (extraJsonObj != null && extraJsonObj.has("extra_middle_image")) {
                 Log.d(MessageListActivity.LOG_TAG, "Download received image " + messageId);
-                activity.messageService.downloadReceivedImage(activity.account, activity.peerJid,
+                activity.messageService.downloadReceivedImage(activity.account, activity.contactJid,
                         messageId, "extra_middle_image");
             }
         }

@@ -20,7 +20,7 @@ class MessageListListener extends NullAccountEventListener {
     @Override
     public boolean isBlocked(String peerJid) {
         // True only for the peer of the conversation this activity shows.
-        return peerJid.equals(activity.peerJid);
+        return peerJid.equals(activity.contactJid);
     }
 
 }

@@ -86,7 +86,7 @@ class PickImagesAdapter extends BaseAdapter{
 			final long imgId = cursor.getLong(0);
 			// The image URI is the media store external images URI followed by the row id.
 			final Uri imgUri = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString() + "/" + imgId);
-			activity.imageLoader.load(imgUri, holder.imageView, holder);
+			activity.imageLoader.loadWithoutSize(imgUri, holder.imageView, holder);
 			
 			final boolean isChecked = activity.selectedIds.contains(imgId);
 			// This must come after holder.position is set: a change in state calls the holder's

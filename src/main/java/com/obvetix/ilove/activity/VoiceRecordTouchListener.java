@@ -51,16 +51,16 @@ class VoiceRecordTouchListener implements View.OnTouchListener {
 					// 移到外面了，暂停并提示松开取消
 					if (!activity.voiceRecorder.isPaused()) {
 						activity.voiceRecorder.setPaused(true);
-						activity.recordHintText.setText(2131362225);
-						activity.voiceButton.setText(2131362225);
+						activity.recordText.setText(2131362225);
+						activity.talkButton.setText(2131362225);
 						activity.recordIcon.setImageResource(2130837888);
 						Log.d(MessageListActivity.LOG_TAG, "越界了");
 					}
 				} else if (activity.voiceRecorder.isPaused()) {
 					// 移回来了，恢复录音
 					activity.voiceRecorder.setPaused(false);
-					activity.recordHintText.setText(2131362105);
-					activity.voiceButton.setText(2131362105);
+					activity.recordText.setText(2131362105);
+					activity.talkButton.setText(2131362105);
 					activity.recordIcon.setImageResource(R.drawable.voice_rcd_hint_v1);
 					Log.d(MessageListActivity.LOG_TAG, "恢复了");
 				}
