@@ -50,7 +50,7 @@ class SaveImageTask extends AsyncTask<Bitmap, Integer, String> {
                 file.getParentFile().mkdirs();
             }
             fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             // The media scanner broadcast makes the new file appear in gallery apps.
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
