@@ -29,7 +29,7 @@ class GiftAnimationHandler extends Handler {
 			if (!activity.giftSending) {
 				activity.giftLoadingLayout.setVisibility(View.GONE);
 				activity.giftContentLayout.setVisibility(View.VISIBLE);
-				activity.giftImage.a(activity.giftView.getSelectGift().giftImage, RequestManager.getImageLoader());
+				activity.giftImage.setImageUrl(activity.giftView.getSelectGift().giftImage, RequestManager.getImageLoader());
 
 				// The name text shows only for a positive pendingGiftIndex.
 				if (activity.pendingGiftIndex > 0) {

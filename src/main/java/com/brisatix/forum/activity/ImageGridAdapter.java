@@ -128,7 +128,7 @@ class ImageGridAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The tapped position is stored in selectedImageIndex for the delete popup.
-		activity.showDeletePopup(activity, activity.deletePopupView);
+		activity.showPopup(activity.deletePopupView);
 		activity.selectedImageIndex = position;
 	}
 }

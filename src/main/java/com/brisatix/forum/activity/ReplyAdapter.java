@@ -552,7 +552,7 @@ class ReplyAdapter extends BaseAdapter implements AdapterView.OnItemClickListene
 		} else if (position != 1) {
 			//回复该楼，设置为子回复模式
 			activity.replyTarget = (Reply)getItem(position);
-			activity.setReplySonMode(activity.replyTarget);
+			activity.replyTo(activity.replyTarget);
 			activity.replyTargetPosition = position;
 		}
 	}

@@ -32,7 +32,7 @@ class ReplySuccessListener implements Response.Listener<JSONObject> {
 				// exception text instead.
 				JSONObject datas = response.getJSONObject("datas");
 				String rid = datas.getString("rid");
-				TopicsDetailActivity.appendReplyTo(activity, rid);
+				activity.appendReply(rid);
 			} else {
 				ErrorToast.showToast(activity, response.getString("msg"));
 			}

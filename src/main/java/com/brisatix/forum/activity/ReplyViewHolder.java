@@ -69,7 +69,7 @@ class ReplyViewHolder implements View.OnClickListener {
 		switch(view.getId()) {
 		case R.id.action_button:
 			adapter.activity.selectedReplyPosition = position;
-			adapter.activity.showReplyActionsView(view);
+			adapter.activity.showCommentMenu(view);
 			break;
 		case R.id.avatar:
 		case R.id.avatar_area:
@@ -87,14 +87,14 @@ class ReplyViewHolder implements View.OnClickListener {
 		case R.id.son_reply_1:
 		{
 			adapter.activity.replyTarget = reply;
-			adapter.activity.setReplySonMode(reply.son_reply[0]);
+			adapter.activity.replyTo(reply.son_reply[0]);
 			adapter.activity.replyTargetPosition = position;
 		}
 		break;
 		case R.id.son_reply_2:
 		{
 			adapter.activity.replyTarget = reply;
-			adapter.activity.setReplySonMode(reply.son_reply[1]);
+			adapter.activity.replyTo(reply.son_reply[1]);
 			adapter.activity.replyTargetPosition = position;
 		}
 		break;

@@ -30,10 +30,9 @@ try {
 		Type replyListType = new SecondReplyTypeToken(this).getType();
 		ArrayList<Reply> replies = (ArrayList<Reply>) new Gson().fromJson(
 				response.getString("datas"), replyListType);
-		// Results are always appended and never replace earlier rows; an empty list leaves the
-		// adapter as is.
+		// The one page loaded fills the list; an empty list leaves the adapter as is.
 		if (replies.size() > 0) {
-			activity.replyAdapter.appendReplies(replies);
+			activity.replyAdapter.setReplies(replies);
 		}
 	} else {
 		ErrorToast.showToast(activity, response.getString("err_msg"));

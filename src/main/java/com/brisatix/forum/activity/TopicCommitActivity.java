@@ -154,11 +154,15 @@ public class TopicCommitActivity extends BaseActivity implements View.OnClickLis
         activity.startActivityForResult(intent, 44);
     }
 
+    public static void start(FragmentActivity activity, String topicId, Huodong huodong) {
+        launch(activity, topicId, huodong);
+    }
+
     /**
      * The popup is built once and reused, with only its content view swapped on each call. The
      * window is dimmed to alpha 0.5 each time it is shown.
      */
-    private void showPopup(View parent) {
+    void showPopup(View parent) {
         if (popupWindow == null) {
             popupWindow = new PopupWindow(this);
             popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -349,11 +353,11 @@ public class TopicCommitActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Decides whether back needs a confirmation: non-empty text, or an adapter count above 1.
+     * Decides whether back needs a confirmation: non-empty text, or at least one image.
      */
     private boolean hasUnsavedContent() {
         boolean isTextEditted = !StringUtils2.isEmpty(contentEditText.getText().toString());
-        boolean isImageEditted = imageAdapter.getCount() > 1;
+        boolean isImageEditted = imageAdapter.getCount() > 0;
         return isTextEditted || isImageEditted;
     }
 
@@ -515,7 +519,7 @@ public class TopicCommitActivity extends BaseActivity implements View.OnClickLis
             Log.v(LOG_TAG, "File not find" + e.getMessage());
             e.printStackTrace();
         }
-        httpClient.post(ApiUrls.PIC_UPLOAD_URL, params, new ImageUploadHandler(this));
+        httpClient.post(this, ApiUrls.PIC_UPLOAD_URL, params, new ImageUploadHandler(this));
     }
 
     @Override

@@ -129,6 +129,8 @@ public class TopicsDetailActivity extends BaseActivity implements
 	boolean topicLoaded = false;
 	// 是否已经将收藏删除
 	boolean favoriteDeleted = false;
+	// 没有更多回复
+	boolean noMoreReplies = false;
 
 	// 加载loading对象
 	LinearLayout giftLoadingLayout;
@@ -553,7 +555,7 @@ public class TopicsDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void showCommentMenu(View v) {
+	final void showCommentMenu(View v) {
 		// Position 0 stands for the topic itself; only then is the first button shown.
 		if (selectedReplyPosition == 0) {
 			menuFirstButton.setVisibility(View.VISIBLE);
@@ -597,7 +599,7 @@ public class TopicsDetailActivity extends BaseActivity implements
 		moreMenuWindow.update();
 	}
 
-	private void replyTo(Reply reply) {
+	final void replyTo(Reply reply) {
 		if (reply == null) {
 			return;
 		}
@@ -616,7 +618,7 @@ public class TopicsDetailActivity extends BaseActivity implements
 		ForumUtils.toggleKeyboard(this);
 	}
 
-	private void appendReply(String replyId) {
+	final void appendReply(String replyId) {
 		Reply myReply = new Reply();
 		User user = ForumManager.getInstance(getApplication()).getUser();
 		myReply.author = new User(user);
@@ -820,7 +822,7 @@ public class TopicsDetailActivity extends BaseActivity implements
 		}
 	}
 
-	private void showGifts(List<Gift> gifts) {
+	final void showGifts(List<Gift> gifts) {
 		if (gifts != null) {
 			giftView.setGifts(gifts, this);
 		}
@@ -891,7 +893,7 @@ public class TopicsDetailActivity extends BaseActivity implements
 		commentIcon = (ImageView) findViewById(R.id.comment_icon);
 		moreIcon = (ImageView) findViewById(R.id.more_icon);
 
-		ClickListener listener = new ClickListener(this);
+		TopicsDetailClickListener listener = new TopicsDetailClickListener(this);
 		optionsPanel.setOnClickListener(listener);
 		bottomBar.setOnClickListener(listener);
 		shareIcon.setOnClickListener(listener);
@@ -925,7 +927,7 @@ public class TopicsDetailActivity extends BaseActivity implements
 		startActivity(Intent.createChooser(sendIntent, "分享"));
 	}
 
-	private void shareTopic(boolean shareToWeChartMoments) {
+	final void shareTopic(boolean shareToWeChartMoments) {
 		WeChatShare share = WeChatShare.getInstance(this);
 		registerShareReceiver();
 		share.shareWebpage("http://forum-site.example/index.php/H5/detail?feed_id=" + topic.mid, topic.title,
@@ -1186,7 +1188,7 @@ public class TopicsDetailActivity extends BaseActivity implements
 	}
 
 	protected ErrorListener praiseErrorListener() {
-		return new PraiseErrorListener2(this);
+		return new PraiseRequestErrorListener(this);
 	}
 
 	protected ErrorListener favoriteErrorListener() {

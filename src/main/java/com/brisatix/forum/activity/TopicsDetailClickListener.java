@@ -18,19 +18,20 @@ class TopicsDetailClickListener implements View.OnClickListener {
 		// The panel is hidden before any action, so every button, including hide, closes it.
 		activity.optionsPanel.setVisibility(View.GONE);
 		switch (vid) {
-		case R.id.topic_hide_button:
+		// The cases are the views that bindViews gives this listener.
+		case R.id.bottom_bar:
 			// 隐藏面板
 			activity.optionsPanel.setVisibility(View.GONE);
 			break;
-		case R.id.topic_share_button:
+		case R.id.share_icon:
 			activity.shareTopicLink();
 			break;
-		case R.id.topic_delete_button:
-			// Delete and report share deleteTopic and differ only by its boolean.
-			activity.deleteTopic(false);
+		case R.id.comment_icon:
+			// WeChat friends and moments share shareTopic and differ only by its boolean.
+			activity.shareTopic(false);
 			break;
-		case R.id.topic_report_button:
-			activity.deleteTopic(true);
+		case R.id.more_icon:
+			activity.shareTopic(true);
 			break;
 		}
 	}

@@ -80,7 +80,7 @@ public class TopicsSecondReplyActivity extends BaseActivity {
      * scrolls to the last row. When includeHint is false the hint is prefixed, the same way
      * buildSubmitParams does, so the local and sent content match.
      */
-    private void addReply(String ridString) {
+    void addReply(String ridString) {
         Reply reply = new Reply();
         reply.author = new User(ForumManager.getInstance(getApplication()).getUser());
         String text = replyInput.getText().toString();
@@ -201,6 +201,9 @@ public class TopicsSecondReplyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_replies_detail);
         readExtras(getIntent());
+        if (isFinishing()) {
+            return;
+        }
         if (replyFloor != 0) {
             setActionBarTitle(replyFloor + "楼");
         } else {
