@@ -282,7 +282,8 @@ public class ApiServer implements HttpHandler {
 			for (TopicRecord t : page(list, r.getInt("page", 1))) {
 				out.add(topic(t, r.get("uid")));
 			}
-			r.json(ok("datas", out));
+			// the app reads the page from info and the list's author from userInfo
+			r.json(jid == null ? fail("no such user") : ok("datas", map("info", out, "userInfo", user(jid))));
 		} else if (path.equals("user/replies")) {
 			// replies to the user's topics and replies
 			String jid = jidOf(r.get("uid"));

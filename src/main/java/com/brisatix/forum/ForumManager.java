@@ -772,6 +772,16 @@ public class ForumManager {
         return user.inviteCode;
     }
 
+    /**
+     * Signs the user in for today; CheckinResponseListener then shows the check-in strip.
+     */
+    void signIn() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", user.uid);
+        addRequest(new JsonObjectRequest(Request.Method.POST, ApiUrls.SIGN_IN_URL, params,
+                new CheckinResponseListener(this), new NoOpErrorListener(this)));
+    }
+
     private void requestSection() {
         addRequest(new JsonObjectRequest(Request.Method.POST, ApiUrls.SECTION_VERSION_URL, buildSectionParams(), createSectionListener(), createSectionErrorListener()));
     }

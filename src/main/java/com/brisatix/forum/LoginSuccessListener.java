@@ -37,6 +37,10 @@ class LoginSuccessListener implements Response.Listener<JSONObject> {
                 }
                 forumManager.setUser(userTmp);
                 ForumManager.showRewardToast(response, "登录成功");
+                // the first login of a day signs in and shows the check-in strip
+                if (ForumManager.needCheckin()) {
+                    forumManager.signIn();
+                }
                 if (forumManager.listener != null) {
                     forumManager.listener.onLoginSuccess();
                 }

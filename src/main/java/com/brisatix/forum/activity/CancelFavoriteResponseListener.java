@@ -18,7 +18,7 @@ class CancelFavoriteResponseListener implements Response.Listener<JSONObject>{
 
 	@Override
 	public void onResponse(JSONObject jsonobject) {
-		owner.launchFavorites(owner);
+		owner.hideProgress(owner);
 		try {
 			if (jsonobject.getBoolean("success")) {
 				owner.adapter.removeTopic();

@@ -19,7 +19,7 @@ class DeleteReplyResponseListener implements Response.Listener<JSONObject>{
 	@Override
 	public void onResponse(JSONObject jsonobject) {
 
-		owner.launchFavorites(owner);
+		owner.hideProgress(owner);
 		try {
 			if (jsonobject.getBoolean("success")) {
 				owner.adapter.removeTopic();

@@ -82,6 +82,7 @@ public class EventDescripActivity extends BaseActivity implements View.OnClickLi
             this.event = (Huodong) getIntent().getSerializableExtra("huodong_info");
         }else{
             finish();
+            return;
         }
         this.setActionBarTitle(this.event.title);
 

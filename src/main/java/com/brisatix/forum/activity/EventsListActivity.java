@@ -238,6 +238,7 @@ public class EventsListActivity extends BaseActivity implements
             this.event = (Huodong) getIntent().getSerializableExtra("huodong_info");
         } else {
             finish();
+            return;
         }
 
         gridView = (StickyGridHeadersGridView) findViewById(R.id.grid_view);
@@ -249,10 +250,8 @@ public class EventsListActivity extends BaseActivity implements
 
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(this);
-        refreshLayout.setColorSchemeColors(getResources().getColor(android.R.color.holo_blue_bright),
-                getResources().getColor(android.R.color.holo_green_light),
-                getResources().getColor(android.R.color.holo_orange_light),
-                getResources().getColor(android.R.color.holo_red_light));
+        refreshLayout.setColorScheme(android.R.color.holo_blue_bright, android.R.color.holo_green_light,
+                android.R.color.holo_orange_light, android.R.color.holo_red_light);
         this.setActionBarTitle(this.event.title);
         reload(true);
     }

@@ -56,7 +56,7 @@ class PersonalReplyResponseListener implements Response.Listener<JSONObject> {
                     if (activity.currentPage == 1) {
                         activity.adapter.setReplies(repliesArray);
                     } else {
-                        activity.adapter.addReplies(repliesArray);
+                        activity.adapter.appendReplies(repliesArray);
                     }
                     activity.currentPage++;
                 } else {

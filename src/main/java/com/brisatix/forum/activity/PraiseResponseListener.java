@@ -21,7 +21,7 @@ class PraiseResponseListener implements Response.Listener<JSONObject>{
 		Log.v(PersonalTopicActivity.logTag, jsonobject.toString());
 		try {
 			if (jsonobject.getBoolean("success")) {
-				owner.launchFavorites(owner);
+				owner.hideProgress(owner);
 				owner.currentTopic.praise = true;
 				owner.currentTopic.praise_count++;
 				owner.adapter.notifyDataSetChanged();

@@ -156,14 +156,14 @@ public class TopicListAdapter extends BaseAdapter implements AdapterView.OnItemC
 				}
 			}
 		}else{
-			holder.nicknameView.setText(owner.userInfo.nickname);
+			holder.nicknameView.setText(owner.userInfo.nickName);
 			// Inline avatar bytes take priority over fetching by account and avatarId.
-			if(owner.userInfo.avatarData != null){
-				byte[] imgByte = owner.userInfo.avatarData;
+			if(owner.userInfo.avatar != null){
+				byte[] imgByte = owner.userInfo.avatar;
 				holder.avatarView.setImageBitmap(BitmapFactory.decodeByteArray(imgByte, 0, imgByte.length));
 			}else{
-				String user = Account.decodeUsername(owner.userInfo.account);
-                imageLoader.display(user, owner.userInfo.avatarId, holder.avatarView, new TopicImageLoadListener(this));
+				String user = Account.decodeUsername(owner.userInfo.jid);
+                imageLoader.display(user, owner.userInfo.sex, holder.avatarView, new TopicImageLoadListener(this));
 			}
 		}
 		

@@ -29,7 +29,7 @@ class TopicsResponseListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 		StringBuilder message = new StringBuilder("success 获取topic 成功 ");
 		String text = response.toString();
-		Log.v(EventsListActivity.LOG_TAG, message.append(text).toString());
+		Log.v(EventsListActivity.logTag, message.append(text).toString());
 
 		ArrayList topicList;
 		ArrayList topList;
@@ -56,7 +56,7 @@ class TopicsResponseListener implements Response.Listener<JSONObject> {
 
 						// only the first page is cached
 						if (this.activity.page == 1) {
-							Log.v(EventsListActivity.LOG_TAG, "当前需要缓存文件");
+							Log.v(EventsListActivity.logTag, "当前需要缓存文件");
 							// The cache holds the same prepared lists that the adapter receives.
 							TopicListCache cache = new TopicListCache(topicList, topList, null);
 							text = this.activity.getCacheKey();

@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
+import com.brisatix.forum.activity.EventDescripActivity;
 import com.brisatix.forum.activity.TopicsDetailActivity;
+import com.brisatix.forum.model.Huodong;
 import com.brisatix.forum.model.Topic;
 import com.obvetix.ilove.activity.WebViewActivity;
 import com.obvetix.ilove.cache.AdItem;
+
+import org.json.JSONArray;
 
 /**
  * The click listener of the Ad
@@ -44,6 +48,16 @@ class AdClickListener implements View.OnClickListener {
 			topic.section_id = item.sectionId;
 			intent = TopicsDetailActivity.createIntent((Context) pager.context, topic,
 					-1);
+			break;
+		case "huodong":
+			// An event ad opens the event's page: mid is the event id, content its description.
+			final Huodong event = new Huodong();
+			event.hd_id = item.mid;
+			event.title = item.title;
+			event.descritpion = item.content;
+			event.images_src = new JSONArray().put(item.imageUrl).toString();
+			intent = new Intent(pager.context, EventDescripActivity.class);
+			intent.putExtra("huodong_info", event);
 			break;
 		default:
 			// Unknown types do nothing.
