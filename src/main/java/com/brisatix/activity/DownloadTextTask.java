@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.brisatix.forum.ForumManager;
 import com.brisatix.forum.update.RequestFileInfo;
+import com.brisatix.forum.update.UpdateCheckTask;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -24,9 +25,9 @@ class DownloadTextTask extends AsyncTask<Void, Void, RequestFileInfo> {
         InputStream in = null;
         Exception exception = null;
         try {
-            in = SettingSetupActivity.openUrlStream(ForumManager.serverUrl);
-            byte[] data = SettingSetupActivity.readStream(in);
-            // An empty body leaves result null and is still reported as success.
+            in = UpdateCheckTask.openStream(ForumManager.serverUrl);
+            byte[] data = UpdateCheckTask.readAllBytes(in);
+            // An empty body leaves result null, which RequestFileInfo reports as a parse error.
             if (data.length > 0) {
                 result = new String(data, "utf-8");
             }

@@ -37,11 +37,11 @@ class SettingClickListener implements View.OnClickListener {
             }
             break;
             case R.id.feedback_layout: {
-                FeedbackActivity.start(activity);
+                FeedbackActivity.start((Context) activity);
             }
             break;
             case R.id.about_layout: {
-                AppAboutActivity.start(activity);
+                AppAboutActivity.start((Context) activity);
             }
             break;
             case R.id.log_out_button: {

@@ -360,10 +360,10 @@ public class ForumManager {
     }
 
     /**
-     * Only preferences are written. getUpdateInfo keeps its cached value once loaded, so this is
-     * not seen until a new instance.
+     * Caches the update descriptor of a newer version, in memory and in preferences.
      */
     public void setUpdateInfo(String info) {
+        updateInfo = info;
         SharedPreferences settings = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("UPDATE_INFO", info);
@@ -720,7 +720,7 @@ public class ForumManager {
     }
 
     /**
-     * The first non-null load is cached for the life of the instance.
+     * Loaded from preferences once, then kept in memory until cleared.
      */
     public String getUpdateInfo() {
         if (updateInfo == null) {
@@ -730,6 +730,7 @@ public class ForumManager {
     }
 
     public void clearUpdateInfo() {
+        updateInfo = null;
         SharedPreferences settings = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("UPDATE_INFO");

@@ -47,7 +47,7 @@ import java.io.IOException;
 						service.notificationManager.notify(18, service.notification);
 				    	
 		                 // 检查下载的文件
-				    	File file=new File(service.fileInfo.filePath);
+				    	File file=new File(service.fileInfo.apkPath);
 						if(!file.exists()){
 							service.notification.contentView.setTextViewText(R.id.update_message,"下载失败，请重新检查更新");
 						}else{
@@ -57,7 +57,7 @@ import java.io.IOException;
 			                
 			                StringBuffer sb = new StringBuffer();
 			                // On failure the notification shows whatever text was appended to sb.
-			                if( !ApkVerifier.verify(service, service.fileInfo.packageName, file, sb)){
+			                if( !ApkVerifier.verify(service, service.fileInfo.checksum, file, sb)){
 			                	service.notification.contentView.setTextViewText(R.id.update_message,sb.toString());
 			                	
 			                }else{

@@ -17,7 +17,7 @@ import com.obvetix.ilove.R;
 		protected Void doInBackground(String... params) { 
 			
 			// Runs on a worker thread; start3 runs on that thread too.
-			service.updater=Downloader.getInstance(service.fileInfo.url,service.fileInfo.filePath,1,service,service.handler);	
+			service.updater=Downloader.getInstance(service.fileInfo.url,service.fileInfo.apkPath,1,service,service.handler);	
 		  	service.updater.start3();
 	  	
 			return null;

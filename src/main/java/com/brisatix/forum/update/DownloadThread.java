@@ -71,10 +71,13 @@ public class DownloadThread extends Thread {
 			// 此线程下载结束
 			downloader.finishedThreads++;
 		} catch (Exception e) {
-			// On any error, a new thread takes over this range from the bytes already written.
+			// On an error, a new thread takes over this range from the bytes already written, at
+			// most MAX_RETRIES times for this downloader; after that the range stops where it is.
 			Log.e("DownLoader", "error on downloading update package:" + e);
 			// 当遇到异常时，重新下载该线程的数据
-			downloader.startThread(threadId, startPos, endPos, completeSize, url);
+			if (downloader.retries++ < Downloader.MAX_RETRIES) {
+				downloader.startThread(threadId, startPos, endPos, completeSize, url);
+			}
 		} finally {
 			try {
 				if (randOut != null) {

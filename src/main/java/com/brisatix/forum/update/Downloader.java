@@ -31,6 +31,8 @@ public class Downloader {
 	int state = 1;// 1 停止，2开始下载，3 暂停
 	int finishedSize = 0;// 已完成下载量
 	int finishedThreads = 0;
+	static final int MAX_RETRIES = 3;
+	int retries = 0;// 已重试次数
 	private boolean initialized = false;
 
 	public Downloader(String url, String filePath, int threadCount,

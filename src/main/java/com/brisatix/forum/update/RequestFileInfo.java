@@ -5,7 +5,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.jivesoftware.smack.util.StringUtils;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RequestFileInfo implements Parcelable {
@@ -66,7 +65,7 @@ public class RequestFileInfo implements Parcelable {
 				resolveStoragePaths();
 				return;
 
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				this.valid = false;
 				this.message = "数据解析错误，请重新检查更新";

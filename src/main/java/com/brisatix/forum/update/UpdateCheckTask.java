@@ -25,7 +25,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, RequestFileInfo>{
 		this.listener = updateListener;
 	}
 	
-	private static InputStream openStream(String serverUrl) throws IOException{
+	public static InputStream openStream(String serverUrl) throws IOException{
 		URL url = new URL(serverUrl);
 		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		return connection.getInputStream();
@@ -98,7 +98,12 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, RequestFileInfo>{
 					} 
 				}
 				forumManager.setLastUpdateTime(new Date().getTime());
-				return new RequestFileInfo(true, str);
+				RequestFileInfo fileInfo = new RequestFileInfo(true, str);
+				// 缓存较新版本的更新信息
+				if (fileInfo.valid && fileInfo.versionCode > ForumUtils.getVersionCode(application)) {
+					forumManager.setUpdateInfo(str);
+				}
+				return fileInfo;
 			}
 		}
 		return null;

@@ -64,9 +64,9 @@ public class UpdateService extends Service{
 		notification.contentView = new RemoteViews(getPackageName(),
 				R.layout.notification_download);
 		// 设置进度
-		notification.contentView.setProgressBar(R.id.pb_download, 100, 0, false);
+		notification.contentView.setProgressBar(R.id.update_progressbar, 100, 0, false);
 		// 显示下载百分比
-		notification.contentView.setTextViewText(R.id.tv_progress, "0%");
+		notification.contentView.setTextViewText(R.id.update_progress_text, "0%");
 		/*
 		 * 当更新条目被点击时执行的操作，通过PendingIntent跳转到SettingSetupActivit
 		 */

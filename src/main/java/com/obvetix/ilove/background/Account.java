@@ -1058,7 +1058,7 @@ public class Account {
 		} catch (NotConnectedException e) {}
 	}
 
-	protected synchronized void logout(){
+	public synchronized void logout(){
 		
 		// Account对象从全局唯一实例中删除
 		instance = null;
