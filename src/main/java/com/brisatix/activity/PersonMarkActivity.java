@@ -23,10 +23,10 @@ public class PersonMarkActivity extends BaseActivity2 {
 
 		gridView = (GridView) findViewById(R.id.grid_view);
 		String[] labels;
-		// Only the exact value "M" picks the male labels; every other value, including lowercase,
-		// gets the female set.
+		// Only the exact value "M" picks the male labels; every other value, including lowercase
+		// or none, gets the female set.
 		String sex = account.getSex();
-		if (sex.equals("M")) {
+		if ("M".equals(sex)) {
 			labels = getResources().getStringArray(R.array.label_male);
 		} else {
 			labels = getResources().getStringArray(R.array.label_female);

@@ -61,9 +61,9 @@ public class SettingInviteActivity extends BaseActivity implements View.OnClickL
 		toggleButton = (Button) findViewById(R.id.toggle_btn);
 
 		sharePanel = (LinearLayout) findViewById(R.id.share_panel);
-		shareIconWechat = (ImageView) findViewById(R.id.share_icon_wechat);
-		shareIconMoments = (ImageView) findViewById(R.id.share_icon_moments);
-		shareIconOther = (ImageView) findViewById(R.id.share_icon_other);
+		shareIconWechat = (ImageView) findViewById(R.id.share_to_wechat);
+		shareIconMoments = (ImageView) findViewById(R.id.share_to_moments);
+		shareIconOther = (ImageView) findViewById(R.id.share_to_others);
 		qrImage = (ImageView) findViewById(R.id.qr_image);
 		// Makes the QR view square at full screen width; for example, a 1080 px wide screen gives
 		// 1080×1080.
@@ -131,7 +131,7 @@ public class SettingInviteActivity extends BaseActivity implements View.OnClickL
 	 * The success receiver is registered before sharing so the success broadcast can reach it.
 	 * Each call stores a newly created receiver in shareReceiver.
 	 */
-	private void shareInvite(boolean b) {
+	void shareInvite(boolean b) {
 		WeChatShare wxm = WeChatShare.getInstance(this);
 		registerShareReceiver();
 		wxm.shareWebpage("http://share.example/InviteCode?invite_code=" + inviteCode, "您的好友邀请您注册有情有趣",

@@ -34,14 +34,14 @@ public class SettingNicknameActivity extends BaseActivity {
 		}
 
 		countText = (TextView) findViewById(R.id.total_words);
-		// The remaining count starts from the stored nickname. For example, a 12-character name
-		// shows 18, and no name shows 30.
+		// The remaining count starts from the stored nickname, out of the 11 that
+		// NicknameTextWatcher allows: a 5-character name shows 6, and no name shows 11.
 		int len = 0;
 		if (!StringUtils2.isEmpty(account.getNickname())) {
 			len = account.getNickname().length();
 		}
-		// shows how many of the 30 characters are left
-		countText.setText("" + (30 - len));
+		// shows how many of the 11 characters are left
+		countText.setText("" + (11 - len));
 		nicknameEdit.addTextChangedListener(new NicknameTextWatcher(this));
 	}
 

@@ -275,7 +275,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 		}
 		case R.id.settings_daily_missions: {
 			if (forumManager.isLoggedIn()) {
-				DailyMissionActivity.start(getActivity());
+				DailyMissionActivity.start((android.content.Context) getActivity());
 			} else {
 				openLogin();
 			}
