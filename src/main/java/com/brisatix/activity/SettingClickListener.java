@@ -33,7 +33,7 @@ class SettingClickListener implements View.OnClickListener {
             }
             break;
             case R.id.network_saving_layout: {
-                SettingNetworkSaving.start(activity);
+                SettingNetworkSaving.start((Context) activity);
             }
             break;
             case R.id.feedback_layout: {
