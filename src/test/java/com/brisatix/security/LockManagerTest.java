@@ -14,18 +14,20 @@ import android.view.MotionEvent;
 import com.brisatix.forum.view.LockPatternView;
 import com.brisatix.forum.view.PatternCell;
 import com.brisatix.forum.view.PatternListener;
+import com.obvetix.ilove.AppHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@LazyApplication(LazyLoad.ON)
 public class LockManagerTest {
 
     static class Recorder implements PatternListener {
@@ -51,8 +53,7 @@ public class LockManagerTest {
 
     @Before
     public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        LockManager.setContext(app);
+        Application app = AppHost.start();
         prefs = app.getSharedPreferences("lock_table", Context.MODE_PRIVATE);
     }
 

@@ -3,7 +3,6 @@ package com.obvetix.ilove.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.obvetix.ilove.model.OnlineUserPacket;
 
@@ -18,14 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
  * The custom IQs as Smack parses them once ILove registers their classes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XmppPacketsTest {
 
     @BeforeClass

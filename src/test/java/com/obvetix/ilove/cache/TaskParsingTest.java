@@ -2,17 +2,14 @@ package com.obvetix.ilove.cache;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TaskParsingTest {
     @Test
     public void adsKeepTheFieldsTheirClickUses() throws Exception {

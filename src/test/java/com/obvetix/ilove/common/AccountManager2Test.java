@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountManager2Test {
     static class Recorder extends BroadcastReceiver {
         final List<String> events = new ArrayList<String>();

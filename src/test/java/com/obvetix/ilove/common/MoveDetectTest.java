@@ -2,18 +2,15 @@ package com.obvetix.ilove.common;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MoveDetectTest {
     static class Levels implements MoveListener {
         final List<Integer> levels = new ArrayList<Integer>();

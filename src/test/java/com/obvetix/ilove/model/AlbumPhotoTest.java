@@ -2,19 +2,16 @@ package com.obvetix.ilove.model;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.os.Parcel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Album photos reach the viewer screen as Parcelables in an Intent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlbumPhotoTest {
 
     @Test

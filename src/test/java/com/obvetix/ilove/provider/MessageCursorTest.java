@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.database.MatrixCursor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The chat list reads the newest-first page oldest first.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessageCursorTest {
 
     @Test
