@@ -139,6 +139,31 @@ public class ChatJobsTest {
 		assertEquals(app.getString(R.string.accept_subsription_message), got.getBody());
 	}
 
+	@Test
+	public void logInAndGetWhatCameWhileAway() throws Exception {
+		XMPPConnection fixture = new XMPPTCPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "chat.example"));
+		fixture.connect();
+		AccountManager.getInstance(fixture).createAccount("alice", "secret");
+		fixture.disconnect();
+		Message away = new Message("alice@chat.example", Message.Type.chat);
+		away.setBody("while you were away");
+		bob.sendPacket(away);
+		long sent = System.currentTimeMillis() / 1000;
+		Thread.sleep(2000);
+
+		Application app = AppHost.start();
+		MessageManager manager = MessageManager.getInstance(app);
+		manager.login("alice", "wrong", new ChatEvents(events));
+		assertEquals("login failed ", events.poll(20, TimeUnit.SECONDS));
+		manager.login("alice", "secret", new ChatEvents(events));
+		assertEquals("logged in", events.poll(20, TimeUnit.SECONDS));
+		assertTrue(Account.getInstance(app).isLogined());
+		// stored with the time the server kept it
+		String row = waitFor(app, MessageProvider.messagesUri("alice", "bob", "chat.example", 0),
+				"m_time || ' ' || m_detail", " while you were away");
+		assertTrue(row, Long.parseLong(row.split(" ")[0]) <= sent + 1);
+	}
+
 	static void delete(File file) {
 		File[] children = file.listFiles();
 		for (int i = 0; children != null && i < children.length; i++) {
@@ -172,6 +197,16 @@ class ChatEvents extends NullAccountEventListener {
 
 	ChatEvents(BlockingQueue<String> events) {
 		this.events = events;
+	}
+
+	@Override
+	public void onLoginSuccess() {
+		events.add("logged in");
+	}
+
+	@Override
+	public void onLoginFailed(String error) {
+		events.add("login failed " + error);
 	}
 
 	@Override
