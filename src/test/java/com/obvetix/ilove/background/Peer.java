@@ -1,0 +1,54 @@
+package com.obvetix.ilove.background;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.obvetix.ilove.R;
+import com.obvetix.ilove.activity.LoginActivity;
+
+import java.time.Duration;
+
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.robolectric.Robolectric;
+
+/**
+ * Server-side fixtures: a plain Smack client that registers an account on the stand-in chat server
+ * and, logged in, plays the other user; and the app's user logging in through its login screen.
+ */
+final class Peer {
+
+	private Peer() {
+	}
+
+	/** Registers the account with in-band registration and, when online, logs it in as a peer. */
+	static XMPPConnection register(String user, String password, boolean online) throws Exception {
+		XMPPConnection connection = new XMPPTCPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "chat.example"));
+		connection.connect();
+		AccountManager.getInstance(connection).createAccount(user, password);
+		if (!online) {
+			connection.disconnect();
+			return null;
+		}
+		connection.login(user, password, "ILoveClient");
+		return connection;
+	}
+
+	/** Types the user and password into the login screen, taps login and waits for the app. */
+	static Activity login(String user, String password) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_emailPhone)).setText(user);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.bt_login).performClick();
+		for (int i = 0; i < 200 && !login.isFinishing(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		return login;
+	}
+}
