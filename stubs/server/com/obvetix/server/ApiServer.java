@@ -196,7 +196,7 @@ public class ApiServer implements HttpHandler {
 				r.json(fail("praised already"));
 			} else {
 				addTo(meili, t.jid, 1);
-				r.json(ok("datas", map("coin", addTo(coins, jid, 1), "meili", meili(jid))));
+				r.json(ok("datas", reward(jid, 1)));
 			}
 		} else if (path.equals("topic/detail")) {
 			TopicRecord t = findTopic(r.get("topic_id"));
@@ -215,7 +215,7 @@ public class ApiServer implements HttpHandler {
 				t.images.addAll(Arrays.asList(gson.fromJson(r.get("images"), String[].class)));
 			}
 			topics.add(0, t);
-			r.json(ok("datas", map("coin", addTo(coins, jid, 5), "meili", meili(jid))));
+			r.json(ok("datas", reward(jid, 5)));
 		} else if (path.equals("topic/delete")) {
 			TopicRecord t = findTopic(r.get("topic_id") != null ? r.get("topic_id") : r.get("tid"));
 			if (t == null || !t.jid.equals(jidOf(r.get("uid")))) {
@@ -238,7 +238,9 @@ public class ApiServer implements HttpHandler {
 			}
 			ReplyRecord reply = new ReplyRecord(String.valueOf(nextId++), t.mid, r.get("reply_id"), jid, r.get("content"));
 			replies.add(reply);
-			r.json(ok("datas", map("rid", reply.rid, "coin", addTo(coins, jid, 1), "meili", meili(jid))));
+			Map<String, Object> datas = reward(jid, 1);
+			datas.put("rid", reply.rid);
+			r.json(ok("datas", datas));
 		} else if (path.equals("favorite")) {
 			TopicRecord t = findTopic(r.get("topic_id"));
 			String jid = jidOf(r.get("uid"));
@@ -400,8 +402,10 @@ public class ApiServer implements HttpHandler {
 		}
 		days.add(today);
 		int history = streak % 7;
-		r.json(ok("datas", map("history_count", history, "coins_project", gson.toJson(project),
-				"coin", addTo(coins, jid, (history + 1) * 5))));
+		Map<String, Object> datas = reward(jid, (history + 1) * 5);
+		datas.put("history_count", history);
+		datas.put("coins_project", gson.toJson(project));
+		r.json(ok("datas", datas));
 	}
 
 	/** The daily missions, counted from today's posts, replies, praises and sign-in. */
@@ -875,6 +879,12 @@ public class ApiServer implements HttpHandler {
 	int meili(String jid) {
 		Integer n = meili.get(jid);
 		return n == null ? 0 : n;
+	}
+
+	/** The coins just earned, as ForumManager.showRewardToast reads them: {coin{coin,action}, meili{meili,action}}. */
+	private Map<String, Object> reward(String jid, int n) {
+		addTo(coins, jid, n);
+		return map("coin", map("coin", String.valueOf(n), "action", "add"), "meili", map("meili", "0", "action", "add"));
 	}
 
 	static int addTo(Map<String, Integer> totals, String key, int n) {

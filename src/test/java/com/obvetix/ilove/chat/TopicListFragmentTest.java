@@ -1,0 +1,42 @@
+package com.obvetix.ilove.chat;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.brisatix.forum.ForumSession;
+import com.obvetix.ilove.AppHost;
+import com.obvetix.server.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class TopicListFragmentTest {
+    StubServers servers;
+
+    @Before
+    public void startServers() throws Exception {
+        servers = ForumSession.servers("topiclist");
+        ForumSession.register("13800000001", "secret1");
+        ForumSession.register("13800000002", "secret2");
+        ForumSession.postTopic("13800000002@chat.example", "secret2", "hello from the other side");
+    }
+
+    @After
+    public void stopServers() {
+        servers.close();
+    }
+
+    @Test
+    public void feedShowsTheTopicsOfTheSection() throws Exception {
+        Activity main = ForumSession.login("13800000001", "secret1");
+        System.out.println("MAIN " + main.getClass() + " " + AppHost.texts(main.getWindow().getDecorView()));
+    }
+}
