@@ -132,7 +132,7 @@ public final class ForumSession {
                 + URLEncoder.encode(content, "UTF-8"));
     }
 
-    static String post(String path, String body) throws Exception {
+    public static String post(String path, String body) throws Exception {
         HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + path).openConnection();
         http.setDoOutput(true);
         http.getOutputStream().write(body.getBytes("UTF-8"));

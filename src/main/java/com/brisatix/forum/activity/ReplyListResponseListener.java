@@ -48,6 +48,7 @@ class ReplyListResponseListener implements
 					activity.replyListView.removeFooterView(activity.replyFooterView);
 					activity.noMoreReplies = true;
 				}
+				activity.listReady = true;
 			} else {
 				ErrorToast.showToast(activity, response.getString("err_msg"));
 			}

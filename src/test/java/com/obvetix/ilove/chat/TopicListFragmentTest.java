@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.brisatix.forum.ForumSession;
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
 import org.junit.After;
@@ -37,6 +38,6 @@ public class TopicListFragmentTest {
     @Test
     public void feedShowsTheTopicsOfTheSection() throws Exception {
         Activity main = ForumSession.login("13800000001", "secret1");
-        System.out.println("MAIN " + main.getClass() + " " + AppHost.texts(main.getWindow().getDecorView()));
+        assertTrue(AppHost.texts(main.findViewById(R.id.topic_list)).contains("hello from the other side"));
     }
 }
