@@ -1,0 +1,119 @@
+package com.obvetix.ilove.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.brisatix.forum.common.ToastUtils;
+import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.R;
+import com.obvetix.ilove.common.DeviceControl;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowToast;
+
+/** Scanning and connecting the toy, then driving it alone. The toy is Robolectric's Bluetooth. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class DeviceScreensTest {
+    static final String ADDRESS = "00:11:22:33:44:55";
+    /** The connection lives in the app's connector past a test: the toy goes off after each. */
+    static ShadowBluetoothGatt connected;
+
+    @After
+    public void toyOff() {
+        if (connected != null) {
+            connected.notifyDisconnection(ADDRESS);
+            idle();
+            connected = null;
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The toy as the scan finds it: a named LE device with the mode service. */
+    static BluetoothDevice toy(Application app) {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        shadowOf(device).setName("Wolkamo-W1");
+        return device;
+    }
+
+    /** The user's scan: the toy shows in the list, a tap connects it. */
+    static ShadowBluetoothGatt scanAndConnect(Application app, BluetoothDevice device, Intent intent) {
+        DeviceScanActivity screen = Robolectric.buildActivity(DeviceScanActivity.class, intent).setup().visible().get();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -40, new byte[0]);
+        idle();
+        ListView list = (ListView) screen.findViewById(R.id.device_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("[Wolkamo-W1]", AppHost.texts(list).toString());
+        shadowOf(list).performItemClick(0);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGattService service = new BluetoothGattService(DeviceControl.SERVICE_UUID,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(DeviceControl.MODE_CHAR_UUID,
+                BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(ADDRESS);
+        idle();
+        assertEquals("[Wolkamo-W1]", AppHost.texts(ToastUtils.lastToast.getView()).toString());
+        assertEquals(ADDRESS, DeviceControl.getLastConnectedAddress(app));
+        if (intent.hasExtra("startInteraction")) {
+            assertTrue(screen.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        }
+        connected = shadowOf(gatt);
+        return connected;
+    }
+
+    @Test
+    public void scanFindsTheToyAndATapConnectsItForThePrepareScreen() {
+        Application app = AppHost.start();
+        scanAndConnect(app, toy(app), new Intent(app, DeviceScanActivity.class).putExtra("startInteraction", true));
+    }
+
+    @Test
+    public void singlePersonModeDrivesTheToyAndEndsWhenItDisconnects() {
+        Application app = AppHost.start();
+        ShadowBluetoothGatt gatt = scanAndConnect(app, toy(app), new Intent(app, DeviceScanActivity.class));
+        SinglePersonActivity screen = Robolectric.buildActivity(SinglePersonActivity.class).setup().visible().get();
+        screen.findViewById(R.id.classic_3).performClick();
+        idle();
+        assertArrayEquals(new byte[] {3}, gatt.getLatestWrittenBytes());
+        assertEquals("00:00", AppHost.texts(screen.findViewById(R.id.single_person_duration)).get(0));
+        gatt.notifyDisconnection(ADDRESS);
+        idle();
+        assertEquals("蓝牙设备断开", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        connected = null;
+    }
+}
