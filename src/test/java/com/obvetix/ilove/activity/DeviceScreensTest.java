@@ -17,11 +17,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
+
+import com.brisatix.activity.SingleModeActivity;
 
 import com.brisatix.forum.common.ToastUtils;
 import com.obvetix.ilove.AppHost;
 import com.obvetix.ilove.R;
+import com.obvetix.ilove.common.ControlMode;
 import com.obvetix.ilove.common.DeviceControl;
 
 import java.time.Duration;
@@ -115,5 +120,19 @@ public class DeviceScreensTest {
         assertEquals("蓝牙设备断开", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         connected = null;
+    }
+
+    @Test
+    public void singleModeLevelBarDrivesTheToy() {
+        Application app = AppHost.start();
+        ShadowBluetoothGatt gatt = scanAndConnect(app, toy(app), new Intent(app, DeviceScanActivity.class));
+        Activity screen = Robolectric.buildActivity(SingleModeActivity.class).setup().visible().get();
+        screen.findViewById(R.id.close_high_exposure_tips).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_high_exposure_tips).getVisibility());
+        ((SeekBar) screen.findViewById(R.id.level_seek_bar)).setProgress(5);
+        idle();
+        assertArrayEquals(new byte[] {5}, gatt.getLatestWrittenBytes());
+        assertEquals(DeviceControl.getModeName(app, ControlMode.Classic_5),
+                AppHost.texts(screen.findViewById(R.id.level_text)).get(0));
     }
 }
