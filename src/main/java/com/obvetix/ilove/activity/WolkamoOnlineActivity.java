@@ -56,7 +56,7 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
 
     void appendUsers(final List<Contact2> users)
     {
-        offset += users.size() + 1;
+        offset += users.size();
         if (users.size() == 0)
         {
             Toast.makeText(this, "没有更多用户", Toast.LENGTH_SHORT).show();

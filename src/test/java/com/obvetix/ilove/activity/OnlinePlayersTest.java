@@ -1,0 +1,118 @@
+package com.obvetix.ilove.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.brisatix.activity.PlayerOnlineActivity;
+import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.R;
+import com.obvetix.server.StubServers;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
+
+/** The lists of online players, read from the chat server while another player is online. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class OnlinePlayersTest {
+    /** A player of the server's own, online, with a vCard (a server-side fixture). */
+    static XMPPTCPConnection player(String user, String nick, String sex) throws Exception {
+        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "chat.example");
+        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+        XMPPTCPConnection connection = new XMPPTCPConnection(config);
+        connection.connect();
+        AccountManager.getInstance(connection).createAccount(user, "secret1");
+        connection.login(user, "secret1", "fixture");
+        VCard card = new VCard();
+        card.setNickName(nick);
+        card.setField("SEX", sex);
+        card.save(connection);
+        return connection;
+    }
+
+    /** Lets the main looper and the app's network threads run until the screen shows text. */
+    static boolean waitFor(View view, String text) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            view.measure(0, 0);
+            view.layout(0, 0, 480, 800);
+            if (AppHost.texts(view).contains(text)) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    /** The user logs in on the app's login screen. */
+    static void logIn(Object app) throws Exception {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
+        ((EditText) login.findViewById(R.id.et_emailPhone)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
+        login.findViewById(R.id.bt_login).performClick();
+        for (int i = 0; i < 200 && !login.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(login.isFinishing());
+    }
+
+    static void delete(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        file.delete();
+    }
+
+    /** Both lists of online players, once the user has logged in: the app keeps one account. */
+    @Test
+    public void onlineListsShowTheOtherPlayer() throws Exception {
+        File data = new File("target/stub-data-players");
+        delete(data);
+        StubServers servers = new StubServers("chat.example", 5222, 8080, 3478, data);
+        XMPPTCPConnection mona = null;
+        try {
+            player("13800000001", "Me", "M").disconnect();
+            mona = player("13800000002", "Mona", "F");
+            logIn(AppHost.start());
+
+            Activity online = Robolectric.buildActivity(WolkamoOnlineActivity.class).setup().visible().get();
+            View list = online.findViewById(R.id.wolkamo_list);
+            assertTrue(waitFor(list, "Mona"));
+            // No other man is online.
+            online.findViewById(R.id.first_filter_button).performClick();
+            for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertEquals("没有更多用户", ShadowToast.getTextOfLatestToast());
+
+            Activity players = Robolectric.buildActivity(PlayerOnlineActivity.class).setup().visible().get();
+            assertTrue(waitFor(players.findViewById(R.id.online_grid), "Mona"));
+        } finally {
+            if (mona != null) {
+                mona.disconnect();
+            }
+            servers.close();
+        }
+    }
+}
