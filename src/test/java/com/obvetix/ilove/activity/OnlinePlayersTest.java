@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brisatix.activity.PlayerOnlineActivity;
 import com.obvetix.ilove.AppHost;
 import com.obvetix.ilove.R;
+import com.obvetix.ilove.background.Account;
 import com.obvetix.server.StubServers;
 
 import java.io.File;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
@@ -98,6 +101,9 @@ public class OnlinePlayersTest {
             Activity online = Robolectric.buildActivity(WolkamoOnlineActivity.class).setup().visible().get();
             View list = online.findViewById(R.id.wolkamo_list);
             assertTrue(waitFor(list, "Mona"));
+            shadowOf((ListView) list).performItemClick(0);
+            assertEquals("13800000002@chat.example",
+                    shadowOf(online).getNextStartedActivity().getStringExtra("extra_jid"));
             // No other man is online.
             online.findViewById(R.id.first_filter_button).performClick();
             for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
@@ -109,6 +115,7 @@ public class OnlinePlayersTest {
             Activity players = Robolectric.buildActivity(PlayerOnlineActivity.class).setup().visible().get();
             assertTrue(waitFor(players.findViewById(R.id.online_grid), "Mona"));
         } finally {
+            Account.getInstance(RuntimeEnvironment.getApplication()).logout();
             if (mona != null) {
                 mona.disconnect();
             }
