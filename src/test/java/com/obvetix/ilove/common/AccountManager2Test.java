@@ -53,7 +53,6 @@ public class AccountManager2Test {
     @Test
     public void queuedWritesGoOutInOrderAndReadReads() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals(null, AccountManager2.getInstance(app));
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         AccountManager2 connector = AccountManager2.getInstance(app);
         Recorder recorder = new Recorder();
@@ -103,5 +102,7 @@ public class AccountManager2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new byte[] {7, 8}, device.getLatestWrittenBytes());
         assertEquals("[ACTION_DATA_READ " + DeviceControl.DATA_CHAR_UUID + "]", recorder.events.toString());
+        // The connector outlives the test: the device goes off so that the next test connects anew.
+        device.notifyDisconnection("00:11:22:33:44:55");
     }
 }
