@@ -1,0 +1,69 @@
+package com.obvetix.ilove;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.brisatix.activity.Main_start;
+import com.brisatix.activity.SettingSetupActivity;
+import com.brisatix.forum.activity.CheckInActivity;
+import com.obvetix.ilove.activity.SinglePersonActivity;
+import com.obvetix.ilove.activity.WebViewActivity;
+import com.obvetix.server.StubServers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** Login to the main screen, then its tabs, the sliding menu and its links, the tabs' buttons. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class MainScreenTest {
+
+	@Test
+	public void loginLeadsToTheTabsTheMenuAndTheirScreens() throws Exception {
+		StubServers servers = MainHost.servers("MainScreenTest");
+		try {
+			Main_start main = MainHost.login(AppHost.start(), "13800000001", "secret1");
+			// the first login of the day signs the forum user in and shows the check-in strip
+			MainHost.await(main, CheckInActivity.class);
+			ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
+			assertEquals(0, pager.getCurrentItem());
+
+			main.findViewById(R.id.home).performClick();
+			MainHost.idle();
+			assertTrue(main.getSlidingMenu().isMenuShowing());
+			main.findViewById(R.id.links_meili).performClick();
+			MainHost.idle();
+			assertFalse(main.getSlidingMenu().isMenuShowing());
+			assertStarted(main, WebViewActivity.class);
+
+			main.findViewById(R.id.tab_wolkamo).performClick();
+			MainHost.idle();
+			assertEquals(2, pager.getCurrentItem());
+			assertEquals("互动", main.getActionBar().getTitle());
+			main.findViewById(R.id.fragment_wolkamo_select_single_million).performClick();
+			assertStarted(main, SinglePersonActivity.class);
+
+			main.findViewById(R.id.tab_about).performClick();
+			MainHost.idle();
+			assertEquals(3, pager.getCurrentItem());
+			// the bottom bar's button (the gifts card has one of the same id)
+			((View) main.findViewById(R.id.advance).getParent()).findViewById(R.id.more).performClick();
+			assertStarted(main, SettingSetupActivity.class);
+		} finally {
+			servers.close();
+		}
+	}
+
+	private static void assertStarted(Activity screen, Class<? extends Activity> type) {
+		assertEquals(type.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+}
