@@ -196,7 +196,7 @@ public class ApiServer implements HttpHandler {
 				r.json(fail("praised already"));
 			} else {
 				addTo(meili, t.jid, 1);
-				r.json(ok("datas", map("coin", addTo(coins, jid, 1), "meili", meili(jid))));
+				r.json(ok("datas", map("coin", gain("coin", coins, jid, 1), "meili", gain("meili", meili, jid, 0))));
 			}
 		} else if (path.equals("topic/detail")) {
 			TopicRecord t = findTopic(r.get("topic_id"));
@@ -215,7 +215,7 @@ public class ApiServer implements HttpHandler {
 				t.images.addAll(Arrays.asList(gson.fromJson(r.get("images"), String[].class)));
 			}
 			topics.add(0, t);
-			r.json(ok("datas", map("coin", addTo(coins, jid, 5), "meili", meili(jid))));
+			r.json(ok("datas", map("coin", gain("coin", coins, jid, 5), "meili", gain("meili", meili, jid, 0))));
 		} else if (path.equals("topic/delete")) {
 			TopicRecord t = findTopic(r.get("topic_id") != null ? r.get("topic_id") : r.get("tid"));
 			if (t == null || !t.jid.equals(jidOf(r.get("uid")))) {
@@ -238,7 +238,7 @@ public class ApiServer implements HttpHandler {
 			}
 			ReplyRecord reply = new ReplyRecord(String.valueOf(nextId++), t.mid, r.get("reply_id"), jid, r.get("content"));
 			replies.add(reply);
-			r.json(ok("datas", map("rid", reply.rid, "coin", addTo(coins, jid, 1), "meili", meili(jid))));
+			r.json(ok("datas", map("rid", reply.rid, "coin", gain("coin", coins, jid, 1), "meili", gain("meili", meili, jid, 0))));
 		} else if (path.equals("favorite")) {
 			TopicRecord t = findTopic(r.get("topic_id"));
 			String jid = jidOf(r.get("uid"));
@@ -401,7 +401,7 @@ public class ApiServer implements HttpHandler {
 		days.add(today);
 		int history = streak % 7;
 		r.json(ok("datas", map("history_count", history, "coins_project", gson.toJson(project),
-				"coin", addTo(coins, jid, (history + 1) * 5))));
+				"coin", gain("coin", coins, jid, (history + 1) * 5))));
 	}
 
 	/** The daily missions, counted from today's posts, replies, praises and sign-in. */
@@ -881,6 +881,12 @@ public class ApiServer implements HttpHandler {
 		Integer old = totals.get(key);
 		totals.put(key, (old == null ? 0 : old) + n);
 		return totals.get(key);
+	}
+
+	/** A reward as the app's reward toast reads it: the amount added, under its name, and the action. */
+	static Map<String, Object> gain(String name, Map<String, Integer> totals, String key, int n) {
+		addTo(totals, key, n);
+		return map(name, String.valueOf(n), "action", "add");
 	}
 
 	/** Page numbers start at 1. */
