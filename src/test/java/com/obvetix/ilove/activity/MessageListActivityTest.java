@@ -3,15 +3,30 @@ package com.obvetix.ilove.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.EditText;
 
 import com.obvetix.ilove.AppHost;
 import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
+import com.obvetix.ilove.model.MessageAttachment;
+
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -91,5 +106,70 @@ public class MessageListActivityTest {
             }
         });
         assertTrue(AppHost.texts(chat.getWindow().getDecorView()).contains("hello peer"));
+    }
+
+    @Test
+    public void pickedPictureGoesToThePeerAsAnAttachment() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        Gallery.path = picture.getPath();
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickImagesActivity.class)
+                .putExtra("extra_peer_jid", PEER + "@" + ChatFixture.DOMAIN);
+        final PickImagesActivity pick = Robolectric.buildActivity(PickImagesActivity.class, intent)
+                .setup().visible().get();
+        ChatFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((GridView) pick.findViewById(R.id.grid)).getChildCount() == 2;
+            }
+        });
+        GridView grid = (GridView) pick.findViewById(R.id.grid);
+        ((CheckBox) grid.getChildAt(1).findViewById(R.id.cb_select_image)).performClick();
+        assertTrue(shadowOf(pick).clickMenuItem(R.id.action_send));
+        assertTrue(pick.isFinishing());
+
+        ChatFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !received.isEmpty();
+            }
+        });
+        MessageAttachment attachment = (MessageAttachment) received.poll()
+                .getExtension(MessageAttachment.ELEMENT, MessageAttachment.NAMESPACE);
+        assertNotNull(attachment);
+        assertTrue(attachment.fileData.length > 0);
+    }
+
+    /** The device's gallery: one picture. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() {
+            return true;
+        }
+
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] { 7L, path });
+            return cursor;
+        }
+
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
     }
 }
