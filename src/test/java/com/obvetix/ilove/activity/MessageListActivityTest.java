@@ -142,6 +142,33 @@ public class MessageListActivityTest {
         assertTrue(attachment.fileData.length > 0);
     }
 
+    @Test
+    public void receivedPictureOpensInTheViewer() throws Exception {
+        final Activity chat = openChat();
+        java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpg);
+        MessageAttachment attachment = new MessageAttachment();
+        attachment.fileExtName = "jpg";
+        attachment.fileData = jpg.toByteArray();
+        attachment.extra = "";
+        Message picture = new Message(ME + "@" + ChatFixture.DOMAIN, Message.Type.chat);
+        picture.setBody("[picture]");
+        picture.addExtension(attachment);
+        peer.sendPacket(picture);
+        ChatFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return chat.findViewById(R.id.message_item_photo_thumb) != null;
+            }
+        });
+        chat.findViewById(R.id.message_item_photo_thumb).performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(MessageImageViewerActivity.class.getName(), next.getComponent().getClassName());
+        MessageImageViewerActivity viewer = Robolectric.buildActivity(MessageImageViewerActivity.class, next)
+                .setup().visible().get();
+        assertEquals(1, viewer.viewPager.getAdapter().getCount());
+        assertTrue(!viewer.isFinishing());
+    }
+
     /** The device's gallery: one picture. */
     public static class Gallery extends ContentProvider {
         static String path;
