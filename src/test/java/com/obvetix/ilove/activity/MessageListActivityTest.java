@@ -14,7 +14,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.EditText;
@@ -140,6 +144,30 @@ public class MessageListActivityTest {
                 .getExtension(MessageAttachment.ELEMENT, MessageAttachment.NAMESPACE);
         assertNotNull(attachment);
         assertTrue(attachment.fileData.length > 0);
+    }
+
+    @Test
+    public void heldTalkButtonRecordsAVoiceNoteForThePeer() throws Exception {
+        Activity chat = openChat();
+        chat.findViewById(R.id.input_mode_toggle).performClick();
+        View talk = chat.findViewById(R.id.talk);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.record_hint_layout).getVisibility());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+        ChatFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !received.isEmpty();
+            }
+        });
+        MessageAttachment voice = (MessageAttachment) received.poll()
+                .getExtension(MessageAttachment.ELEMENT, MessageAttachment.NAMESPACE);
+        assertEquals("amr", voice.fileExtName);
+        assertTrue(Integer.parseInt(voice.extra) >= 1);
+        assertEquals(View.GONE, chat.findViewById(R.id.record_hint_layout).getVisibility());
     }
 
     @Test
