@@ -15,11 +15,9 @@ import com.obvetix.server.StubServers;
 
 import java.io.File;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
 
-import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
-import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smack.RosterEntry;
+import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.util.Base64;
@@ -43,7 +41,6 @@ public class ContactsTest {
 
     StubServers servers;
     XMPPTCPConnection peer;
-    final LinkedBlockingQueue<Presence> presences = new LinkedBlockingQueue<Presence>();
 
     @Before
     public void setUp() throws Exception {
@@ -51,11 +48,6 @@ public class ContactsTest {
                 new File("target/stub-data-contacts-" + System.nanoTime()));
         ChatFixture.peer(ME, "secret1").disconnect();
         peer = ChatFixture.peer(PEER, "secret2");
-        peer.addPacketListener(new PacketListener() {
-            public void processPacket(Packet packet) {
-                presences.add((Presence) packet);
-            }
-        }, new PacketTypeFilter(Presence.class));
         AppHost.start();
         ChatFixture.login(ME, "secret1");
     }
@@ -64,15 +56,6 @@ public class ContactsTest {
     public void tearDown() throws Exception {
         peer.disconnect();
         servers.close();
-    }
-
-    boolean presenceOfType(Presence.Type type) {
-        for (Presence presence : presences) {
-            if (presence.getType() == type) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -92,7 +75,9 @@ public class ContactsTest {
         list.performItemClick(list.getChildAt(0), 0, list.getAdapter().getItemId(0));
         ChatFixture.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return presenceOfType(Presence.Type.subscribed) && AppHost.texts(list).contains("已接受");
+                RosterEntry me = peer.getRoster().getEntry(ME + "@" + ChatFixture.DOMAIN);
+                return me != null && me.getType() == RosterPacket.ItemType.to
+                        && AppHost.texts(list).contains("已接受");
             }
         });
     }
