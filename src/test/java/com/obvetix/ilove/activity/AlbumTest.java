@@ -1,0 +1,72 @@
+package com.obvetix.ilove.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.GridView;
+
+import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.R;
+import com.obvetix.server.StubServers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** The public album: an own photo is uploaded, listed and opened in the viewer. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class AlbumTest {
+
+    static final String ME = "13800000021";
+
+    @Test
+    public void uploadedPhotoIsListedAndOpensInTheViewer() throws Exception {
+        StubServers servers = new StubServers(ChatFixture.DOMAIN, 5222, 8080, 3478,
+                new File("target/stub-data-album-" + System.nanoTime()));
+        try {
+            ChatFixture.peer(ME, "secret1").disconnect();
+            AppHost.start();
+            ChatFixture.login(ME, "secret1");
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), PublicAlbumPhotoListActivity.class)
+                    .putExtra("extra_jid", ME + "@" + ChatFixture.DOMAIN);
+            final Activity album = Robolectric.buildActivity(PublicAlbumPhotoListActivity.class, open)
+                    .setup().visible().get();
+            final GridView grid = (GridView) album.findViewById(R.id.grid);
+
+            album.findViewById(R.id.add).performClick();
+            Intent pick = shadowOf(album).getNextStartedActivity();
+            assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg");
+            FileOutputStream out = new FileOutputStream(photo);
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            ChatFixture.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return grid.getChildCount() == 1;
+                }
+            });
+
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            Intent view = shadowOf(album).getNextStartedActivity();
+            assertEquals(AlbumPhotoViewerActivity.class.getName(), view.getComponent().getClassName());
+            Activity viewer = Robolectric.buildActivity(AlbumPhotoViewerActivity.class, view).setup().visible().get();
+            assertEquals(false, viewer.isFinishing());
+        } finally {
+            servers.close();
+        }
+    }
+}
