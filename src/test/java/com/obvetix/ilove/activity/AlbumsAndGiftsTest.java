@@ -1,12 +1,14 @@
 package com.obvetix.ilove.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 
 import com.obvetix.ilove.AppHost;
@@ -24,11 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
 
-/** The public album: an own photo is uploaded, listed and opened in the viewer. */
+/** The public album (an own photo is uploaded, listed and opened) and a user's received gifts. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-public class AlbumTest {
+public class AlbumsAndGiftsTest {
 
     static final String ME = "13800000021";
 
@@ -65,6 +68,31 @@ public class AlbumTest {
             assertEquals(AlbumPhotoViewerActivity.class.getName(), view.getComponent().getClassName());
             Activity viewer = Robolectric.buildActivity(AlbumPhotoViewerActivity.class, view).setup().visible().get();
             assertEquals(false, viewer.isFinishing());
+        } finally {
+            servers.close();
+        }
+    }
+
+    @Test
+    public void receivedGiftsListLoadsFromTheServer() throws Exception {
+        StubServers servers = new StubServers(ChatFixture.DOMAIN, 5222, 8080, 3478,
+                new File("target/stub-data-gifts-" + System.nanoTime()));
+        try {
+            ChatFixture.peer(ME, "secret1").disconnect();
+            AppHost.start();
+            GiftsListMoreActivity.start(RuntimeEnvironment.getApplication(), true,
+                    ME + "@" + ChatFixture.DOMAIN, null, "gifts");
+            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            final GiftsListMoreActivity gifts = Robolectric.buildActivity(GiftsListMoreActivity.class, open)
+                    .setup().visible().get();
+            assertEquals(View.VISIBLE, gifts.loadingView.getVisibility());
+            ChatFixture.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return !gifts.refreshing;
+                }
+            });
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertEquals("gifts", gifts.getActionBar().getTitle().toString());
         } finally {
             servers.close();
         }
