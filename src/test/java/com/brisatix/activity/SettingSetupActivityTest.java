@@ -60,6 +60,7 @@ public class SettingSetupActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The title line of the app's own toast. */
