@@ -135,4 +135,21 @@ public class DeviceScreensTest {
         assertEquals(DeviceControl.getModeName(app, ControlMode.Classic_5),
                 AppHost.texts(screen.findViewById(R.id.level_text)).get(0));
     }
+
+    @Test
+    public void prepareScreenWithoutAToyAsksForOneAndStopsWhenNoneConnects() {
+        Application app = AppHost.start();
+        toy(app);
+        Activity chat = Robolectric.buildActivity(Activity.class).setup().get();
+        InteractionPreActivity.start(chat, CallAction.start, "13800000002@chat.example", null);
+        Activity screen = Robolectric.buildActivity(InteractionPreActivity.class,
+                shadowOf(chat).getNextStartedActivity()).setup().get();
+        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(DeviceScanActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(scan.getBooleanExtra("startInteraction", false));
+        shadowOf(screen).receiveResult(scan, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("[没有连接的蓝牙设备，无法互动]", AppHost.texts(ToastUtils.lastToast.getView()).toString());
+        assertTrue(screen.isFinishing());
+    }
 }
