@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -102,8 +103,11 @@ public class OnlinePlayersTest {
             View list = online.findViewById(R.id.wolkamo_list);
             assertTrue(waitFor(list, "Mona"));
             shadowOf((ListView) list).performItemClick(0);
-            assertEquals("13800000002@chat.example",
-                    shadowOf(online).getNextStartedActivity().getStringExtra("extra_jid"));
+            Intent profile = shadowOf(online).getNextStartedActivity();
+            assertEquals("13800000002@chat.example", profile.getStringExtra("extra_jid"));
+            // Her profile's gifts card, from the HTTP API: none received yet.
+            Activity detail = Robolectric.buildActivity(ContactDetailActivity.class, profile).setup().visible().get();
+            assertTrue(waitFor(detail.findViewById(R.id.gifts_view), "Gifts received（0）"));
             // No other man is online.
             online.findViewById(R.id.first_filter_button).performClick();
             for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
