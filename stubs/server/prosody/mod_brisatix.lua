@@ -45,7 +45,8 @@ local function online_users(event)
 	end
 	table.sort(names);
 	local reply = st.reply(stanza):tag("brisatix", { xmlns = "urn:xmpp:brisatix:2" });
-	for i = offset + 1, math.min(offset + page_size, #names) do
+	-- offset is the 1-based position of the page's first user, as the app counts it
+	for i = math.max(offset, 1), math.min(offset + page_size - 1, #names) do
 		reply:text_tag("jid", names[i] .. "@" .. host);
 	end
 	origin.send(reply);

@@ -13,6 +13,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obvetix.ilove.background.Account;
+import com.obvetix.ilove.background.MessageManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,11 +39,29 @@ public final class AppHost {
 
     /** Names this process as the manifest's, then creates the Application (ILove.onCreate runs). */
     public static Application start() {
+        endEarlierProcess();
         ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
                 "com.obvetix.ilove:MainProcess", Process.myPid(), null);
         shadowOf((ActivityManager) Shadow.newInstanceOf(ActivityManager.class))
                 .setProcesses(Collections.singletonList(info));
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Android starts the app in a new process; Robolectric runs every test in one JVM. So the
+     * singletons an earlier start left, bound to its Application, are dropped, and the app makes
+     * its own again.
+     */
+    private static void endEarlierProcess() {
+        try {
+            for (Class<?> type : new Class<?>[] { MessageManager.class, Account.class }) {
+                Field instance = type.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity and follows the screens it starts. */

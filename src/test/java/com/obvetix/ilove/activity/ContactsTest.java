@@ -21,6 +21,7 @@ import org.jivesoftware.smack.packet.RosterPacket;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.util.Base64;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,13 +113,16 @@ public class ContactsTest {
 
     @Test
     public void onlineUsersListThePeer() throws Exception {
+        VCard card = new VCard();
+        card.setNickName("Peer Online");
+        card.setField("SEX", "F");
+        card.save(peer);
         Activity online = Robolectric.buildActivity(OnlineUserActivity.class).setup().visible().get();
         final ListView list = (ListView) online.findViewById(R.id.list_view_user_name);
         ChatFixture.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getChildCount() > 0;
+                return AppHost.texts(list).contains("Peer Online");
             }
         });
-        assertTrue(AppHost.texts(list).toString(), AppHost.texts(list).size() > 0);
     }
 }
