@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.brisatix.activity.Main_start;
 import com.brisatix.activity.SettingSetupActivity;
+import com.brisatix.forum.ForumManager;
 import com.brisatix.forum.activity.CheckInActivity;
 import com.obvetix.ilove.activity.SinglePersonActivity;
 import com.obvetix.ilove.activity.WebViewActivity;
@@ -36,6 +37,10 @@ public class MainScreenTest {
 			MainHost.await(main, CheckInActivity.class);
 			ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
 			assertEquals(0, pager.getCurrentItem());
+			// the bottom button on the forum tab switches between one and two columns
+			int columns = ForumManager.getInstance(main.getApplication()).getColumnCount();
+			main.findViewById(R.id.advance).performClick();
+			assertEquals(3 - columns, ForumManager.getInstance(main.getApplication()).getColumnCount());
 
 			main.findViewById(R.id.home).performClick();
 			MainHost.idle();
