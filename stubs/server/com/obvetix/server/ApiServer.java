@@ -893,12 +893,6 @@ public class ApiServer implements HttpHandler {
 		return totals.get(key);
 	}
 
-	/** A reward as the app's reward toast reads it: the amount added, under its name, and the action. */
-	static Map<String, Object> gain(String name, Map<String, Integer> totals, String key, int n) {
-		addTo(totals, key, n);
-		return map(name, String.valueOf(n), "action", "add");
-	}
-
 	/** Page numbers start at 1. */
 	static <T> List<T> page(List<T> list, int page) {
 		int from = Math.max(0, page - 1) * PAGE_SIZE;
