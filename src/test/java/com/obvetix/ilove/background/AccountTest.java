@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import com.obvetix.ilove.AppHost;
 import com.obvetix.server.StubServers;
 
-import java.io.File;
 
 import android.os.Looper;
 
@@ -37,7 +36,7 @@ public class AccountTest {
 
 	@Before
 	public void startServers() throws Exception {
-		servers = new StubServers("chat.example", 5222, 8080, 3478, new File("target/stub-data-AccountTest"));
+		servers = Peer.servers("AccountTest");
 	}
 
 	@After

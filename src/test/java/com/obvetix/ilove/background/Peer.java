@@ -9,6 +9,9 @@ import android.widget.EditText;
 import com.obvetix.ilove.R;
 import com.obvetix.ilove.activity.LoginActivity;
 
+import com.obvetix.server.StubServers;
+
+import java.io.File;
 import java.time.Duration;
 
 import org.jivesoftware.smack.AccountManager;
@@ -24,6 +27,23 @@ import org.robolectric.Robolectric;
 final class Peer {
 
 	private Peer() {
+	}
+
+	/** Starts the stand-in servers on a fresh data directory named after the test. */
+	static StubServers servers(String test) throws Exception {
+		File data = new File("target/stub-data-" + test);
+		delete(data);
+		return new StubServers("chat.example", 5222, 8080, 3478, data);
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				delete(child);
+			}
+		}
+		file.delete();
 	}
 
 	/** Registers the account with in-band registration and, when online, logs it in as a peer. */
