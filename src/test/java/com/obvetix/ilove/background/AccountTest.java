@@ -84,27 +84,4 @@ public class AccountTest {
 		assertFalse(Account.getInstance(app).isLogined());
 		keepAlive.onDestroy();
 	}
-
-	@Test
-	public void peersMessageIsNotifiedUntilItsChatOpens() throws Exception {
-		Peer.register("13800000001", "secret1", false);
-		XMPPConnection bob = Peer.register("13800000002", "secret2", true);
-		Application app = AppHost.start();
-		Peer.login("13800000001", "secret1");
-
-		Message message = new Message("13800000001@chat.example", Message.Type.chat);
-		message.setBody("hello alice");
-		bob.sendPacket(message);
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		Notification shown = shadowOf(notifications).getNotification("13800000002@chat.example", 0);
-		assertEquals("hello alice", shadowOf(shown).getContentText());
-
-		NotificationHelper.getInstance(app).cancelNotification("13800000002@chat.example");
-		assertEquals(0, shadowOf(notifications).size());
-		bob.disconnect();
-	}
 }

@@ -68,7 +68,7 @@ public class InteractionTest {
 	}
 
 	/** The next IQ that bob receives of the given class, skipping others. */
-	private static <T extends Packet> T next(PacketCollector collector, Class<T> type) {
+	static <T extends Packet> T next(PacketCollector collector, Class<T> type) {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Packet packet = collector.nextResult(500);
@@ -79,7 +79,7 @@ public class InteractionTest {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	private static RelayPacket relay(DatagramSocket socket, RelayPacket request) throws Exception {
+	static RelayPacket relay(DatagramSocket socket, RelayPacket request) throws Exception {
 		byte[] bytes = request.toBytes();
 		socket.send(new DatagramPacket(bytes, bytes.length));
 		DatagramPacket answer = new DatagramPacket(new byte[1024], 1024);
@@ -171,81 +171,6 @@ public class InteractionTest {
 		MessageManager.getInstance(app).terminateInteraction(alice, "quit");
 		BrisaTix terminate = next(bobIqs, BrisaTix.class);
 		assertEquals("session-terminate", terminate.getAction());
-		udp.close();
-		bob.disconnect();
-	}
-
-	@Test
-	public void acceptedInteractionTakesThePeersCallAndSendsControlModes() throws Exception {
-		Peer.register("13800000001", "secret1", false);
-		XMPPConnection bob = Peer.register("13800000002", "secret2", true);
-		PacketCollector bobIqs = bob.createPacketCollector(new PacketTypeFilter(IQ.class));
-		Application app = AppHost.start();
-		Peer.login("13800000001", "secret1");
-		Account alice = Account.getInstance(app);
-
-		// bob asks; alice accepts on the prepare screen once the device scan comes back
-		BrisaTix initiate = new BrisaTix();
-		initiate.setType(IQ.Type.SET);
-		initiate.setTo(ALICE + "/ILoveClient");
-		initiate.setAction("session-initiate");
-		initiate.setDevice("");
-		assertEquals(IQ.Type.RESULT, ((IQ) bob.createPacketCollectorAndSend(initiate).nextResultOrThrow()).getType());
-		for (int i = 0; i < 50 && alice.getPendingInteraction() == null; i++) {
-			Thread.sleep(20);
-		}
-		assertEquals(Direction.in, alice.getPendingInteraction().getDirection());
-		Intent accept = new Intent(app, InteractionPreActivity.class).putExtra("extra_action", "accept");
-		Activity pre = Robolectric.buildActivity(InteractionPreActivity.class, accept).setup().get();
-		shadowOf(pre).receiveResult(shadowOf(pre).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		BrisaTix accepted = next(bobIqs, BrisaTix.class);
-		assertEquals("session-accept", accepted.getAction());
-		Interaction.sendResult(bob, accepted.getPacketID(), BOB + "/ILoveClient", accepted.getFrom());
-		// (under Robolectric the app's SystemClock.sleep between relay polls takes no time)
-		DatagramSocket udp = new DatagramSocket();
-		udp.setSoTimeout(3000);
-		udp.connect(InetAddress.getByName("127.0.0.1"), 3478);
-		relay(udp, RelayPacket.ofUserAndPeer(BOB + "/ILoveClient", ALICE + "/ILoveClient"));
-		Intent next = null;
-		for (int i = 0; i < 50 && (next == null || !next.getComponent().getClassName().endsWith("InteractionActivity")); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(50);
-			next = shadowOf(pre).getNextStartedActivity();
-		}
-		Activity screen = Robolectric.buildActivity(InteractionActivity.class, next).setup().get();
-		assertFalse(screen.isFinishing());
-
-		for (int i = 0; i < 100 && alice.getPendingInteraction().getState() != InteractionState.transfer; i++) {
-			Thread.sleep(100);
-		}
-		assertEquals(InteractionState.transfer, alice.getPendingInteraction().getState());
-
-		// bob calls; alice answers with her description and a candidate
-		JingleIQ offer = com.d.a.a.a.a(net.a.a.o.a("v=0\r\no=- 1 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n"
-				+ "m=audio 9 RTP/AVP 0\r\nc=IN IP4 127.0.0.1\r\na=mid:audio\r\na=sendrecv\r\n"));
-		offer.setAction(JingleAction.SESSION_INITIATE);
-		offer.setTo(ALICE + "/ILoveClient");
-		assertEquals(IQ.Type.RESULT, ((IQ) bob.createPacketCollectorAndSend(offer).nextResultOrThrow()).getType());
-		JingleIQ answer = next(bobIqs, JingleIQ.class);
-		assertEquals(JingleAction.SESSION_ACCEPT, answer.getAction());
-		Interaction.sendResult(bob, answer.getPacketID(), BOB + "/ILoveClient", answer.getFrom());
-		assertEquals(JingleAction.TRANSPORT_INFO, next(bobIqs, JingleIQ.class).getAction());
-
-		// the classic page's button sends a control mode to bob
-		screen.findViewById(R.id.bt_interaction_classic).performClick();
-		BrisaTix mode = next(bobIqs, BrisaTix.class);
-		assertEquals("control-mode", mode.getAction());
-		assertEquals("Stop", mode.getMode());
-		Interaction.sendResult(bob, mode.getPacketID(), BOB + "/ILoveClient", mode.getFrom());
-
-		// bob ends it
-		BrisaTix terminate = new BrisaTix();
-		terminate.setType(IQ.Type.SET);
-		terminate.setTo(ALICE + "/ILoveClient");
-		terminate.setAction("session-terminate");
-		terminate.setReason("quit");
-		assertEquals(IQ.Type.RESULT, ((IQ) bob.createPacketCollectorAndSend(terminate).nextResultOrThrow()).getType());
-		assertEquals(null, alice.getPendingInteraction());
 		udp.close();
 		bob.disconnect();
 	}

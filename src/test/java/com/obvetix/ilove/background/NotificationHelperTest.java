@@ -1,0 +1,73 @@
+package com.obvetix.ilove.background;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.obvetix.ilove.AppHost;
+import com.obvetix.server.StubServers;
+
+
+import android.os.Looper;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class NotificationHelperTest {
+	private StubServers servers;
+
+	@Before
+	public void startServers() throws Exception {
+		servers = Peer.servers("NotificationHelperTest");
+	}
+
+	@After
+	public void stopServers() {
+		servers.close();
+	}
+
+	@Test
+	public void peersMessageIsNotifiedUntilItsChatOpens() throws Exception {
+		Peer.register("13800000001", "secret1", false);
+		XMPPConnection bob = Peer.register("13800000002", "secret2", true);
+		Application app = AppHost.start();
+		Peer.login("13800000001", "secret1");
+
+		Message message = new Message("13800000001@chat.example", Message.Type.chat);
+		message.setBody("hello alice");
+		bob.sendPacket(message);
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Notification shown = shadowOf(notifications).getNotification("13800000002@chat.example", 0);
+		assertEquals("hello alice", shadowOf(shown).getContentText());
+
+		NotificationHelper.getInstance(app).cancelNotification("13800000002@chat.example");
+		assertEquals(0, shadowOf(notifications).size());
+		bob.disconnect();
+	}
+}
