@@ -7,21 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
+import android.os.Looper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.obvetix.ilove.AppHost;
 import com.obvetix.server.StubServers;
 
-
-import android.os.Looper;
-
 import org.jivesoftware.smack.PacketCollector;
-import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.junit.After;

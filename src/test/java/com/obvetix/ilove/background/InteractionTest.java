@@ -1,7 +1,6 @@
 package com.obvetix.ilove.background;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +15,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.os.Looper;
 
 import com.obvetix.ilove.AppHost;
-import com.obvetix.ilove.R;
-import com.obvetix.ilove.activity.InteractionActivity;
 import com.obvetix.ilove.activity.InteractionPreActivity;
 import com.obvetix.ilove.webrtc.ConnectionState;
 import com.obvetix.server.StubServers;

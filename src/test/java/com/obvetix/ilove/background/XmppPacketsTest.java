@@ -3,7 +3,6 @@ package com.obvetix.ilove.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-
 import com.obvetix.ilove.model.OnlineUserPacket;
 
 import java.io.StringReader;
