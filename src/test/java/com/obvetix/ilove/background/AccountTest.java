@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Looper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.obvetix.ilove.AppHost;
 import com.obvetix.server.StubServers;
-
-import java.io.File;
-
-import android.os.Looper;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -37,7 +34,7 @@ public class AccountTest {
 
 	@Before
 	public void startServers() throws Exception {
-		servers = new StubServers("chat.example", 5222, 8080, 3478, new File("target/stub-data-AccountTest"));
+		servers = Peer.servers("AccountTest");
 	}
 
 	@After

@@ -19,7 +19,6 @@ import com.obvetix.ilove.activity.InteractionPreActivity;
 import com.obvetix.ilove.webrtc.ConnectionState;
 import com.obvetix.server.StubServers;
 
-import java.io.File;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -57,7 +56,7 @@ public class InteractionTest {
 
 	@Before
 	public void startServers() throws Exception {
-		servers = new StubServers("chat.example", 5222, 8080, 3478, new File("target/stub-data-InteractionTest"));
+		servers = Peer.servers("InteractionTest");
 	}
 
 	@After
@@ -66,7 +65,7 @@ public class InteractionTest {
 	}
 
 	/** The next IQ that bob receives of the given class, skipping others. */
-	private static <T extends Packet> T next(PacketCollector collector, Class<T> type) {
+	static <T extends Packet> T next(PacketCollector collector, Class<T> type) {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Packet packet = collector.nextResult(500);
@@ -77,7 +76,7 @@ public class InteractionTest {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	private static RelayPacket relay(DatagramSocket socket, RelayPacket request) throws Exception {
+	static RelayPacket relay(DatagramSocket socket, RelayPacket request) throws Exception {
 		byte[] bytes = request.toBytes();
 		socket.send(new DatagramPacket(bytes, bytes.length));
 		DatagramPacket answer = new DatagramPacket(new byte[1024], 1024);
