@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,6 +98,14 @@ public class SettingSetupActivityTest {
         assertEquals(reply, ForumManager.getInstance(app).getNotificationSettings().getReplyNotify());
         assertEquals(R.drawable.off_new, shadowOf(((android.widget.ImageView) again.findViewById(R.id.notify_switch_icon))
                 .getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void networkSavingOptionIsKept() {
+        boolean before = ForumManager.getInstance(app).isLoadImgOnMobile();
+        open(SettingNetworkSaving.class, null).findViewById(R.id.load_img_on_mobile).performClick();
+        CheckBox option = (CheckBox) open(SettingNetworkSaving.class, null).findViewById(R.id.load_img_on_mobile);
+        assertEquals(!before, option.isChecked());
     }
 
     @Test
