@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brisatix.forum.ForumManager;
 import com.obvetix.ilove.AppHost;
 import com.obvetix.ilove.R;
+import com.obvetix.ilove.activity.ChangePasswordActivity;
 import com.obvetix.ilove.activity.LoginActivity;
 import com.obvetix.ilove.background.Account;
 import com.obvetix.server.StubServers;
@@ -49,24 +50,33 @@ public class ProfileEditorsTest {
     // The app's singletons outlive a test in Robolectric's sandbox, so the servers and the
     // account serve the whole class and the app logs in once.
     static StubServers servers;
-    static XMPPTCPConnection fixture;
     Application app;
 
     @BeforeClass
     public static void startServers() throws Exception {
         servers = new StubServers("chat.example", 5222, 8080, 3478,
                 new File("target/stub-data-profile-" + System.nanoTime()));
+        XMPPTCPConnection fixture = connection();
+        AccountManager.getInstance(fixture).createAccount(ME, "secret1");
+        fixture.disconnect();
+    }
+
+    static XMPPTCPConnection connection() throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "chat.example");
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        fixture = new XMPPTCPConnection(config);
-        fixture.connect();
-        AccountManager.getInstance(fixture).createAccount(ME, "secret1");
-        fixture.login(ME, "secret1", "fixture");
+        XMPPTCPConnection connection = new XMPPTCPConnection(config);
+        connection.connect();
+        return connection;
+    }
+
+    static XMPPTCPConnection connect(String password) throws Exception {
+        XMPPTCPConnection connection = connection();
+        connection.login(ME, password, "fixture");
+        return connection;
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
-        fixture.disconnect();
         servers.close();
     }
 
@@ -116,8 +126,11 @@ public class ProfileEditorsTest {
         shadowOf(signature).clickMenuItem(R.id.submit_setting_signature);
         waitFinishing(signature);
 
+        // The server drops the account's other sessions when its password changes.
+        XMPPTCPConnection check = connect("secret1");
         VCard card = new VCard();
-        card.load(fixture, JID);
+        card.load(check, JID);
+        check.disconnect();
         assertEquals("Rose", card.getNickName());
         Activity personal = open(SettingPersonalActivity.class, null);
         assertEquals("Rose", ((TextView) personal.findViewById(R.id.personal_nickname)).getText().toString());
@@ -151,6 +164,21 @@ public class ProfileEditorsTest {
             }
         });
         assertEquals("eyes", ((TextView) personal.findViewById(R.id.personal_proud_part)).getText().toString());
+    }
+
+    static void changePassword(String from, String to) throws Exception {
+        Activity screen = open(ChangePasswordActivity.class, null);
+        ((EditText) screen.findViewById(R.id.old_password)).setText(from);
+        ((EditText) screen.findViewById(R.id.new_password)).setText(to);
+        screen.findViewById(R.id.change_password).performClick();
+        waitFinishing(screen);
+    }
+
+    @Test
+    public void changedPasswordLogsIn() throws Exception {
+        changePassword("secret1", "secret2");
+        connect("secret2").disconnect();
+        changePassword("secret2", "secret1");
     }
 
     @Test
