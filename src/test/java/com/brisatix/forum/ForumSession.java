@@ -126,10 +126,21 @@ public final class ForumSession {
 
     /** Posts a topic as the fixture's other user, through the API as any client would. */
     public static void postTopic(String jid, String password, String content) throws Exception {
-        JSONObject login = new JSONObject(post("forum/login", "account=" + jid + "&passwd=" + password + "&type=json"));
-        String uid = login.getJSONObject("datas").getString("uid");
-        post("forum/topic/send", "uid=" + uid + "&section_id=1&anonymous=0&type=json&content="
+        post("forum/topic/send", "uid=" + uid(jid, password) + "&section_id=1&anonymous=0&type=json&content="
                 + URLEncoder.encode(content, "UTF-8"));
+    }
+
+    /** Replies to topic mid (and to reply rid, unless null) as the fixture's other user; gives the new rid. */
+    public static String reply(String jid, String password, String mid, String rid, String content) throws Exception {
+        return new JSONObject(post("forum/reply/send", "user_id=" + uid(jid, password) + "&section_id=1&topic_id=" + mid
+                + (rid == null ? "" : "&reply_id=" + rid) + "&content=" + URLEncoder.encode(content, "UTF-8")))
+                .getJSONObject("datas").getString("rid");
+    }
+
+    /** Logs jid in to the forum API and gives its uid. */
+    public static String uid(String jid, String password) throws Exception {
+        JSONObject login = new JSONObject(post("forum/login", "account=" + jid + "&passwd=" + password + "&type=json"));
+        return login.getJSONObject("datas").getString("uid");
     }
 
     public static String post(String path, String body) throws Exception {

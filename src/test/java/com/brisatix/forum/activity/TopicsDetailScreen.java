@@ -37,6 +37,7 @@ public abstract class TopicsDetailScreen {
         ForumSession.register("13800000011", "secret1");
         ForumSession.register("13800000012", "secret2");
         ForumSession.postTopic("13800000012@chat.example", "secret2", "a topic to answer");
+        fixture();
         Activity main = ForumSession.login("13800000011", "secret1");
         uid = ForumManager.getInstance(main.getApplication()).getUser().uid;
         StaggeredGridView grid = (StaggeredGridView) main.findViewById(R.id.topic_list);
@@ -48,6 +49,10 @@ public abstract class TopicsDetailScreen {
         }
         detail = ForumSession.open(main, TopicsDetailActivity.class);
         ForumSession.idle(1500);
+    }
+
+    /** What the server holds beyond the topic before the user opens it. */
+    void fixture() throws Exception {
     }
 
     @After
