@@ -1,0 +1,53 @@
+package com.brisatix.forum.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.brisatix.forum.ForumSession;
+import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.R;
+import com.obvetix.server.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** My favourites, from the profile tab. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class PersonalFavoritesTest {
+    static final String ME = "13800000031@chat.example", OTHER = "13800000032@chat.example";
+    StubServers servers;
+    String myUid, otherUid;
+
+    @Before
+    public void startServers() throws Exception {
+        servers = ForumSession.servers("PersonalFavoritesTest");
+        ForumSession.register("13800000031", "secret1");
+        ForumSession.register("13800000032", "secret2");
+        myUid = ForumSession.uid(ME, "secret1");
+        otherUid = ForumSession.uid(OTHER, "secret2");
+        ForumSession.postTopic(OTHER, "secret2", "worth keeping");
+        ForumSession.post("forum/favorite", "uid=" + myUid + "&action=add&topic_id=1");
+    }
+
+    @After
+    public void stopServers() {
+        servers.close();
+    }
+
+    @Test
+    public void favouritesAreListed() throws Exception {
+        Activity main = ForumSession.login("13800000031", "secret1");
+        main.findViewById(R.id.setting_favorite_entry).performClick();
+        Activity topics = ForumSession.open(main, PersonalTopicActivity.class);
+        ForumSession.idle(1500);
+        String shown = AppHost.texts(topics.getWindow().getDecorView()).toString();
+        assertTrue(shown, shown.contains("worth keeping"));
+    }
+}
