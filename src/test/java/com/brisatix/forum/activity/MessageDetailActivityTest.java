@@ -35,6 +35,8 @@ public class MessageDetailActivityTest {
         myUid = ForumSession.uid(ME, "secret1");
         otherUid = ForumSession.uid(OTHER, "secret2");
         ForumSession.post("forum/note/send", "fuid=" + otherUid + "&tuid=" + myUid + "&type=json&content=hello+note");
+        // a share earns the right to send notes
+        ForumSession.post("forum/share/log", "uid=" + myUid + "&mid=1");
     }
 
     @After
