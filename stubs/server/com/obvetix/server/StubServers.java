@@ -55,6 +55,12 @@ public class StubServers {
 
 	public void close() {
 		prosody.destroy();
+		// the next start must not find this prosody still on the port
+		try {
+			prosody.waitFor();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		relay.close();
 		api.close();
 	}

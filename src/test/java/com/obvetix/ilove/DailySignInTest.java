@@ -1,6 +1,7 @@
 package com.obvetix.ilove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.brisatix.forum.ForumManager;
 import com.obvetix.server.StubServers;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +43,16 @@ public class DailySignInTest {
 			main.finish();
 			prefs.edit().putLong("checkin_time", System.currentTimeMillis() - 86400000L).commit();
 			Robolectric.buildActivity(Main_start.class).setup();
-			for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++)
+			// the first day of a round gives 5 coins (other toasts, such as the mobile-network
+			// notice, may come first)
+			List<String> reward = Arrays.asList("签到成功", "+5云币");
+			boolean shown = false;
+			for (int i = 0; i < 100 && !shown; i++) {
 				MainHost.idle();
-			Toast toast = ShadowToast.getLatestToast();
-			// the first day of a round gives 5 coins
-			assertEquals(Arrays.asList("签到成功", "+5云币"), AppHost.texts(toast.getView()));
+				for (Toast toast : ShadowToast.getShownToasts())
+					shown |= toast.getView() != null && reward.equals(AppHost.texts(toast.getView()));
+			}
+			assertTrue(shown);
 		} finally {
 			servers.close();
 		}
