@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obvetix.ilove.background.Account;
 import com.obvetix.ilove.background.MessageManager;
+import com.obvetix.ilove.webrtc.WebRTCManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -49,12 +50,18 @@ public final class AppHost {
 
     /**
      * Android starts the app in a new process; Robolectric runs every test in one JVM. So the
-     * singletons an earlier start left, bound to its Application, are dropped, and the app makes
-     * its own again.
+     * account an earlier start left is logged out, which closes its connection as the end of its
+     * process would, and the singletons bound to that Application are dropped: the app makes its
+     * own again.
      */
     private static void endEarlierProcess() {
         try {
-            for (Class<?> type : new Class<?>[] { MessageManager.class, Account.class }) {
+            Field account = Account.class.getDeclaredField("instance");
+            account.setAccessible(true);
+            if (account.get(null) != null) {
+                ((Account) account.get(null)).logout();
+            }
+            for (Class<?> type : new Class<?>[] { MessageManager.class, WebRTCManager.class }) {
                 Field instance = type.getDeclaredField("instance");
                 instance.setAccessible(true);
                 instance.set(null, null);
