@@ -113,6 +113,12 @@ public class ChatJobsTest {
 		assertEquals(app.getString(R.string.mimc_audio_text) + " 1", waitFor(app,
 				MessageProvider.threadsUri("alice"), "t_last_content || ' ' || t_unread_count", " 1"));
 
+		// delete the conversation: its messages and files go
+		manager.deleteThreadMessageAsync(account, -1, "bob@chat.example", listener);
+		assertEquals("thread deleted", events.poll(10, TimeUnit.SECONDS));
+		assertEquals(0, app.getContentResolver().query(messages, null, null, null, null).getCount());
+		assertTrue(!file.exists());
+
 		// ask bob for friendship
 		manager.sendSubscription(account, "bob", "I am alice", listener);
 		assertEquals("subscribe sent", events.poll(10, TimeUnit.SECONDS));
@@ -253,6 +259,11 @@ class ChatEvents extends NullAccountEventListener {
 	@Override
 	public void onRegistered(String error) {
 		events.add("register failed " + error);
+	}
+
+	@Override
+	public void onUnreadCount(long threadId, String peer) {
+		events.add("thread deleted");
 	}
 
 	@Override
