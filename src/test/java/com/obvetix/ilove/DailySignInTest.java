@@ -1,7 +1,7 @@
 package com.obvetix.ilove;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
-import org.robolectric.shadows.ShadowToast;
 
 /** The main screen signs the forum user in once a day when it comes back to the front. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +48,7 @@ public class DailySignInTest {
 			boolean shown = false;
 			for (int i = 0; i < 100 && !shown; i++) {
 				MainHost.idle();
-				for (Toast toast : ShadowToast.getShownToasts())
+				for (Toast toast : shadowOf(app).getShownToasts())
 					shown |= toast.getView() != null && reward.equals(AppHost.texts(toast.getView()));
 			}
 			assertTrue(shown);
