@@ -104,11 +104,12 @@ public class PublicAlbumPhotoListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Ends a load or an upload; after an upload the album changed, so the list is loaded again.
+	 * Ends a load or an upload; after an upload the album changed, so the list is loaded again. A
+	 * load that ends while the upload still runs (uploadTask set) leaves that to the upload.
 	 */
 	void finishLoading(boolean done) {
 		loadingView.setVisibility(View.GONE);
-		if (uploading) {
+		if (uploading && uploadTask == null) {
 			uploading = false;
 			setResult(RESULT_OK);
 			loadPhotos();

@@ -48,6 +48,12 @@ public class AlbumsAndGiftsTest {
             final Activity album = Robolectric.buildActivity(PublicAlbumPhotoListActivity.class, open)
                     .setup().visible().get();
             final GridView grid = (GridView) album.findViewById(R.id.grid);
+            final View loading = album.findViewById(R.id.loading);
+            ChatFixture.waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return loading.getVisibility() == View.GONE;
+                }
+            });
 
             album.findViewById(R.id.add).performClick();
             Intent pick = shadowOf(album).getNextStartedActivity();
