@@ -4,8 +4,6 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-import org.jivesoftware.smack.SmackConfiguration;
-
 /**
  * Starts the stand-ins of the app's servers on 127.0.0.1 (see README "Servers"): the chat server
  * (Debian's Prosody with stubs/server/prosody), the UDP relay (RelayServer) and the HTTP API
@@ -22,8 +20,6 @@ public class StubServers {
 	private final Process prosody;
 
 	public StubServers(String domain, int xmppPort, int httpPort, int relayPort, File dataDir) throws Exception {
-		// a loaded test machine can answer the first logins of a fresh JVM after Smack's default 5 s
-		SmackConfiguration.setDefaultPacketReplyTimeout(30000);
 		this.domain = domain;
 		this.xmppPort = xmppPort;
 		dataDir.mkdirs();

@@ -325,6 +325,8 @@ public class Account {
 		try{
 			try {
 				connection.disconnect();
+				// Smack 4.0 hands the next connect the same packet reader: let the old reader thread end first
+				Thread.sleep(150);
 			} catch (NotConnectedException e) {
 			}
 			
