@@ -15,18 +15,17 @@ import android.widget.TextView;
 
 import com.brisatix.forum.ForumManager;
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.ilove.activity.ChangePasswordActivity;
 import com.obvetix.ilove.activity.LoginActivity;
 import com.obvetix.ilove.background.Account;
 import com.obvetix.server.StubServers;
 
-import java.io.File;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
-import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
@@ -54,23 +53,15 @@ public class ProfileEditorsTest {
 
     @BeforeClass
     public static void startServers() throws Exception {
-        servers = new StubServers("chat.example", 5222, 8080, 3478,
-                new File("target/stub-data-profile-" + System.nanoTime()));
-        XMPPTCPConnection fixture = connection();
-        AccountManager.getInstance(fixture).createAccount(ME, "secret1");
-        fixture.disconnect();
+        servers = Peer.servers("profile");
+        Peer.register(ME, "secret1", false);
     }
 
-    static XMPPTCPConnection connection() throws Exception {
+    static XMPPTCPConnection connect(String password) throws Exception {
         ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "chat.example");
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
         XMPPTCPConnection connection = new XMPPTCPConnection(config);
         connection.connect();
-        return connection;
-    }
-
-    static XMPPTCPConnection connect(String password) throws Exception {
-        XMPPTCPConnection connection = connection();
         connection.login(ME, password, "fixture");
         return connection;
     }

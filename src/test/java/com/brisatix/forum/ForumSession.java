@@ -15,23 +15,15 @@ import com.brisatix.activity.Main_start;
 import com.obvetix.ilove.AppHost;
 import com.obvetix.ilove.R;
 
-import com.obvetix.server.StubServers;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
-import java.util.Comparator;
 import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.AccountManager;
 import org.json.JSONObject;
 
 /**
@@ -41,28 +33,6 @@ import org.json.JSONObject;
 public final class ForumSession {
 
     private ForumSession() {
-    }
-
-    /** Starts the stand-in servers on a fresh data directory target/stub-data-<name>. */
-    public static StubServers servers(String name) throws Exception {
-        File data = new File("target/stub-data-" + name);
-        if (data.exists()) {
-            Files.walk(data.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-        }
-        return new StubServers("chat.example", 5222, 8080, 3478, data);
-    }
-
-    /** Registers user/password on the stand-in chat server. */
-    public static void register(String user, String password) throws Exception {
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "chat.example");
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        XMPPTCPConnection connection = new XMPPTCPConnection(config);
-        connection.connect();
-        try {
-            AccountManager.getInstance(connection).createAccount(user, password);
-        } finally {
-            connection.disconnect();
-        }
     }
 
     /**

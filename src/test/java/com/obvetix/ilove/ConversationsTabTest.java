@@ -21,10 +21,10 @@ public class ConversationsTabTest {
 
 	@Test
 	public void aPeersMessageShowsInTheConversationsTab() throws Exception {
-		StubServers servers = MainHost.servers("ConversationsTabTest");
+		StubServers servers = Peer.servers("ConversationsTabTest");
 		try {
 			Main_start main = MainHost.login(AppHost.start(), "13800000001", "secret1");
-			XMPPTCPConnection peer = MainHost.connect("13800000002", "secret2");
+			XMPPTCPConnection peer = Peer.register("13800000002", "secret2", true);
 			Message message = new Message("13800000001@chat.example", Message.Type.chat);
 			message.setBody("hello Ann");
 			peer.sendPacket(message);

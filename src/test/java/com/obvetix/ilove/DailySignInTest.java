@@ -29,7 +29,7 @@ public class DailySignInTest {
 
 	@Test
 	public void theNextDayTheTabsSignIn() throws Exception {
-		StubServers servers = MainHost.servers("DailySignInTest");
+		StubServers servers = Peer.servers("DailySignInTest");
 		try {
 			Application app = AppHost.start();
 			SharedPreferences prefs = app.getSharedPreferences("user_info", Context.MODE_PRIVATE);

@@ -30,7 +30,7 @@ public class LogoutTest {
 
 	@Test
 	public void logoutTurnsTheTabsToLogin() throws Exception {
-		StubServers servers = MainHost.servers("LogoutTest");
+		StubServers servers = Peer.servers("LogoutTest");
 		try {
 			Application app = AppHost.start();
 			Main_start main = MainHost.login(app, "13800000001", "secret1");

@@ -10,47 +10,20 @@ import android.widget.TextView;
 
 import com.brisatix.activity.Main_start;
 import com.obvetix.ilove.activity.LoginActivity;
-import com.obvetix.server.StubServers;
 
-import java.io.File;
 import java.time.Duration;
 
-import org.jivesoftware.smack.AccountManager;
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 
-/** The stand-in servers with fresh data, a fixture account, and the way to the main screen. */
+/** A fixture account and the way to the main screen. */
 final class MainHost {
 
 	private MainHost() {
 	}
 
-	static StubServers servers(String test) throws Exception {
-		File data = new File("target/stub-data-" + test);
-		delete(data);
-		return new StubServers("chat.example", 5222, 8080, 3478, data);
-	}
-
-	/** A plain Smack client (a server-side fixture) that registers the account if new and logs in. */
-	static XMPPTCPConnection connect(String user, String password) throws Exception {
-		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "chat.example");
-		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-		XMPPTCPConnection connection = new XMPPTCPConnection(config);
-		connection.connect();
-		try {
-			AccountManager.getInstance(connection).createAccount(user, password);
-		} catch (XMPPException.XMPPErrorException e) {
-			// registered before
-		}
-		connection.login(user, password, "fixture");
-		return connection;
-	}
-
 	/** Logs the fixture account in on the login screen as the launcher opens it. */
 	static Main_start login(Application app, String user, String password) throws Exception {
-		connect(user, password).disconnect();
+		Peer.register(user, password, false);
 		Intent intent = new Intent(app, LoginActivity.class).putExtra("destIntent",
 				new Intent(app, Main_start.class).toUri(Intent.URI_INTENT_SCHEME));
 		Activity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -74,13 +47,5 @@ final class MainHost {
 	static void idle() throws InterruptedException {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		Thread.sleep(50);
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null)
-			for (File child : children)
-				delete(child);
-		file.delete();
 	}
 }

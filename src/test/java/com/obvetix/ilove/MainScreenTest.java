@@ -30,7 +30,7 @@ public class MainScreenTest {
 
 	@Test
 	public void loginLeadsToTheTabsTheMenuAndTheirScreens() throws Exception {
-		StubServers servers = MainHost.servers("MainScreenTest");
+		StubServers servers = Peer.servers("MainScreenTest");
 		try {
 			Main_start main = MainHost.login(AppHost.start(), "13800000001", "secret1");
 			// the first login of the day signs the forum user in and shows the check-in strip

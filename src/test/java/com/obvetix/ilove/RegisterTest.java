@@ -29,7 +29,7 @@ public class RegisterTest {
 
 	@Test
 	public void registerThenProfileLeadsToTheMainScreen() throws Exception {
-		StubServers servers = MainHost.servers("RegisterTest");
+		StubServers servers = Peer.servers("RegisterTest");
 		try {
 			Application app = AppHost.start();
 			Activity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();

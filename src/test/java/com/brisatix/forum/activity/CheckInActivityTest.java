@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.brisatix.forum.ForumSession;
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
@@ -26,8 +27,8 @@ public class CheckInActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        servers = ForumSession.servers("checkin");
-        ForumSession.register("13800000041", "secret1");
+        servers = Peer.servers("checkin");
+        Peer.register("13800000041", "secret1", false);
     }
 
     @After

@@ -8,6 +8,7 @@ import android.widget.ListView;
 
 import com.brisatix.forum.ForumSession;
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
@@ -29,9 +30,9 @@ public class MessageDetailActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        servers = ForumSession.servers("MessageDetailActivityTest");
-        ForumSession.register("13800000031", "secret1");
-        ForumSession.register("13800000032", "secret2");
+        servers = Peer.servers("MessageDetailActivityTest");
+        Peer.register("13800000031", "secret1", false);
+        Peer.register("13800000032", "secret2", false);
         myUid = ForumSession.uid(ME, "secret1");
         otherUid = ForumSession.uid(OTHER, "secret2");
         ForumSession.post("forum/note/send", "fuid=" + otherUid + "&tuid=" + myUid + "&type=json&content=hello+note");

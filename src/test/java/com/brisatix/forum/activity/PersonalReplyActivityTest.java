@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.brisatix.forum.ForumSession;
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
@@ -27,9 +28,9 @@ public class PersonalReplyActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        servers = ForumSession.servers("PersonalReplyActivityTest");
-        ForumSession.register("13800000031", "secret1");
-        ForumSession.register("13800000032", "secret2");
+        servers = Peer.servers("PersonalReplyActivityTest");
+        Peer.register("13800000031", "secret1", false);
+        Peer.register("13800000032", "secret2", false);
         myUid = ForumSession.uid(ME, "secret1");
         otherUid = ForumSession.uid(OTHER, "secret2");
         ForumSession.postTopic(ME, "secret1", "ask me");

@@ -17,6 +17,7 @@ import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.brisatix.forum.ForumSession;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
@@ -41,8 +42,8 @@ public class TopicCommitActivityTest {
 
     @Before
     public void startServers() throws Exception {
-        servers = ForumSession.servers("topiccommit");
-        ForumSession.register("13800000021", "secret1");
+        servers = Peer.servers("topiccommit");
+        Peer.register("13800000021", "secret1", false);
     }
 
     @After

@@ -13,6 +13,7 @@ import com.brisatix.forum.ForumSession;
 import com.brisatix.forum.model.Topic;
 import com.etsy.android.grid.StaggeredGridView;
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
@@ -33,9 +34,9 @@ public abstract class TopicsDetailScreen {
 
     @Before
     public void openTopicFromTheFeed() throws Exception {
-        servers = ForumSession.servers(getClass().getSimpleName());
-        ForumSession.register("13800000011", "secret1");
-        ForumSession.register("13800000012", "secret2");
+        servers = Peer.servers(getClass().getSimpleName());
+        Peer.register("13800000011", "secret1", false);
+        Peer.register("13800000012", "secret2", false);
         ForumSession.postTopic("13800000012@chat.example", "secret2", "a topic to answer");
         fixture();
         Activity main = ForumSession.login("13800000011", "secret1");

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
@@ -37,10 +38,9 @@ public class AlbumsAndGiftsTest {
 
     @Test
     public void uploadedPhotoIsListedAndOpensInTheViewer() throws Exception {
-        StubServers servers = new StubServers(ChatFixture.DOMAIN, 5222, 8080, 3478,
-                new File("target/stub-data-album-" + System.nanoTime()));
+        StubServers servers = Peer.servers("album");
         try {
-            ChatFixture.peer(ME, "secret1").disconnect();
+            Peer.register(ME, "secret1", false);
             AppHost.start();
             ChatFixture.login(ME, "secret1");
             Intent open = new Intent(RuntimeEnvironment.getApplication(), PublicAlbumPhotoListActivity.class)
@@ -81,10 +81,9 @@ public class AlbumsAndGiftsTest {
 
     @Test
     public void receivedGiftsListLoadsFromTheServer() throws Exception {
-        StubServers servers = new StubServers(ChatFixture.DOMAIN, 5222, 8080, 3478,
-                new File("target/stub-data-gifts-" + System.nanoTime()));
+        StubServers servers = Peer.servers("gifts");
         try {
-            ChatFixture.peer(ME, "secret1").disconnect();
+            Peer.register(ME, "secret1", false);
             AppHost.start();
             GiftsListMoreActivity.start(RuntimeEnvironment.getApplication(), true,
                     ME + "@" + ChatFixture.DOMAIN, null, "gifts");

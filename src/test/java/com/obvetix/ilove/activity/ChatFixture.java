@@ -13,32 +13,15 @@ import com.obvetix.ilove.background.Account;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.jivesoftware.smack.AccountManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/**
- * Server-side fixtures for the chat tests: accounts made and peers played by a plain Smack client,
- * and the app's own login screen to sign the app in.
- */
+/** The chat screens' tests sign the app in through its own login screen and wait on the main looper. */
 final class ChatFixture {
 
     static final String DOMAIN = "chat.example";
 
     private ChatFixture() {
-    }
-
-    /** Registers the account on the chat server and returns a client logged in as it. */
-    static XMPPTCPConnection peer(String user, String password) throws Exception {
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, DOMAIN);
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        XMPPTCPConnection connection = new XMPPTCPConnection(config);
-        connection.connect();
-        AccountManager.getInstance(connection).createAccount(user, password);
-        connection.login(user, password, "fixture");
-        return connection;
     }
 
     /** Signs the app in through its login screen and waits until the account is logged in. */

@@ -10,10 +10,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
-import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.RosterEntry;
@@ -45,10 +45,9 @@ public class ContactsTest {
 
     @Before
     public void setUp() throws Exception {
-        servers = new StubServers(ChatFixture.DOMAIN, 5222, 8080, 3478,
-                new File("target/stub-data-contacts-" + System.nanoTime()));
-        ChatFixture.peer(ME, "secret1").disconnect();
-        peer = ChatFixture.peer(PEER, "secret2");
+        servers = Peer.servers("contacts");
+        Peer.register(ME, "secret1", false);
+        peer = Peer.register(PEER, "secret2", true);
         AppHost.start();
         ChatFixture.login(ME, "secret1");
     }

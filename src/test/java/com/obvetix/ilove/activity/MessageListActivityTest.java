@@ -24,6 +24,7 @@ import android.widget.GridView;
 import android.widget.EditText;
 
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
@@ -62,10 +63,9 @@ public class MessageListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        servers = new StubServers(ChatFixture.DOMAIN, 5222, 8080, 3478,
-                new File("target/stub-data-chat-" + System.nanoTime()));
-        ChatFixture.peer(ME, "secret1").disconnect();
-        peer = ChatFixture.peer(PEER, "secret2");
+        servers = Peer.servers("chat");
+        Peer.register(ME, "secret1", false);
+        peer = Peer.register(PEER, "secret2", true);
         peer.addPacketListener(new PacketListener() {
             public void processPacket(Packet packet) {
                 received.add((Message) packet);

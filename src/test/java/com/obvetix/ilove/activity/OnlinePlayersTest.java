@@ -8,20 +8,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brisatix.activity.PlayerOnlineActivity;
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.ilove.background.Account;
 import com.obvetix.server.StubServers;
 
-import java.io.File;
 import java.time.Duration;
 
-import org.jivesoftware.smack.AccountManager;
-import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.junit.Test;
@@ -39,12 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OnlinePlayersTest {
     /** A player of the server's own, online, with a vCard (a server-side fixture). */
     static XMPPTCPConnection player(String user, String nick, String sex) throws Exception {
-        ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", 5222, "chat.example");
-        config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
-        XMPPTCPConnection connection = new XMPPTCPConnection(config);
-        connection.connect();
-        AccountManager.getInstance(connection).createAccount(user, "secret1");
-        connection.login(user, "secret1", "fixture");
+        XMPPTCPConnection connection = Peer.register(user, "secret1", true);
         VCard card = new VCard();
         card.setNickName(nick);
         card.setField("SEX", sex);
@@ -66,38 +58,17 @@ public class OnlinePlayersTest {
         return false;
     }
 
-    /** The user logs in on the app's login screen. */
-    static void logIn(Object app) throws Exception {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().visible().get();
-        ((EditText) login.findViewById(R.id.et_emailPhone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("secret1");
-        login.findViewById(R.id.bt_login).performClick();
-        for (int i = 0; i < 200 && !login.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(login.isFinishing());
-    }
-
-    static void delete(File file) {
-        File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) {
-            delete(children[i]);
-        }
-        file.delete();
-    }
 
     /** Both lists of online players, once the user has logged in: the app keeps one account. */
     @Test
     public void onlineListsShowTheOtherPlayer() throws Exception {
-        File data = new File("target/stub-data-players");
-        delete(data);
-        StubServers servers = new StubServers("chat.example", 5222, 8080, 3478, data);
+        StubServers servers = Peer.servers("players");
         XMPPTCPConnection mona = null;
         try {
             player("13800000001", "Me", "M").disconnect();
             mona = player("13800000002", "Mona", "F");
-            logIn(AppHost.start());
+            AppHost.start();
+            assertTrue(Peer.login("13800000001", "secret1").isFinishing());
 
             Activity online = Robolectric.buildActivity(WolkamoOnlineActivity.class).setup().visible().get();
             View list = online.findViewById(R.id.wolkamo_list);

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.server.StubServers;
 
 import org.jivesoftware.smack.PacketCollector;

@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.obvetix.ilove.AppHelper;
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.R;
 import com.obvetix.ilove.model.MessageAttachment;
@@ -56,13 +57,8 @@ abstract class ChatJobs {
 
 	@Before
 	public void startServers() throws Exception {
-		File data = new File("target/stub-data-chatjobs");
-		delete(data);
-		servers = new StubServers("chat.example", 5222, 8080, 3478, data);
-		bob = new XMPPTCPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "chat.example"));
-		bob.connect();
-		AccountManager.getInstance(bob).createAccount("bob", "secret");
-		bob.login("bob", "secret", "ILoveClient");
+		servers = Peer.servers("chatjobs");
+		bob = Peer.register("bob", "secret", true);
 		// a client that reads its roster, so the server hands it subscription answers
 		bob.getRoster().setSubscriptionMode(Roster.SubscriptionMode.manual);
 	}
@@ -71,13 +67,6 @@ abstract class ChatJobs {
 	public void stopServers() throws Exception {
 		bob.disconnect();
 		servers.close();
-	}
-	static void delete(File file) {
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			delete(children[i]);
-		}
-		file.delete();
 	}
 
 	/** Polls the provider for up to 10 s until a row's value of column ends with the text. */

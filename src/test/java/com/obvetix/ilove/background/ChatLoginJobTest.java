@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.obvetix.ilove.AppHelper;
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.R;
 import com.obvetix.ilove.model.MessageAttachment;
@@ -51,10 +52,7 @@ public class ChatLoginJobTest extends ChatJobs {
 
 	@Test
 	public void logInAndGetWhatCameWhileAway() throws Exception {
-		XMPPConnection fixture = new XMPPTCPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "chat.example"));
-		fixture.connect();
-		AccountManager.getInstance(fixture).createAccount("alice", "secret");
-		fixture.disconnect();
+		Peer.register("alice", "secret", false);
 		Message away = new Message("alice@chat.example", Message.Type.chat);
 		away.setBody("while you were away");
 		bob.sendPacket(away);

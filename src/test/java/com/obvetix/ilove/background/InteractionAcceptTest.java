@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.ilove.activity.InteractionActivity;
 import com.obvetix.ilove.activity.InteractionPreActivity;

@@ -15,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.os.Looper;
 
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.activity.InteractionPreActivity;
 import com.obvetix.ilove.webrtc.ConnectionState;
 import com.obvetix.server.StubServers;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.server.StubServers;
 
 import org.jivesoftware.smack.XMPPConnection;

@@ -6,6 +6,7 @@ import android.app.Activity;
 
 import com.brisatix.forum.ForumSession;
 import com.obvetix.ilove.AppHost;
+import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
@@ -24,9 +25,9 @@ public class TopicListFragmentTest {
 
     @Before
     public void startServers() throws Exception {
-        servers = ForumSession.servers("topiclist");
-        ForumSession.register("13800000001", "secret1");
-        ForumSession.register("13800000002", "secret2");
+        servers = Peer.servers("topiclist");
+        Peer.register("13800000001", "secret1", false);
+        Peer.register("13800000002", "secret2", false);
         ForumSession.postTopic("13800000002@chat.example", "secret2", "hello from the other side");
     }
 

@@ -1,4 +1,4 @@
-package com.obvetix.ilove.background;
+package com.obvetix.ilove;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.obvetix.ilove.R;
 import com.obvetix.ilove.activity.LoginActivity;
 
 import com.obvetix.server.StubServers;
@@ -16,7 +15,6 @@ import java.time.Duration;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.robolectric.Robolectric;
 
@@ -24,13 +22,13 @@ import org.robolectric.Robolectric;
  * Server-side fixtures: a plain Smack client that registers an account on the stand-in chat server
  * and, logged in, plays the other user; and the app's user logging in through its login screen.
  */
-final class Peer {
+public final class Peer {
 
 	private Peer() {
 	}
 
 	/** Starts the stand-in servers on a fresh data directory named after the test. */
-	static StubServers servers(String test) throws Exception {
+	public static StubServers servers(String test) throws Exception {
 		File data = new File("target/stub-data-" + test);
 		delete(data);
 		return new StubServers("chat.example", 5222, 8080, 3478, data);
@@ -47,8 +45,8 @@ final class Peer {
 	}
 
 	/** Registers the account with in-band registration and, when online, logs it in as a peer. */
-	static XMPPConnection register(String user, String password, boolean online) throws Exception {
-		XMPPConnection connection = new XMPPTCPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "chat.example"));
+	public static XMPPTCPConnection register(String user, String password, boolean online) throws Exception {
+		XMPPTCPConnection connection = new XMPPTCPConnection(new ConnectionConfiguration("127.0.0.1", 5222, "chat.example"));
 		connection.connect();
 		AccountManager.getInstance(connection).createAccount(user, password);
 		if (!online) {
@@ -60,7 +58,7 @@ final class Peer {
 	}
 
 	/** Types the user and password into the login screen, taps login and waits for the app. */
-	static Activity login(String user, String password) throws Exception {
+	public static Activity login(String user, String password) throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_emailPhone)).setText(user);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
