@@ -75,17 +75,18 @@ public class InteractionAcceptTest {
 			Thread.sleep(20);
 		}
 		assertEquals(Direction.in, alice.getPendingInteraction().getDirection());
+		// bob opens his side of the relay first: under Robolectric the app's SystemClock.sleep
+		// between its relay polls takes no time, so it polls only briefly
+		DatagramSocket udp = new DatagramSocket();
+		udp.setSoTimeout(3000);
+		udp.connect(InetAddress.getByName("127.0.0.1"), 3478);
+		InteractionTest.relay(udp, RelayPacket.ofUserAndPeer(BOB + "/ILoveClient", ALICE + "/ILoveClient"));
 		Intent accept = new Intent(app, InteractionPreActivity.class).putExtra("extra_action", "accept");
 		Activity pre = Robolectric.buildActivity(InteractionPreActivity.class, accept).setup().get();
 		shadowOf(pre).receiveResult(shadowOf(pre).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
 		BrisaTix accepted = InteractionTest.next(bobIqs, BrisaTix.class);
 		assertEquals("session-accept", accepted.getAction());
 		Interaction.sendResult(bob, accepted.getPacketID(), BOB + "/ILoveClient", accepted.getFrom());
-		// (under Robolectric the app's SystemClock.sleep between relay polls takes no time)
-		DatagramSocket udp = new DatagramSocket();
-		udp.setSoTimeout(3000);
-		udp.connect(InetAddress.getByName("127.0.0.1"), 3478);
-		InteractionTest.relay(udp, RelayPacket.ofUserAndPeer(BOB + "/ILoveClient", ALICE + "/ILoveClient"));
 		Intent next = null;
 		for (int i = 0; i < 50 && (next == null || !next.getComponent().getClassName().endsWith("InteractionActivity")); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -118,7 +118,14 @@ public class InteractionTest {
 		assertTrue(pre.isFinishing());
 		assertEquals(InteractionState.decide, alice.getPendingInteraction().getState());
 
-		// bob accepts, then opens his side of the relay
+		// bob opens his side of the relay first (under Robolectric the app's SystemClock.sleep
+		// between its relay polls takes no time, so it polls only briefly), then accepts
+		DatagramSocket udp = new DatagramSocket();
+		udp.setSoTimeout(3000);
+		udp.connect(InetAddress.getByName("127.0.0.1"), 3478);
+		RelayPacket session = relay(udp, RelayPacket.ofUserAndPeer(BOB + "/ILoveClient", ALICE + "/ILoveClient"));
+		byte[] sessionId = session.getAttribute(7);
+		assertNotNull(sessionId);
 		BrisaTix accept = new BrisaTix();
 		accept.setType(IQ.Type.SET);
 		accept.setTo(ALICE + "/ILoveClient");
@@ -126,12 +133,6 @@ public class InteractionTest {
 		accept.setDevice("");
 		IQ acknowledged = (IQ) bob.createPacketCollectorAndSend(accept).nextResultOrThrow();
 		assertEquals(IQ.Type.RESULT, acknowledged.getType());
-		DatagramSocket udp = new DatagramSocket();
-		udp.setSoTimeout(3000);
-		udp.connect(InetAddress.getByName("127.0.0.1"), 3478);
-		RelayPacket session = relay(udp, RelayPacket.ofUserAndPeer(BOB + "/ILoveClient", ALICE + "/ILoveClient"));
-		byte[] sessionId = session.getAttribute(7);
-		assertNotNull(sessionId);
 		for (int i = 0; i < 100 && alice.getPendingInteraction().getState() != InteractionState.transfer; i++) {
 			Thread.sleep(100);
 		}
