@@ -15,13 +15,16 @@ import com.brisatix.forum.ForumManager;
 import com.brisatix.forum.activity.CheckInActivity;
 import com.obvetix.ilove.activity.SinglePersonActivity;
 import com.obvetix.ilove.activity.WebViewActivity;
+import com.obvetix.ilove.activity.WolkamoOnlineActivity;
 import com.obvetix.server.StubServers;
 
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Login to the main screen, then its tabs, the sliding menu and its links, the tabs' buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,14 @@ public class MainScreenTest {
 			assertEquals("互动", main.getActionBar().getTitle());
 			main.findViewById(R.id.fragment_wolkamo_select_single_million).performClick();
 			assertStarted(main, SinglePersonActivity.class);
+			// show me online: confirmed, the server's vCard says so and the online players open
+			main.findViewById(R.id.fragment_wolkamo_select_show_online).performClick();
+			MainHost.idle();
+			ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+			MainHost.await(main, WolkamoOnlineActivity.class);
+			VCard card = new VCard();
+			card.load(Peer.register("13800000002", "secret1", true), "13800000001@chat.example");
+			assertEquals("1", card.getField("SHOW_IN_ONLINE"));
 
 			main.findViewById(R.id.tab_about).performClick();
 			MainHost.idle();

@@ -21,7 +21,7 @@ import com.obvetix.ilove.activity.WolkamoInteractionSelectActivity;
 import com.obvetix.ilove.background.Account;
 
 /**
- * The interaction entry screen. onCreateView wires its four buttons to onClick.
+ * The interaction entry screen. onCreateView wires its five buttons to onClick.
  */
 public class WolkamoSelectFragment extends Fragment implements View.OnClickListener,
 		ConfirmDialogListener {
@@ -89,6 +89,14 @@ public class WolkamoSelectFragment extends Fragment implements View.OnClickListe
 			startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse(uri)));
 			break;
+		case R.id.fragment_wolkamo_select_show_online:
+			// Confirming lists this user as online (onPositive).
+			ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstanceFromResources(
+					getActivity(), 0, R.string.show_in_online_confirm,
+					R.string.show_in_online_ok, R.string.cancel);
+			dialog.setTargetFragment(this, 0);
+			dialog.show(getFragmentManager(), "confirm_show_in_online");
+			break;
 		default:
 
 			break;
@@ -112,6 +120,8 @@ public class WolkamoSelectFragment extends Fragment implements View.OnClickListe
 				.setOnClickListener(this);
 		view.findViewById(
 				R.id.fragment_wolkamo_select_hardware_instructions)
+				.setOnClickListener(this);
+		view.findViewById(R.id.fragment_wolkamo_select_show_online)
 				.setOnClickListener(this);
 		return view;
 	}
