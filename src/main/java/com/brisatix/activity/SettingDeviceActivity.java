@@ -4,10 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.View;
 
 import com.brisatix.forum.BaseActivity;
+import com.obvetix.ilove.activity.OadUpdateActivity;
 
-public class SettingDeviceActivity extends BaseActivity {
+public class SettingDeviceActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Starts the screen with no extras; onCreate reads nothing from the intent.
@@ -22,6 +24,13 @@ public class SettingDeviceActivity extends BaseActivity {
 		setContentView(R.layout.activity_device_setting);
 
 		setActionBarTitle("我的设备");
+		findViewById(R.id.device_oad_update).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// the connected toy's firmware update
+		startActivity(new Intent(this, OadUpdateActivity.class));
 	}
 
 	@Override

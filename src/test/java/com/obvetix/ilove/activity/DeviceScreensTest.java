@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import com.brisatix.activity.SettingDeviceActivity;
 import com.brisatix.activity.SingleModeActivity;
 
 import com.brisatix.forum.common.ToastUtils;
@@ -30,6 +31,7 @@ import com.obvetix.ilove.common.ControlMode;
 import com.obvetix.ilove.common.DeviceControl;
 
 import java.time.Duration;
+import java.util.UUID;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +90,15 @@ public class DeviceScreensTest {
         service.addCharacteristic(new BluetoothGattCharacteristic(DeviceControl.MODE_CHAR_UUID,
                 BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
         shadowOf(gatt).addDiscoverableService(service);
+        // the firmware update (OAD) service: identify and block
+        BluetoothGattService oad = new BluetoothGattService(DeviceControl.CONFIG_SERVICE_UUID,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        for (String uuid : new String[] {"f000ffc1-0451-4000-b000-000000000000", "f000ffc2-0451-4000-b000-000000000000"}) {
+            oad.addCharacteristic(new BluetoothGattCharacteristic(UUID.fromString(uuid),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_WRITE));
+        }
+        shadowOf(gatt).addDiscoverableService(oad);
         shadowOf(gatt).notifyConnection(ADDRESS);
         idle();
         assertEquals("[Wolkamo-W1]", AppHost.texts(ToastUtils.lastToast.getView()).toString());
@@ -134,6 +145,27 @@ public class DeviceScreensTest {
         assertArrayEquals(new byte[] {5}, gatt.getLatestWrittenBytes());
         assertEquals(DeviceControl.getModeName(app, ControlMode.Classic_5),
                 AppHost.texts(screen.findViewById(R.id.level_text)).get(0));
+    }
+
+    @Test
+    public void myDeviceScreenOpensTheFirmwareUpdateWhichReadsTheToyAndFindsNoFile() {
+        Application app = AppHost.start();
+        BluetoothDevice device = toy(app);
+        ShadowBluetoothGatt gatt = scanAndConnect(app, device, new Intent(app, DeviceScanActivity.class));
+        Activity mine = Robolectric.buildActivity(SettingDeviceActivity.class).setup().visible().get();
+        mine.findViewById(R.id.device_oad_update).performClick();
+        OadUpdateActivity screen = Robolectric.buildActivity(OadUpdateActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().visible().get();
+        idle();
+        assertArrayEquals(new byte[] {0}, gatt.getLatestWrittenBytes());
+        // the toy notifies its image header: version 3 (1, type B)
+        screen.identifyCharacteristic.setValue(new byte[] {3, 0, 0, 0x7c});
+        gatt.getGattCallback().onCharacteristicChanged(shadowOf(device).getBluetoothGatts().get(0),
+                screen.identifyCharacteristic);
+        idle();
+        screen.findViewById(R.id.oad_start).performClick();
+        assertEquals("没有可用的固件文件", ShadowToast.getTextOfLatestToast());
+        assertEquals("[设备固件 1 B]", AppHost.texts(screen.findViewById(R.id.oad_status)).toString());
     }
 
     @Test
