@@ -1,7 +1,9 @@
 package com.obvetix.ilove.activity;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -9,11 +11,13 @@ import android.widget.ListView;
 import com.brisatix.forum.BaseActivity;
 import com.obvetix.ilove.R;
 import com.obvetix.ilove.background.Account;
+import com.obvetix.ilove.background.MessageManager;
 import com.obvetix.ilove.image.AvatarLoader;
 import com.obvetix.ilove.provider.MessageProvider;
 
 /**
- * Picks a contact to share with and opens the chat with that contact.
+ * Picks a contact to share with, sends the shared text (ACTION_SEND) to that contact and opens
+ * the chat with that contact.
  */
 public class ShareActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	private static final String[] PROJECTION = { "_id", "c_user", "c_name", "c_sex" };
@@ -39,6 +43,11 @@ public class ShareActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Cursor cursor = (Cursor) adapter.getItem(position);
+		String text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+		if (!TextUtils.isEmpty(text)) {
+			MessageManager.getInstance(getApplication()).sendMessageExt(account, -1L,
+					cursor.getString(1), text, null);
+		}
 		MessageListActivity.start(this, account.getBareAddress(), cursor.getString(1), -1L,
 				false);
 		finish();
