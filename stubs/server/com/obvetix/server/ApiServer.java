@@ -471,7 +471,7 @@ public class ApiServer implements HttpHandler {
 					sender.put("jid", g.from);
 					sender.put("avatar_url", sender.get("touxiang"));
 					sender.putAll(medals(g.from));
-					list.add(0, map("id", (long) g.id, "time", g.time, "price", g.gift.get("price"), "gift_id", g.gift.get("id"),
+					list.add(0, map("id", (long) g.id, "time", g.time / 1000, "price", g.gift.get("price"), "gift_id", g.gift.get("id"),
 							"name", g.gift.get("name"), "image", g.gift.get("image"), "unit", g.gift.get("unit"), "sender", sender));
 				}
 			}
