@@ -28,6 +28,11 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.DefaultPacketExtension;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+
 /**
  * Stand-in for the app's HTTP API (the paths of com.brisatix.forum.common.ApiUrls below the
  * server-address setting's base URL), and for the web pages the app opens. It keeps the forum,
@@ -68,6 +73,8 @@ public class ApiServer implements HttpHandler {
 	final Map<String, TradeRecord> tradeImages = new HashMap<String, TradeRecord>();
 	final List<Map<String, Object>> gifts = new ArrayList<Map<String, Object>>();
 	int nextId = 1;
+	// the chat server's port, where a gift is delivered from its sender
+	int xmppPort = 5222;
 
 	public ApiServer(UserStore users, int port) throws Exception {
 		this.users = users;
@@ -439,7 +446,7 @@ public class ApiServer implements HttpHandler {
 
 	// ---- gifts ----
 
-	private void gift(ApiRequest r, String path, String me) {
+	private void gift(ApiRequest r, String path, String me) throws Exception {
 		if (path.equals("available")) {
 			r.json(ok("datas", gifts));
 		} else if (path.equals("send") || path.equals("send_by_topic")) {
@@ -462,6 +469,9 @@ public class ApiServer implements HttpHandler {
 			int change = (Integer) gift.get("meili");
 			addTo(meili, to, change);
 			giftRecords.add(new GiftRecord(nextId++, me, to, t == null ? null : t.mid, gift));
+			if (path.equals("send")) {
+				deliverGift(me, to, gift);
+			}
 			r.json(ok("datas", gson.toJson(map("meili_change", change))));
 		} else if (path.equals("received") || path.equals("received_by_topic")) {
 			List<Object> list = new ArrayList<Object>();
@@ -494,6 +504,32 @@ public class ApiServer implements HttpHandler {
 			r.json(ok("datas", list));
 		} else {
 			r.notFound();
+		}
+	}
+
+	/**
+	 * Sends the receiver the gift message that the sender's app keeps for itself (an attachment of
+	 * type "gift" with the gift's fields), through the chat server from the sender's JID.
+	 */
+	private void deliverGift(String from, String to, Map<String, Object> gift) throws Exception {
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", xmppPort, users.domain);
+		config.setSendPresence(false);
+		config.setRosterLoadedAtLogin(false);
+		XMPPTCPConnection connection = new XMPPTCPConnection(config);
+		connection.connect();
+		try {
+			connection.login(users.localPart(from), users.password(from), "gift");
+			DefaultPacketExtension attachment = new DefaultPacketExtension("message_attachment", "com:obvetix:ilove:message_attachment");
+			attachment.setValue("fileExtName", "gift");
+			attachment.setValue("fileData", Base64.getEncoder().encodeToString("nouse".getBytes(StandardCharsets.UTF_8)));
+			attachment.setValue("extra", gson.toJson(map("giftId", gift.get("id"), "name", gift.get("name"), "description",
+					gift.get("description"), "price", gift.get("price"), "unit", gift.get("unit"), "image", gift.get("image"))));
+			Message message = new Message(to, Message.Type.chat);
+			message.setBody("[附件]");
+			message.addExtension(attachment);
+			connection.sendPacket(message);
+		} finally {
+			connection.disconnect();
 		}
 	}
 

@@ -27,6 +27,7 @@ public class StubServers {
 		relay = new RelayServer(relayPort);
 		relay.start();
 		api = new ApiServer(users, httpPort);
+		api.xmppPort = xmppPort;
 		File config = new File(System.getProperty("stub.dir", "stubs/server"), "prosody").getAbsoluteFile();
 		ProcessBuilder builder = new ProcessBuilder("prosody", "-F", "--config", new File(config, "prosody.cfg.lua").getPath());
 		builder.environment().put("STUB_DATA", dataDir.getAbsolutePath());

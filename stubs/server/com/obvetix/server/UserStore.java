@@ -28,6 +28,11 @@ public class UserStore {
 		return stored != null && stored.equals(password);
 	}
 
+	/** The account's password, with which the HTTP stand-in sends a gift as its giver. */
+	String password(String bareJid) {
+		return read("accounts", localPart(bareJid), PASSWORD);
+	}
+
 	public boolean exists(String bareJid) {
 		String user = localPart(bareJid);
 		return user != null && file("accounts", user).isFile();

@@ -11,6 +11,9 @@ import com.obvetix.ilove.activity.LoginActivity;
 import com.obvetix.server.StubServers;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import org.jivesoftware.smack.AccountManager;
@@ -68,5 +71,26 @@ public final class Peer {
 			Thread.sleep(50);
 		}
 		return login;
+	}
+
+	/**
+	 * As the peer's own client: logs the user in to the HTTP API, then calls path with the session
+	 * cookie, with file (unless null) as a form's file part. Call it before the app starts, whose
+	 * cookie store would take the peer's cookie.
+	 */
+	public static String call(String jid, String password, String path, byte[] file) throws Exception {
+		URL login = new URL("http://127.0.0.1:8080/forum/login?account=" + jid + "&passwd=" + password);
+		String cookie = login.openConnection().getHeaderField("Set-Cookie").split(";")[0];
+		HttpURLConnection http = (HttpURLConnection) new URL("http://127.0.0.1:8080/" + path).openConnection();
+		http.setRequestProperty("Cookie", cookie);
+		if (file != null) {
+			http.setDoOutput(true);
+			http.setRequestProperty("Content-Type", "multipart/form-data; boundary=PeerFormBoundary7d1c");
+			OutputStream out = http.getOutputStream();
+			out.write("--PeerFormBoundary7d1c\r\nContent-Disposition: form-data; name=\"file\"; filename=\"encryptedFile\"\r\n\r\n".getBytes("UTF-8"));
+			out.write(file);
+			out.write("\r\n--PeerFormBoundary7d1c--\r\n".getBytes("UTF-8"));
+		}
+		return new String(http.getInputStream().readAllBytes(), "UTF-8");
 	}
 }
