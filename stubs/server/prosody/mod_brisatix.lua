@@ -1,8 +1,9 @@
 -- Prosody module for the app's own parts of its chat server (stand-in, see README "Servers"):
 -- the relay-address IQ (urn:xmpp:brisatix:1), the online-users IQ (urn:xmpp:brisatix:2), user search
--- (XEP-0055, fields user and nick, column jid), an empty own vCard instead of an error, and the
--- account wolkamo@<domain> that the app always shows as a contact. The interaction IQs and Jingle
--- go to the peer's full JID by Prosody's own routing. Only the children the app reads are sent.
+-- (XEP-0055, fields user and nick, column jid), an empty own vCard instead of an error, the bare
+-- conflict error for a taken name at registration, and the account wolkamo@<domain> that the app
+-- always shows as a contact. The interaction IQs and Jingle go to the peer's full JID by Prosody's
+-- own routing. Only the children the app reads are sent.
 local st = require "util.stanza";
 local jid_split = require "util.jid".split;
 local usermanager = require "core.usermanager";
@@ -39,6 +40,7 @@ local function online_users(event)
 			if session.presence then available = true; end
 		end
 		if available and username ~= origin.username and vcard_field(username, "SHOW_IN_ONLINE") ~= "false"
+				and vcard_field(username, "SHOW_IN_ONLINE") ~= "0"
 				and (not sex or sex == "" or vcard_field(username, "SEX") == sex) then
 			table.insert(names, username);
 		end
@@ -62,6 +64,14 @@ module:hook("iq/bare/vcard-temp:vCard", function(event)
 		return true;
 	end
 end, 10);
+
+-- a taken name at registration: the bare conflict condition, with no text, as the app compares it
+module:hook("user-registering", function(user)
+	if usermanager.user_exists(user.username, host) then
+		user.allowed = false;
+		user.error = { type = "cancel", condition = "conflict" };
+	end
+end);
 
 -- user search on the domain itself (disco_items names the domain, which has the feature)
 module:add_feature("jabber:iq:search");
