@@ -421,9 +421,10 @@ public class ApiServer implements HttpHandler {
 			answers += reply.jid.equals(jid) && reply.time / 86400000L == today ? 1 : 0;
 		}
 		List<Long> days = signIns.get(jid);
-		List<Object> coinTasks = Arrays.<Object>asList(mission("signin", 1, days != null && days.contains(today) ? 1 : 0, 5),
-				mission("post", 3, posts, 5), mission("reply", 5, answers, 1), mission("praise", 5, praised, 1));
-		List<Object> friendTasks = Arrays.<Object>asList(mission("search", 1, 0, 0), mission("invite", 1, inviteCodes.containsKey(jid) ? 1 : 0, 0));
+		// action is the name the row shows
+		List<Object> coinTasks = Arrays.<Object>asList(mission("签到", 1, days != null && days.contains(today) ? 1 : 0, 5),
+				mission("发帖", 3, posts, 5), mission("回复", 5, answers, 1), mission("点赞", 5, praised, 1));
+		List<Object> friendTasks = Arrays.<Object>asList(mission("搜索好友", 1, 0, 0), mission("邀请好友", 1, inviteCodes.containsKey(jid) ? 1 : 0, 0));
 		if (path.equals("mission/friend_add")) {
 			r.json(ok("datas", friendTasks));
 		} else {

@@ -194,6 +194,8 @@ public class ProfileEditorsTest {
                 return ((ListView) missions.findViewById(R.id.mission_task_list)).getAdapter().getCount() > 0;
             }
         });
+        ListView tasks = (ListView) missions.findViewById(R.id.mission_task_list);
+        assertEquals("签到", AppHost.texts(tasks.getAdapter().getView(0, null, tasks)).get(0));
         missions.findViewById(R.id.mission_achievement_entry).performClick();
         Activity achievements = open(AchievementActivity.class, shadowOf(missions).getNextStartedActivity());
         assertEquals(9, ((ListView) achievements.findViewById(R.id.achievement_list)).getAdapter().getCount());
