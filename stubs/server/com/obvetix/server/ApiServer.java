@@ -538,10 +538,22 @@ public class ApiServer implements HttpHandler {
 
 	private void media(ApiRequest r, String path, String me) throws Exception {
 		if (path.equals("ad/list")) {
-			// one banner, opening the ads page in the app's web view
-			r.json(ok("datas", Arrays.asList(map("id", "1", "section_id", "1", "mid", "", "title", "Ads", "type", "webview",
-					"pic_url", base + "img/gift_ad", "href", base + "web/ads", "content", "", "check_login", 0, "status", 1,
-					"created_at", "0"))));
+			// one banner of each type: the ads page in the app's web view, the remote-play page in the
+			// browser, the newest topic (once there is one) and event 1, whose topics are listed by hd_id
+			List<Object> ads = new ArrayList<Object>(Arrays.asList(map("id", "1", "section_id", "1", "mid", "", "title", "Ads",
+					"type", "webview", "pic_url", base + "img/gift_ad", "href", base + "web/ads", "content", "", "check_login", 0,
+					"status", 1, "created_at", "0"), map("id", "2", "section_id", "1", "mid", "", "title", "Remote play", "type",
+					"browser", "pic_url", base + "img/gift_ad", "href", base + "web/hudong", "content", "", "check_login", 0,
+					"status", 1, "created_at", "0")));
+			if (!topics.isEmpty()) {
+				ads.add(map("id", "3", "section_id", topics.get(0).sectionId, "mid", topics.get(0).mid, "title", "Newest topic",
+						"type", "forum", "pic_url", base + "img/gift_ad", "href", "", "content", "", "check_login", 0, "status", 1,
+						"created_at", "0"));
+			}
+			ads.add(map("id", "4", "section_id", "1", "mid", "1", "title", "Event", "type", "huodong", "pic_url",
+					base + "img/gift_ad", "href", "", "content", "Post a topic to join the event.", "check_login", 0, "status", 1,
+					"created_at", "0"));
+			r.json(ok("datas", ads));
 		} else if (path.equals("user/my")) {
 			String jid = r.get("jid");
 			if (!users.exists(jid)) {

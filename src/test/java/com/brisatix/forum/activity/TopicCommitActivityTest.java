@@ -54,22 +54,10 @@ public class TopicCommitActivityTest {
     @Test
     public void topicWithPictureIsPosted() throws Exception {
         Activity main = ForumSession.login("13800000021", "secret1");
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         main.findViewById(R.id.topic_commit).performClick();
         TopicCommitActivity commit = ForumSession.open(main, TopicCommitActivity.class);
         ((EditText) commit.findViewById(R.id.contentInput)).setText("my first topic");
-        commit.findViewById(R.id.addImage).performClick();
-        ForumSession.popup(R.id.camera).performClick();
-
-        Intent camera = shadowOf(commit).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.RED);
-        FileOutputStream out = new FileOutputStream(new File(commit.cameraImageUri.getPath()));
-        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        shadowOf(commit).receiveResult(camera, Activity.RESULT_OK, null);
-
+        takePhoto(commit);
         shadowOf(commit).clickMenuItem(R.id.menu_topic_create_submit);
         for (int i = 0; i < 50 && !commit.isFinishing(); i++) {
             ForumSession.idle(200);
@@ -79,6 +67,21 @@ public class TopicCommitActivityTest {
         assertEquals("my first topic", topic.getString("content"));
         assertEquals(1, topic.getJSONArray("images").length());
         assertTrue(commit.isFinishing());
+    }
+
+    /** Adds a picture from the camera, played by the test. */
+    static void takePhoto(TopicCommitActivity commit) throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        commit.findViewById(R.id.addImage).performClick();
+        ForumSession.popup(R.id.camera).performClick();
+        Intent camera = shadowOf(commit).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.RED);
+        FileOutputStream out = new FileOutputStream(new File(commit.cameraImageUri.getPath()));
+        photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        shadowOf(commit).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     /** The device's media scanner, as far as a camera intent with a file output needs it: it scans nothing. */
