@@ -157,6 +157,9 @@ public class ApiServer implements HttpHandler {
 			gift(r, path.substring(5), me);
 		} else if (path.startsWith("web/")) {
 			page(r, path.substring(4));
+		} else if (path.equals("ADPlatfrom") || path.equals("hytest/a.html")) {
+			// the code's fixed addresses, moved here by ILove.serverUrl
+			page(r, path);
 		} else {
 			media(r, path, me);
 		}
@@ -753,9 +756,14 @@ public class ApiServer implements HttpHandler {
 					String.valueOf(System.currentTimeMillis() / 1000), "sign", "unsigned"));
 			body.append("<p id=\"state\">Not paid.</p><button onclick='Android.wxPay(JSON.stringify(" + escape(order)
 					+ "))'>Pay</button><script>function paySuccess(){document.getElementById('state').innerHTML='Paid.'}</script>");
-		} else if (path.equals("ads")) {
+		} else if (path.equals("ads") || path.equals("ADPlatfrom")) {
 			title = "Ads";
 			body.append("<p>No ads.</p>");
+		} else if (path.equals("hytest/a.html")) {
+			// TestActivity's page: its first button calls ALERT with percent-encoded text, which the
+			// page hands to the bridge Android (test/JsBridge)
+			title = "Test";
+			body.append("<script>function ALERT(text){Android.showToast(decodeURIComponent(text))}</script>");
 		} else {
 			r.notFound();
 			return;

@@ -59,6 +59,8 @@ public class ILove extends Application {
 	public static String XMPP_HOST;
 	public static int XMPP_PORT;
 	public static String TURN_SERVER;
+	// true when the LOCAL_SERVER_HOST meta-data points the servers at this machine
+	public static boolean LOCAL_SERVER;
 
 	public static final String TAG = ILove.class.getSimpleName() + ".";
 
@@ -172,7 +174,16 @@ public class ILove extends Application {
 			TURN_SERVER = host;
 			HTTP_API_HOST = "http://" + host + ":" + metaData.getInt("LOCAL_HTTP_PORT", 80) + "/";
 			HTTPS_API_HOST = HTTP_API_HOST;
+			LOCAL_SERVER = true;
 		}
+	}
+
+	/**
+	 * A fixed address of the code: with LOCAL_SERVER_HOST set, the same path on the HTTP API's host
+	 * and port; otherwise as written.
+	 */
+	public static String serverUrl(String url) {
+		return LOCAL_SERVER ? url.replaceFirst("^https?://[^/]+/", HTTP_API_HOST) : url;
 	}
 
 	/**

@@ -17,6 +17,8 @@ import com.obvetix.ilove.activity.SinglePersonActivity;
 import com.obvetix.ilove.activity.WebViewActivity;
 import com.obvetix.server.StubServers;
 
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +65,11 @@ public class MainScreenTest {
 			// the bottom bar's button (the gifts card has one of the same id)
 			((View) main.findViewById(R.id.advance).getParent()).findViewById(R.id.more).performClick();
 			assertStarted(main, SettingSetupActivity.class);
+			// the profile tab's ad entry opens the ad page on this machine, which the stand-in serves
+			main.findViewById(R.id.setting_ad_entry).performClick();
+			String url = shadowOf(main).getNextStartedActivity().getStringExtra("extra_url");
+			assertEquals("http://127.0.0.1:8080/ADPlatfrom", url);
+			assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("<h1>Ads</h1>"));
 		} finally {
 			servers.close();
 		}

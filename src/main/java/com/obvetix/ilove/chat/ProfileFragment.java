@@ -326,7 +326,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 		}
 		case R.id.setting_ad_entry: {
 			String title = getString(R.string.resource_ad);
-			WebViewActivity.launch(getActivity(), title, "http://ads.example/ADPlatfrom", false);
+			WebViewActivity.launch(getActivity(), title, ILove.serverUrl("http://ads.example/ADPlatfrom"), false);
 			break;
 		}
 		case R.id.settings_daily_missions_devices: {

@@ -55,7 +55,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 			webView.loadUrl("javascript:ALERT('" + encodedValue + "')");
 			break;
 		case R.id.btn2:
-			WebViewPayActivity.launchPay(this, "支付测试", "http://203.0.113.10:8080/hytest/a.html", false);
+			WebViewPayActivity.launchPay(this, "支付测试", ILove.serverUrl("http://203.0.113.10:8080/hytest/a.html"), false);
 			break;
 		case R.id.btn3:
 			// Both tasks run on plain threads because the account task waits on network calls with
@@ -89,7 +89,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
 		// Page scripts see JsBridge as the global Android; only its @JavascriptInterface methods
 		// are callable.
 		webView.addJavascriptInterface(new JsBridge(this), "Android");
-		webView.loadUrl("http://203.0.113.10:8080/hytest/a.html");
+		webView.loadUrl(ILove.serverUrl("http://203.0.113.10:8080/hytest/a.html"));
 		
 		setProgress(60);
 	}
