@@ -164,6 +164,9 @@ public class ApiServer implements HttpHandler {
 			gift(r, path.substring(5), me);
 		} else if (path.startsWith("web/")) {
 			page(r, path.substring(4));
+		} else if (path.equals("ADPlatfrom") || path.equals("hytest/a.html")) {
+			// the code's fixed addresses, moved here by ILove.serverUrl
+			page(r, path);
 		} else {
 			media(r, path, me);
 		}
@@ -428,9 +431,10 @@ public class ApiServer implements HttpHandler {
 			answers += reply.jid.equals(jid) && reply.time / 86400000L == today ? 1 : 0;
 		}
 		List<Long> days = signIns.get(jid);
-		List<Object> coinTasks = Arrays.<Object>asList(mission("signin", 1, days != null && days.contains(today) ? 1 : 0, 5),
-				mission("post", 3, posts, 5), mission("reply", 5, answers, 1), mission("praise", 5, praised, 1));
-		List<Object> friendTasks = Arrays.<Object>asList(mission("search", 1, 0, 0), mission("invite", 1, inviteCodes.containsKey(jid) ? 1 : 0, 0));
+		// action is the name the row shows
+		List<Object> coinTasks = Arrays.<Object>asList(mission("签到", 1, days != null && days.contains(today) ? 1 : 0, 5),
+				mission("发帖", 3, posts, 5), mission("回复", 5, answers, 1), mission("点赞", 5, praised, 1));
+		List<Object> friendTasks = Arrays.<Object>asList(mission("搜索好友", 1, 0, 0), mission("邀请好友", 1, inviteCodes.containsKey(jid) ? 1 : 0, 0));
 		if (path.equals("mission/friend_add")) {
 			r.json(ok("datas", friendTasks));
 		} else {
@@ -573,10 +577,22 @@ public class ApiServer implements HttpHandler {
 
 	private void media(ApiRequest r, String path, String me) throws Exception {
 		if (path.equals("ad/list")) {
-			// one banner, opening the ads page in the app's web view
-			r.json(ok("datas", Arrays.asList(map("id", "1", "section_id", "1", "mid", "", "title", "Ads", "type", "webview",
-					"pic_url", base + "img/gift_ad", "href", base + "web/ads", "content", "", "check_login", 0, "status", 1,
-					"created_at", "0"))));
+			// one banner of each type: the ads page in the app's web view, the remote-play page in the
+			// browser, the newest topic (once there is one) and event 1, whose topics are listed by hd_id
+			List<Object> ads = new ArrayList<Object>(Arrays.asList(map("id", "1", "section_id", "1", "mid", "", "title", "Ads",
+					"type", "webview", "pic_url", base + "img/gift_ad", "href", base + "web/ads", "content", "", "check_login", 0,
+					"status", 1, "created_at", "0"), map("id", "2", "section_id", "1", "mid", "", "title", "Remote play", "type",
+					"browser", "pic_url", base + "img/gift_ad", "href", base + "web/hudong", "content", "", "check_login", 0,
+					"status", 1, "created_at", "0")));
+			if (!topics.isEmpty()) {
+				ads.add(map("id", "3", "section_id", topics.get(0).sectionId, "mid", topics.get(0).mid, "title", "Newest topic",
+						"type", "forum", "pic_url", base + "img/gift_ad", "href", "", "content", "", "check_login", 0, "status", 1,
+						"created_at", "0"));
+			}
+			ads.add(map("id", "4", "section_id", "1", "mid", "1", "title", "Event", "type", "huodong", "pic_url",
+					base + "img/gift_ad", "href", "", "content", "Post a topic to join the event.", "check_login", 0, "status", 1,
+					"created_at", "0"));
+			r.json(ok("datas", ads));
 		} else if (path.equals("user/my")) {
 			String jid = r.get("jid");
 			if (!users.exists(jid)) {
@@ -776,9 +792,14 @@ public class ApiServer implements HttpHandler {
 					String.valueOf(System.currentTimeMillis() / 1000), "sign", "unsigned"));
 			body.append("<p id=\"state\">Not paid.</p><button onclick='Android.wxPay(JSON.stringify(" + escape(order)
 					+ "))'>Pay</button><script>function paySuccess(){document.getElementById('state').innerHTML='Paid.'}</script>");
-		} else if (path.equals("ads")) {
+		} else if (path.equals("ads") || path.equals("ADPlatfrom")) {
 			title = "Ads";
 			body.append("<p>No ads.</p>");
+		} else if (path.equals("hytest/a.html")) {
+			// TestActivity's page: its first button calls ALERT with percent-encoded text, which the
+			// page hands to the bridge Android (test/JsBridge)
+			title = "Test";
+			body.append("<script>function ALERT(text){Android.showToast(decodeURIComponent(text))}</script>");
 		} else {
 			r.notFound();
 			return;
