@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brisatix.forum.ForumManager;
+import com.obvetix.ilove.R;
 
 /**
  * Shows one notification per peer for the messages the MessageManager reports, as the notification
@@ -37,6 +38,10 @@ public class NotificationHelper extends NullAccountEventListener {
 		if (!settings.getNotifyEnabled() || !settings.getUnreadNotify()) {
 			return;
 		}
+		// The quiet row's flag is saved as showDetail: off, a plain text stands in for the message.
+		if (!settings.getHideContent()) {
+			message = application.getString(R.string.notify_hidden_message);
+		}
 		Notification.Builder builder = new Notification.Builder(application)
 				.setSmallIcon(android.R.drawable.stat_notify_chat)
 				.setContentTitle(Account.decodeUsername(iconKey))
@@ -44,7 +49,7 @@ public class NotificationHelper extends NullAccountEventListener {
 				.setTicker(message)
 				.setAutoCancel(true);
 		int defaults = 0;
-		if (settings.getSoundNotify()) {
+		if (settings.getSoundNotify() && settings.getSoundEnabled()) {
 			defaults |= Notification.DEFAULT_SOUND;
 		}
 		if (settings.getVibrateNotify()) {
