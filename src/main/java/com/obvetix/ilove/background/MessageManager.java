@@ -2497,6 +2497,11 @@ public class MessageManager implements Runnable {
 	 * 账号被登出(例如在别处登录)
 	 */
 	public void notifyLogout() {
+		// Listeners stop loaders and swap screens, so they hear it on the main thread.
+		mainHandler.post(new NotifyLogoutTask(this));
+	}
+
+	final void notifyLogoutListeners() {
 		for (ChatListener l : getListeners()) {
 			l.onLogout();
 		}
