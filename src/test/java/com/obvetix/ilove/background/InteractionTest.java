@@ -66,7 +66,7 @@ public class InteractionTest {
 	}
 
 	/** The next IQ that bob receives of the given class, skipping others. */
-	static <T extends Packet> T next(PacketCollector collector, Class<T> type) {
+	public static <T extends Packet> T next(PacketCollector collector, Class<T> type) {
 		for (int i = 0; i < 40; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Packet packet = collector.nextResult(500);
@@ -77,7 +77,7 @@ public class InteractionTest {
 		throw new AssertionError("no " + type.getSimpleName());
 	}
 
-	static RelayPacket relay(DatagramSocket socket, RelayPacket request) throws Exception {
+	public static RelayPacket relay(DatagramSocket socket, RelayPacket request) throws Exception {
 		byte[] bytes = request.toBytes();
 		socket.send(new DatagramPacket(bytes, bytes.length));
 		DatagramPacket answer = new DatagramPacket(new byte[1024], 1024);
