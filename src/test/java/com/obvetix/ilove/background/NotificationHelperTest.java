@@ -45,6 +45,15 @@ public class NotificationHelperTest {
 		Application app = AppHost.start();
 		Peer.login("13800000001", "secret1");
 
+		assertEquals("hello alice", shadowOf(peersMessage(app, bob)).getContentText());
+
+		NotificationHelper.getInstance(app).cancelNotification("13800000002@chat.example");
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		bob.disconnect();
+	}
+
+	/** Bob sends alice a message; the notification shown for it. */
+	static Notification peersMessage(Application app, XMPPConnection bob) throws Exception {
 		Message message = new Message("13800000001@chat.example", Message.Type.chat);
 		message.setBody("hello alice");
 		bob.sendPacket(message);
@@ -53,11 +62,6 @@ public class NotificationHelperTest {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		Notification shown = shadowOf(notifications).getNotification("13800000002@chat.example", 0);
-		assertEquals("hello alice", shadowOf(shown).getContentText());
-
-		NotificationHelper.getInstance(app).cancelNotification("13800000002@chat.example");
-		assertEquals(0, shadowOf(notifications).size());
-		bob.disconnect();
+		return shadowOf(notifications).getNotification("13800000002@chat.example", 0);
 	}
 }

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.os.Looper;
 
 import com.brisatix.activity.NofitySettingActivity;
 import com.obvetix.ilove.AppHost;
@@ -15,7 +12,6 @@ import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
 import org.jivesoftware.smack.XMPPConnection;
-import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,16 +46,8 @@ public class QuietNotificationTest {
 		Robolectric.buildActivity(NofitySettingActivity.class).setup().get()
 				.findViewById(R.id.notify_quiet_layout).performClick();
 
-		Message message = new Message("13800000001@chat.example", Message.Type.chat);
-		message.setBody("hello alice");
-		bob.sendPacket(message);
-		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 100 && shadowOf(notifications).size() == 0; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(app.getString(R.string.notify_hidden_message), shadowOf(shadowOf(notifications)
-				.getNotification("13800000002@chat.example", 0)).getContentText());
+		assertEquals(app.getString(R.string.notify_hidden_message),
+				shadowOf(NotificationHelperTest.peersMessage(app, bob)).getContentText());
 		bob.disconnect();
 	}
 }
