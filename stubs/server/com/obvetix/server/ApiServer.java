@@ -84,7 +84,7 @@ public class ApiServer implements HttpHandler {
 		String[][] catalogue = { { "rose", "10", "1" }, { "kiss", "50", "6" }, { "ring", "200", "25" } };
 		for (String[] g : catalogue) {
 			gifts.add(map("id", g[0], "name", g[0], "description", g[0], "image", base + "img/gift_" + g[0], "price",
-					Integer.parseInt(g[1]), "unit", "云币", "meili", Integer.parseInt(g[2])));
+					Integer.parseInt(g[1]), "unit", "个", "meili", Integer.parseInt(g[2])));
 		}
 		server.createContext("/", this);
 		server.start();
@@ -694,8 +694,11 @@ public class ApiServer implements HttpHandler {
 		}
 	}
 
-	/** The key of a trade image: the recipient pays the gift's price once, the sender sees it free. */
-	private void tradeSecret(ApiRequest r, String me) {
+	/**
+	 * The key of a trade image: the recipient pays the gift's price once, which is given to the
+	 * sender as a gift; the sender sees it free.
+	 */
+	private void tradeSecret(ApiRequest r, String me) throws Exception {
 		TradeRecord t = tradeImages.get(r.get("id"));
 		if (t == null || !(me.equals(t.from) || me.equals(t.to))) {
 			r.json(fail("no such image"));
@@ -710,6 +713,9 @@ public class ApiServer implements HttpHandler {
 			coins.put(me, coins(me) - price);
 			if (t.gift != null) {
 				addTo(meili, t.from, (Integer) t.gift.get("meili"));
+				// as gift/send: the sender's givers list and chat show the gift
+				giftRecords.add(new GiftRecord(nextId++, me, t.from, null, t.gift));
+				deliverGift(me, t.from, t.gift);
 			}
 			t.paid = true;
 		}

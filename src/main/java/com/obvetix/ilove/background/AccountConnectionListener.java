@@ -45,6 +45,7 @@ class AccountConnectionListener implements ConnectionListener {
         owner.contactStore.notifyLoginedAccountNetworkStatus(false);
 
         if (errorMsg != null && errorMsg.matches(".*conflict.*")) {
+            owner.logout();
             owner.contactStore.notifyLogout();
         } else {
             owner.taskExecutor.execute(new ReconnectTask2(this));

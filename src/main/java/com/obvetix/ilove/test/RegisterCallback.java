@@ -2,6 +2,7 @@ package com.obvetix.ilove.test;
 
 import android.util.Log;
 
+import com.obvetix.ilove.background.Account;
 import com.obvetix.ilove.background.NullAccountEventListener;
 
 /**
@@ -18,6 +19,8 @@ class RegisterCallback extends NullAccountEventListener {
 	@Override
 	public void onPeerUpdate(String id, String token) {
 		Log.w("TestRegisterActivity", "registerFinished: " + id);
+		// registering logs the new account in; log it out so that the next line can register
+		Account.getInstance(activity.getApplication()).logout();
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class ReceivedGiftTest {
             final Activity chat = Robolectric.buildActivity(MessageListActivity.class, intent).setup().visible().get();
             ChatFixture.waitFor(new Callable<Boolean>() {
                 public Boolean call() {
-                    return AppHost.texts(chat.getWindow().getDecorView()).contains("送给你一云币rose");
+                    return AppHost.texts(chat.getWindow().getDecorView()).contains("送给你一个rose");
                 }
             });
 
@@ -65,7 +65,7 @@ public class ReceivedGiftTest {
                 }
             });
             View row = gifts.listAdapter.getView(0, null, null);
-            assertEquals("Sent coins 10云币", ((TextView) row.findViewById(R.id.content_text)).getText().toString());
+            assertEquals("Sent coins 10个", ((TextView) row.findViewById(R.id.content_text)).getText().toString());
             String time = ((TextView) row.findViewById(R.id.timestamp)).getText().toString();
             assertTrue(time, time.equals(before) || time.equals(after));
         } finally {

@@ -46,7 +46,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** A priced trade image, burnt after reading: the user pays, downloads, holds to view, and it burns. */
+/**
+ * A priced trade image, burnt after reading: the user pays, which gives the peer the gift, downloads,
+ * holds to view, and it burns.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @Config(shadows = TradeImagePayTest.FileImageDecoder.class)
@@ -86,7 +89,7 @@ public class TradeImagePayTest {
             attachment.fileExtName = "tradeImg";
             attachment.fileData = jpg.toByteArray();
             attachment.extra = new JSONObject().put("burn", true).put("giftId", "rose").put("giftIcon", "")
-                    .put("giftName", "rose").put("giftPrice", 10).put("giftUnit", "云币").put("extra_image_width", 40)
+                    .put("giftName", "rose").put("giftPrice", 10).put("giftUnit", "个").put("extra_image_width", 40)
                     .put("extra_image_height", 30).put("record", new JSONObject(sent).getJSONObject("datas").getString(ME))
                     .toString();
 
@@ -122,6 +125,10 @@ public class TradeImagePayTest {
                     return pay.findViewById(R.id.view_trade_image).getVisibility() == View.VISIBLE;
                 }
             });
+            // the image's sender receives the gift paid for it, from the user
+            Message gift = received(fromMe);
+            assertEquals(ME, gift.getFrom().split("/")[0]);
+            assertEquals("gift", attachment(gift).fileExtName);
             assertEquals(View.VISIBLE, download.getVisibility());
             download.performClick();
             ChatFixture.waitFor(new Callable<Boolean>() {
@@ -136,17 +143,25 @@ public class TradeImagePayTest {
             image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
             assertEquals(View.VISIBLE, hold.getVisibility());
             image.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, 5, 5, 0));
-            final Message[] burnt = new Message[1];
-            ChatFixture.waitFor(new Callable<Boolean>() {
-                public Boolean call() {
-                    return (burnt[0] = (Message) fromMe.pollResult()) != null;
-                }
-            });
-            assertEquals("tradeImgBurned", ((MessageAttachment) burnt[0].getExtension(MessageAttachment.ELEMENT,
-                    MessageAttachment.NAMESPACE)).fileExtName);
+            assertEquals("tradeImgBurned", attachment(received(fromMe)).fileExtName);
             peer.disconnect();
         } finally {
             servers.close();
         }
+    }
+
+    /** The next message the peer receives from the user. */
+    private static Message received(final PacketCollector collector) throws Exception {
+        final Message[] message = new Message[1];
+        ChatFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return (message[0] = (Message) collector.pollResult()) != null;
+            }
+        });
+        return message[0];
+    }
+
+    private static MessageAttachment attachment(Message message) {
+        return (MessageAttachment) message.getExtension(MessageAttachment.ELEMENT, MessageAttachment.NAMESPACE);
     }
 }
