@@ -1,6 +1,7 @@
 package com.obvetix.ilove;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import android.support.v4.app.Fragment;
-import android.widget.TextView;
 
 import com.brisatix.activity.Main_start;
 import com.obvetix.ilove.activity.LoginActivity;
@@ -20,7 +20,6 @@ import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -48,10 +47,9 @@ public class KickedLogoutTest {
 			Intent intent = shadowOf(main).getNextStartedActivity();
 			while (!intent.getComponent().getClassName().equals(LoginActivity.class.getName()))
 				intent = shadowOf(main).getNextStartedActivity();
-			Activity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-			((TextView) login.findViewById(R.id.et_emailPhone)).setText("13800000001");
-			((TextView) login.findViewById(R.id.et_password)).setText("secret1");
-			login.findViewById(R.id.bt_login).performClick();
+			// the screen it opens, as Peer.login opens and fills it (the intent carries no extras)
+			assertNull(intent.getExtras());
+			Activity login = Peer.login("13800000001", "secret1");
 			assertEquals(0, logins(main, 0));
 			assertTrue(login.isFinishing());
 		} finally {
