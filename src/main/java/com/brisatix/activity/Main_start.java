@@ -159,8 +159,9 @@ public class Main_start extends BaseActivity implements ActivityCallback, Update
 	public void onUpdateAvailable(RequestFileInfo fileInfo) {
 		if (fileInfo.versionCode > ForumUtils.getVersionCode(this) && !isFinishing()) {
 			ForumManager.getInstance(getApplication()).setUpdateInfo(fileInfo.message);
-			UpdateDialogFragment.newInstance(getApplication(), fileInfo, false)
-					.show(getSupportFragmentManager(), "update");
+			getSupportFragmentManager().beginTransaction()
+					.add(UpdateDialogFragment.newInstance(getApplication(), fileInfo, false), "update")
+					.commitAllowingStateLoss();
 		}
 	}
 

@@ -101,11 +101,11 @@ public class SettingSetupActivity extends BaseActivity implements UpdateListener
 		FragmentManager fm = getSupportFragmentManager();
 		DialogFragment progress = (DialogFragment) fm.findFragmentByTag(CHECK_PROGRESS_TAG);
 		if (progress != null) {
-			progress.dismiss();
+			progress.dismissAllowingStateLoss();
 		}
 		UpdateCheckFragment fragment = (UpdateCheckFragment) fm.findFragmentByTag(CHECK_FRAGMENT_TAG);
 		if (fragment != null) {
-			fm.beginTransaction().remove(fragment).commit();
+			fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
 		}
 	}
 
@@ -120,8 +120,9 @@ public class SettingSetupActivity extends BaseActivity implements UpdateListener
 		if (fileInfo.versionCode > ForumUtils.getVersionCode(this)) {
 			appPrefs.setUpdateInfo(fileInfo.message);
 			pendingUpdate = fileInfo;
-			UpdateDialogFragment.newInstance(application, fileInfo, false)
-					.show(getSupportFragmentManager(), UpdateDialogFragment.TAG);
+			getSupportFragmentManager().beginTransaction()
+					.add(UpdateDialogFragment.newInstance(application, fileInfo, false), UpdateDialogFragment.TAG)
+					.commitAllowingStateLoss();
 		} else {
 			ForumUtils.showToast(this, "已是最新版本");
 		}
