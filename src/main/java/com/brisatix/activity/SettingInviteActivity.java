@@ -201,12 +201,24 @@ public class SettingInviteActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void registerShareReceiver() {
+		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+		if (shareReceiver != null) {
+			manager.unregisterReceiver(shareReceiver);
+		}
 		shareReceiver = new ShareSuccessReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		// Registered with LocalBroadcastManager, so only broadcasts sent through it within this
 		// app are received.
 		filter.addAction("com.brisatix.forum.activity.ACTION_WXSHARE_SUCCESSED");
-		LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
 		manager.registerReceiver(shareReceiver, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shareReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(shareReceiver);
+			shareReceiver = null;
+		}
+		super.onDestroy();
 	}
 }
