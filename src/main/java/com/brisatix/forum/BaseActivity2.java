@@ -168,6 +168,15 @@ public class BaseActivity2 extends SlidingFragmentActivity {
             LockManager.relockIfNotMainProcess();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+        super.onDestroy();
+    }
     
     TimerTask progressDelayTask;
     Timer progressTimer;
@@ -222,6 +231,9 @@ public class BaseActivity2 extends SlidingFragmentActivity {
         dialog.setCancelable(true);
         progressDismissable = false;
         dialog.show(fm, "PROGRESS_DIALOG_FRAGMENT");
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
         progressTimer = new Timer("progressTimer");
         progressDelayTask = new DismissTask(this) ;
         progressTimer.schedule(progressDelayTask, 500);
