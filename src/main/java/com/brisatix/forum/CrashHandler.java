@@ -74,7 +74,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		sb.append("Version_Release: " + android.os.Build.VERSION.RELEASE
 				+ "\r\n");
 		sb.append("AppVersion: " + ForumUtils.getVersionName(context) + "\r\n");
-		sb.append("Date: " + new java.util.Date());
+		sb.append("Date: " + new java.util.Date() + "\r\n");
 		sb.append("CHANNEL: " + ForumUtils.getChannel((Application)context.getApplicationContext()) + "\r\n");
 
 		sb.append(getStackTraceInfo(ex));
