@@ -44,9 +44,14 @@ class LoginSuccessListener implements Response.Listener<JSONObject> {
                 if (forumManager.listener != null) {
                     forumManager.listener.onLoginSuccess();
                 }
+            } else if (forumManager.listener != null) {
+                forumManager.listener.onLoginFailure();
             }
         } catch (Exception e) {
             Log.v(ForumManager.TAG, "论坛登陆失败" + e.getLocalizedMessage());
+            if (forumManager.listener != null) {
+                forumManager.listener.onLoginFailure();
+            }
         } finally {
             ForumManager.loginInProgress = false;
         }
