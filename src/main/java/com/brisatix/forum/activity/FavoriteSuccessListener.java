@@ -38,9 +38,11 @@ class FavoriteSuccessListener implements Response.Listener<JSONObject> {
 					ToastUtils.showToast(activity, "取消收藏成功", "", 0, true);
 				}
 			} else {
+				activity.dismissProgress(activity);
 				ErrorToast.showToast(activity, response.getString("msg"));
 			}
 		} catch (Exception e) {
+			activity.dismissProgress(activity);
 			ErrorToast.showToast(activity, e.getMessage());
 		}
 	}

@@ -27,9 +27,11 @@ class PraiseResponseListener implements Response.Listener<JSONObject>{
 				owner.adapter.notifyDataSetChanged();
 				ForumManager.showRewardToast(jsonobject, "点赞成功");
 			} else {
+				owner.hideProgress(owner);
 				ErrorToast.show(owner,jsonobject.getString("msg"));
 			}
 		} catch (Exception exception) {
+			owner.hideProgress(owner);
 			ErrorToast.show(owner,exception.getMessage());
 		}
 	}

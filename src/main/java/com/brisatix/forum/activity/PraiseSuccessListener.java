@@ -35,10 +35,12 @@ class PraiseSuccessListener implements Response.Listener<JSONObject> {
 				// show toast
 				ForumManager.showRewardToast(response, "点赞成功");
 			} else {
+				activity.dismissProgress(activity);
 				ErrorToast.showToast(activity, response.getString("msg"));
 			}
 
 		} catch (Exception e) {
+			activity.dismissProgress(activity);
 			ErrorToast.showToast(activity, e.getMessage());
 		}
 	}

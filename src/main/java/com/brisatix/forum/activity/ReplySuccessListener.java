@@ -34,10 +34,12 @@ class ReplySuccessListener implements Response.Listener<JSONObject> {
 				String rid = datas.getString("rid");
 				activity.appendReply(rid);
 			} else {
+				activity.dismissProgress(activity);
 				ErrorToast.showToast(activity, response.getString("msg"));
 			}
 
 		} catch (Exception e) {
+			activity.dismissProgress(activity);
 			ErrorToast.showToast(activity, e.getMessage());
 		}
 	}

@@ -29,9 +29,11 @@ class ReportSuccessListener implements Response.Listener<JSONObject> {
 				activity.dismissProgress(activity);
 				ToastUtils.showToast(activity, "举报成功", "", 0, true);
 			} else {
+				activity.dismissProgress(activity);
 				ErrorToast.showToast(activity, response.getString("msg"));
 			}
 		} catch (Exception e) {
+			activity.dismissProgress(activity);
 			ErrorToast.showToast(activity, e.getMessage());
 		}
 	}

@@ -37,10 +37,12 @@ class TopicsSecondReplySuccessListener implements Response.Listener<JSONObject> 
 				activity.replyInput.setHint(activity.getResources().getString(2131362023));
 				ForumManager.showRewardToast(response, "回复成功");
 			} else {
+				activity.dismissLoading(activity);
 				ErrorToast.show(activity, response.getString("msg"));
 			}
 		} catch (Exception ex) {
 			// Missing keys or wrong JSON types end up here and show the exception message.
+			activity.dismissLoading(activity);
 			ErrorToast.show(activity, ex.getMessage());
 		}
 

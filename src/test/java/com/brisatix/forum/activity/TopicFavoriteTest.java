@@ -2,6 +2,7 @@ package com.brisatix.forum.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -29,5 +30,14 @@ public class TopicFavoriteTest extends TopicsDetailScreen {
         detail.findViewById(R.id.topic_favorite).performClick();
         ForumSession.idle(1500);
         assertFalse(ForumSession.topic("1", uid).getBoolean("favorite"));
+    }
+
+    @Test
+    public void refusedFavouriteEndsTheProgress() throws Exception {
+        // the user kept the topic on another device after this screen had loaded it
+        ForumSession.post("forum/favorite", "topic_id=1&uid=" + uid + "&action=add");
+        detail.findViewById(R.id.topic_favorite).performClick();
+        ForumSession.idle(1500);
+        assertNull(detail.getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG_FRAGMENT"));
     }
 }
