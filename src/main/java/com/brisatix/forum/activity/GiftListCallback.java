@@ -35,11 +35,12 @@ class GiftListCallback implements TaskCallback {
 		// Cleared before parsing, so cached gifts are not reused even if parsing fails.
 		TopicsDetailActivity.useCachedGifts = false;
 		List<Gift> gifts = null;
-		// A parse failure leaves gifts null, and showGifts is still called with null.
+		// A parse failure is reported as an error, and showGifts is not called.
 		try {
 			gifts = AvailableGiftTask.parseGifts(result);
 		} catch (Exception e) {
-
+			onError(e.getMessage());
+			return;
 		}
 		activity.showGifts(gifts);
 	}
