@@ -437,7 +437,7 @@ class ReplyAdapter extends BaseAdapter implements AdapterView.OnItemClickListene
 		gifts.add(0, gift);
 		
 		if (gifts.size() > 4) {
-			for (int i = 4;i < gifts.size(); i++) {
+			for (int i = gifts.size() - 1; i >= 4; i--) {
 				gifts.remove(i);
 			}
 		}
@@ -527,7 +527,9 @@ class ReplyAdapter extends BaseAdapter implements AdapterView.OnItemClickListene
 		if (position != 0 || (position == 0 && activity.topicLoaded)) {
 			
 			bindView(v, position);
-			activity.topicLoaded = false;
+			if (position == 0) {
+				activity.topicLoaded = false;
+			}
 		}
 		
 
