@@ -49,6 +49,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
@@ -106,6 +107,7 @@ public class TopicCommitActivity extends BaseActivity implements View.OnClickLis
     static int uploadIndex = 0;
     final static String LOG_TAG = ILove.TAG + TopicCommitActivity.class.getSimpleName();
     private AsyncHttpClient httpClient = new AsyncHttpClient();
+    private ExecutorService uploadExecutor;
 
     /**
      * Reuses an existing fragment with the same tag instead of adding a second one. While paused
@@ -549,7 +551,16 @@ public class TopicCommitActivity extends BaseActivity implements View.OnClickLis
         initPopupViews();
         contentEditText.addTextChangedListener(new TextCountWatcher(this));
         // Single-thread pool, so uploads are served one after another.
-        httpClient.setThreadPool(Executors.newSingleThreadExecutor());
+        uploadExecutor = Executors.newSingleThreadExecutor();
+        httpClient.setThreadPool(uploadExecutor);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (uploadExecutor != null) {
+            uploadExecutor.shutdown();
+        }
+        super.onDestroy();
     }
 
     @Override
