@@ -214,6 +214,7 @@ public class TopicListAdapter extends BaseAdapter implements AdapterView.OnItemC
 			}
 		} else {
 			holder.coverView.setVisibility(View.GONE);
+			holder.imagesCountView.setVisibility(View.GONE);
 		}
 
 		holder.footerView.setVisibility(View.GONE);

@@ -113,6 +113,7 @@ public class TopicListAdapter2 extends BaseAdapter implements AdapterView.OnItem
 			}
 		} else {
 			holder.image.setVisibility(View.GONE);
+			holder.count.setVisibility(View.GONE);
 		}
 
 		holder.container.setOnClickListener(holder);
