@@ -939,6 +939,9 @@ public class TopicsDetailActivity extends BaseActivity implements
 	 * broadcast.
 	 */
 	private void registerShareReceiver() {
+		if (shareReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(shareReceiver);
+		}
 		shareReceiver = new ShareSuccessReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.brisatix.forum.activity.ACTION_WXSHARE_SUCCESSED");
@@ -1083,6 +1086,15 @@ public class TopicsDetailActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (shareReceiver != null) {
+			LocalBroadcastManager.getInstance(this).unregisterReceiver(shareReceiver);
+			shareReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
