@@ -41,7 +41,7 @@ class XiaozhitiaoSuccessListener implements Response.Listener<JSONObject> {
 						msg = msg + "或者分享" + xiaozhitiao.getInt("share_num") + "次";
 					}
 
-					if (msg != null) {
+					if (!msg.isEmpty()) {
 						ToastUtils.showToast(activity, msg, null, Toast.LENGTH_LONG, true);
 					}
 				}
