@@ -523,6 +523,7 @@ public class ForumUtils {
                                    Map<String, List<String>> subChildren) throws IOException,
             XmlPullParserException {
         XmlResourceParser xrp = context.getResources().getXml(R.xml.region);
+        try {
         String province = null;
         String city = null;
         String area = null;
@@ -544,6 +545,9 @@ public class ForumUtils {
                 area = xrp.getAttributeValue(null, "name");
                 subChildren.get(city).add(area);
             }
+        }
+        } finally {
+            xrp.close();
         }
     }
 
@@ -722,7 +726,15 @@ public class ForumUtils {
             e.printStackTrace();
         }
         // If the asset can't be opened, the stream is null and this returns null.
-        return BitmapFactory.decodeStream(is);
+        Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
     /**
