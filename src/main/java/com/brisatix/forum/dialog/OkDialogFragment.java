@@ -92,7 +92,7 @@ public class OkDialogFragment extends DialogFragment {
         // One flag controls both the back key and touches outside the dialog.
         if(!cancelable) {
             getDialog().setCanceledOnTouchOutside(false);
-            getDialog().setCancelable(false);
+            setCancelable(false);
         } else {
             getDialog().setCanceledOnTouchOutside(true);
             getDialog().setCancelable(true);
