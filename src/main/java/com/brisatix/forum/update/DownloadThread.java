@@ -33,9 +33,10 @@ public class DownloadThread extends Thread {
 	public void run() {
 		RandomAccessFile randOut = null;
 		InputStream inStream = null;
+		HttpURLConnection conn = null;
 		try {
 			URL u = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+			conn = (HttpURLConnection) u.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.setRequestMethod("GET");
 			// 设置获取实体数据的范围
@@ -50,7 +51,7 @@ public class DownloadThread extends Thread {
 			while ((len = inStream.read(buf)) != -1) { // 循环读取
 				randOut.write(buf, 0, len);
 				completeSize += len; // 已下载的字节数
-				synchronized (Downloader.sInstance) {
+				synchronized (downloader) {
 					downloader.finishedSize += len;
 				}
 				// Saving after each buffer means a pause or crash loses at most one buffer of
@@ -84,6 +85,15 @@ public class DownloadThread extends Thread {
 					randOut.close();
 				}
 			} catch (Exception e) {
+			}
+			try {
+				if (inStream != null) {
+					inStream.close();
+				}
+			} catch (Exception e) {
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}

@@ -154,7 +154,7 @@ public class Downloader {
 				fileLength += info.getEndPos() - info.getStartPos() + 1;
 			}
 			// Locks the same object the download threads lock when they add to finishedSize.
-			synchronized (sInstance) {
+			synchronized (this) {
 				finishedSize = complete;
 			}
 		}
