@@ -106,6 +106,7 @@ public class Downloader {
 			randOut = new RandomAccessFile(file, "rwd"); // 随机访问文件,可以指定位置写文件
 			randOut.setLength(fileLength); // 设置文件的长度
 		} catch (Exception e) {
+			fileLength = 0;
 			e.printStackTrace();
 			Log.e("DownLoader", "下载器初始化失败：" + e);
 		} finally {
@@ -129,6 +130,9 @@ public class Downloader {
 		// hasRecord is true when this url has no stored rows, so this branch builds a fresh split.
 		if (hasRecord(url)) {
 			this.prepareFile();
+			if (fileLength <= 0) {
+				return;
+			}
 			// Example: fileLength 10 and threadCount 3 give range 3 and the ranges 0-2, 3-5 and
 			// 6-9. The last thread takes the remainder.
 			int range = fileLength / threadCount;// 计算每个线程需要下载的分量
@@ -177,6 +181,7 @@ public class Downloader {
 	public void resume() {
 		if (threadInfos != null && state != 2) {
 			state = 2;
+			threadInfos = DownloadDao.getInstance(context).queryByUrl(url);
 			for (DownloadInfo info : threadInfos) {
 				DownloadThread thread = new DownloadThread(this,
 						info.getThreadId(), info.getStartPos(), info.getEndPos(), info.getCompleteSize(), info.getUrl());
@@ -196,7 +201,7 @@ public class Downloader {
 	 * Percent done: 5 of 10 bytes gives 5 * 100 / 10 = 50. Returns 0 while the length is unknown.
 	 */
 	public int getProgress() {
-		return fileLength <= 0 ? 0 : finishedSize * 100 / fileLength;
+		return fileLength <= 0 ? 0 : (int) ((long) finishedSize * 100 / fileLength);
 	}
 
 	/**
