@@ -126,4 +126,9 @@ class InstallTask extends AsyncTask<Void, Object, Boolean> implements
 		this.onInstallResult(result);
 	}
 
+	@Override
+	protected void onCancelled(Boolean result) {
+		this.onInstallResult(null);
+	}
+
 }
