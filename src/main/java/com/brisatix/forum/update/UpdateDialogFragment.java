@@ -256,11 +256,14 @@ public class UpdateDialogFragment extends DialogFragment implements
 		switch (v.getId()) {
 		case R.id.bt_forceupgrade:
 			if (finished) {
-				updateButton.setEnabled(false);
+				primaryButton.setEnabled(false);
 				verifyAndInstall();
-				updateButton.setEnabled(true);
+				primaryButton.setEnabled(true);
 			} else if (downloading){
-				stopDownload();
+				// Hands the download to UpdateService and closes the dialog.
+				downloading = false;
+				UpdateService.start(getActivity(), fileInfo);
+				dismiss();
 			} else{
 				checkNetworkAndStart();
 			}
