@@ -134,6 +134,7 @@ public class AdsPager extends RelativeLayout {
 		// The adapter is notified before jumping to page 0, then the dots are rebuilt to match the
 		// new list and scrolling restarts.
 		ads=ads2;
+		viewPager.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(0); 
 		buildDots();	
