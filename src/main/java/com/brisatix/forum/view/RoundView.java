@@ -75,8 +75,8 @@ public class RoundView extends View {
 	
 	/**
 	 * Returns the point at the given distance from center. With angle 0 and radius 10, absX is 10
-	 * and absY is 0, so the point is 10 px right of center. A positive sine moves the point up on
-	 * screen, so the angle turns counter-clockwise.
+	 * and absY is 0, so the point is 10 px right of center. A positive sine moves the point down on
+	 * screen, so the angle turns clockwise.
 	 */
 	private PointF pointOnCircle(float angle, float radius){
 		PointF p = new PointF();
@@ -84,9 +84,9 @@ public class RoundView extends View {
 		double absX = Math.sqrt(Math.pow(radius, 2) / (1 + Math.pow(Math.tan(angle), 2)));
 		double absY = Math.abs(Math.tan(angle) * absX);
 		if (Math.sin(angle) >= 0){
-			p.y = (float)(center.y - absY);
-		}else{
 			p.y = (float)(center.y + absY);
+		}else{
+			p.y = (float)(center.y - absY);
 		}
 		if (Math.cos(angle) <= 0){
 			p.x = (float)(center.x - absX);
@@ -180,8 +180,8 @@ public class RoundView extends View {
 		float startA = item.getStartAngle();
 		float endA = item.getEndAngle();
 		if (startA > endA) {
-			// add or minus an angle to make it anti-clockwise, counting from 0
-			if (angle + 2 * Math.PI > startA && angle < endA){
+			// the slice holds angles after startA up to 2π, and from 0 up to endA
+			if (angle > startA || angle < endA){
 				return true;
 			}
 		}else{
@@ -202,11 +202,11 @@ public class RoundView extends View {
 		float angle = (float) Math.atan(y / x);
 		
 		if (y > 0){
-			if (x <= 0){
+			if (x < 0){
 				angle += Math.PI;
 			}
 		}else {
-			if (x > 0){
+			if (x >= 0){
 				angle += 2 * Math.PI;
 			}
 			if (x < 0){
@@ -513,7 +513,14 @@ public class RoundView extends View {
 
 	public void setBackgroundImage(Bitmap backgroundImage) {
 		this.backgroundImage = backgroundImage;
+		scaledBackground = null;
 		invalidate();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		scaledBackground = null;
 	}
 
 	public void setCenterBtnSizeScale(float centerBtnSize) {
