@@ -112,6 +112,9 @@ public class SideBar extends View {
 			if (index == selectedIndex) {
 				textPaint.setColor(Color.parseColor("#bfbfbf"));
 				textPaint.setFakeBoldText(true);
+			} else {
+				textPaint.setColor(getResources().getColor(R.color.shadow));
+				textPaint.setFakeBoldText(false);
 			}
 
 			float xPos = width / 2;
