@@ -289,7 +289,7 @@ public class LockActivity extends FragmentActivity implements View.OnClickListen
 					OkDialogFragment.newInstance(3, null, "你已经连续5次输错手势，为保障您的账户安全，账号信息已经清空，请重新登录账号", "确认", false).show(
 							getSupportFragmentManager(), "FetchingOkDialog");
 					disableAndReset();
-				} else if (remainingAttempts == 5) {
+				} else if (remainingAttempts < 5) {
 					tipText.setTextColor(getResources().getColor(R.color.left_list_divier));
 				}
 				errorRefresh = true;
