@@ -76,6 +76,9 @@ public class AppHelper {
 				.openConnection();
 		connection.setConnectTimeout(15000);
 		connection.setReadTimeout(5000);
+		InputStream inputStream = null;
+		byte[] data;
+		try {
 		connection.connect();
 		int responseCode = connection.getResponseCode();
 		if (responseCode != 200) {
@@ -90,8 +93,8 @@ public class AppHelper {
 			throw new Exception("Content length too large \"" + contentLength
 					+ "\"");
 		}
-		InputStream inputStream = connection.getInputStream();
-		byte[] data = new byte[contentLength];
+		inputStream = connection.getInputStream();
+		data = new byte[contentLength];
 		int readSize = 10 * 1000;
 		int readLength = 0;
 		int left;
@@ -100,10 +103,18 @@ public class AppHelper {
 			if (left > readSize) {
 				left = readSize;
 			}
-			readLength += inputStream.read(data, readLength, left);
+			int count = inputStream.read(data, readLength, left);
+			if (count < 0) {
+				throw new Exception("Content incomplete \"" + readLength + "\"");
+			}
+			readLength += count;
 		} while (readLength != contentLength);
-
-		connection.disconnect();
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+			connection.disconnect();
+		}
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		if (bitmap == null) {
 			throw new Exception("Decode bitmap failed");
@@ -169,6 +180,9 @@ public class AppHelper {
 				cursor.moveToFirst();
 				path = cursor.getString(0);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} else if (contentScheme.equals(ContentResolver.SCHEME_FILE)) {
 			path = uri.getPath();
 		}
@@ -197,7 +211,7 @@ public class AppHelper {
 		if (nowDayOfWeek == 0)
 			nowDayOfWeek = 7;
 		weekCal.add(Calendar.DAY_OF_MONTH, -nowDayOfWeek + 1);
-		yearCal.set(nowYear, 0, 0, 0, 0, 0);
+		yearCal.set(nowYear, 0, 1, 0, 0, 0);
 
 		if (timeCalendar.after(dayCal)) {
 			return "今天";
@@ -234,7 +248,7 @@ public class AppHelper {
 		if (nowDayOfWeek == 0)
 			nowDayOfWeek = 7;
 		weekCal.add(Calendar.DAY_OF_MONTH, -nowDayOfWeek + 1);
-		yearCal.set(nowYear, 0, 0, 0, 0, 0);
+		yearCal.set(nowYear, 0, 1, 0, 0, 0);
 
 		mFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
 		String hmTime = mFormat.format(timestamp);
@@ -259,8 +273,8 @@ public class AppHelper {
 			mFormat = new SimpleDateFormat("MM月dd日", Locale.getDefault());
 			return mFormat.format(timestamp) + " " + hmTime;
 		} else {
-			mFormat = new SimpleDateFormat("yyyy年", Locale.getDefault());
-			return mFormat.format(timestamp);
+			mFormat = new SimpleDateFormat("yyyy年 MM月dd日", Locale.getDefault());
+			return mFormat.format(timestamp) + " " + hmTime;
 		}
 	}
 
@@ -286,7 +300,7 @@ public class AppHelper {
 		if (nowDayOfWeek == 0)
 			nowDayOfWeek = 7;
 		weekCal.add(Calendar.DAY_OF_MONTH, -nowDayOfWeek + 1);
-		yearCal.set(nowYear, 0, 0, 0, 0, 0);
+		yearCal.set(nowYear, 0, 1, 0, 0, 0);
 
 		String listTime;
 		if (timeCalendar.after(dayCal)) {
@@ -354,8 +368,11 @@ public class AppHelper {
 		BufferedInputStream inputStream = new BufferedInputStream(
 				fileInputStream);
 		byte[] bytes = new byte[(int) fileLength];
-		inputStream.read(bytes);
-		inputStream.close();
+		try {
+			inputStream.read(bytes);
+		} finally {
+			inputStream.close();
+		}
 		return bytes;
 	}
 
@@ -364,8 +381,11 @@ public class AppHelper {
 		FileOutputStream fileOutputStream = new FileOutputStream(file);
 		BufferedOutputStream outputStream = new BufferedOutputStream(
 				fileOutputStream);
-		outputStream.write(data);
-		outputStream.close();
+		try {
+			outputStream.write(data);
+		} finally {
+			outputStream.close();
+		}
 	}
 
 	public static boolean isDebuggable(Context context) {

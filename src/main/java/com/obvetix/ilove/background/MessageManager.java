@@ -1914,7 +1914,11 @@ public class MessageManager implements Runnable {
 				byte[] bytesarray = new byte[len];
 				int q = 0;
 				while (q != len) {
-					q += in.read(bytesarray, q, bytesarray.length - q);
+					int count = in.read(bytesarray, q, bytesarray.length - q);
+					if (count < 0) {
+						throw new Exception("Content incomplete \"" + q + "\"");
+					}
+					q += count;
 				}
 				String json = new String(bytesarray);
 
@@ -2002,7 +2006,11 @@ public class MessageManager implements Runnable {
 					} else {
 						n = len - q;
 					}
-					q += in.read(f, q, n);
+					int count = in.read(f, q, n);
+					if (count < 0) {
+						throw new Exception("Content incomplete \"" + q + "\"");
+					}
+					q += count;
 				} while (q != len);
 
 			} else {
