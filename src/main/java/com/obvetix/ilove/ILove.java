@@ -341,7 +341,8 @@ public class ILove extends Application {
 			}
 		} finally {
 			try {
-				ois.close();
+				if (ois != null)
+					ois.close();
 				fis.close();
 			} catch (Exception e) {
 			}
