@@ -56,6 +56,9 @@ public class AlbumPhotoViewerActivity extends BaseActivity implements OnPageChan
             // visible.
             try {
                 snapshotEdit = diskCache.get(cacheKey);
+                if (snapshotEdit != null) {
+                    snapshotEdit.close();
+                }
             } catch (IOException e) {
             }
             if (snapshotEdit == null) {
