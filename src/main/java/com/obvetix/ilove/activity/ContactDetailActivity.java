@@ -346,7 +346,6 @@ public class ContactDetailActivity extends BaseActivity implements
 			JsonObjectRequest req = new JsonObjectRequest(method, url, map,
 					createSuccessListener(), createErrorListener());
 			ForumManager.addRequest(req);
-			startWithJid(this, null);
 		}
 	}
 
