@@ -86,7 +86,7 @@ class GiftContactsAdapter extends BaseAdapter {
 		holder.nameText.setText(gift.nickname);
 		holder.timeText.setText(AppHelper.formatDetailedTime(gift.time + ""));
 		holder.contentText.setText(sendText + yunbiText + gift.price + gift.unit);
-		holder.statusIcon.setImageResource(isFemale ? R.drawable.male_online : R.drawable.female_online);
+		holder.statusIcon.setImageResource(isFemale ? R.drawable.female_online : R.drawable.male_online);
 		// A fresh listener on each bind ties the click to this row's current position, not the one
 		// it was inflated for.
 		holder.rootView.setOnClickListener(new ContactClickListener(GiftContactsAdapter.this, position));
