@@ -29,9 +29,11 @@ class GiftListCallback implements TaskCallback {
 
 		List<Gift> gs = null;
 		try {
-			// A parse failure leaves gs null, and setGifts is still called with that null.
+			// A parse failure is reported as an error and setGifts is not called.
 			gs = AvailableGiftTask.parseGifts(result);
 		} catch (Exception e) {
+			onError(e.getMessage());
+			return;
 		}
 		activity.setGifts(gs);
 	}
