@@ -29,6 +29,7 @@ class GiftSendCallback implements TaskCallback{
 		fm.getUser().coin_total = Float
 				.toString(Float.parseFloat(fm.getUser().coin_total)
 						+ gift.price);
+		activity.coinText.setText(fm.getUser().coin_total);
 		activity.sendingGift = false;
 		activity.payProgress.setVisibility(View.GONE);
 	}
