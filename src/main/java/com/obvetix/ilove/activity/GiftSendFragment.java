@@ -64,6 +64,10 @@ public class GiftSendFragment extends Fragment implements View.OnClickListener,
 
     private void sendImage(String jid, Uri imageUri, Gift gift, boolean electricity) {
         String path = AppHelper.getFilePathFromUri(getActivity(), imageUri);
+        if (path == null) {
+            ToastUtils.showResourceToast(getActivity(), R.string.incorrect_image_file, -1, 0, true);
+            return;
+        }
         File message = new File(path);
         MessageManager manager = MessageManager.getInstance(getActivity().getApplication());
         manager.sendTradeImageMessage(Account.getInstance(getActivity().getApplication()), jid, message, gift, electricity);
