@@ -37,8 +37,9 @@ class AlbumOriginalDownloadTask extends AsyncTask<Void, Integer, byte[]> impleme
 
 	@Override
 	protected void onPostExecute(byte[] image) {
-		// A null result means the download failed, so nothing is cached or refreshed.
+		// A null result means the download failed: nothing is cached, and the error text is reset.
 		if (image == null) {
+			activity.updateErrorView(activity.viewPager.getCurrentItem());
 			return;
 		}
 

@@ -38,6 +38,7 @@ class MessageImageDownloadTask extends AsyncTask<Void, Integer, byte[]>
 	@Override
 	protected void onPostExecute(final byte[] image) {
 		if (image == null) {
+			activity.updateOriginalHint(activity.viewPager.getCurrentItem());
 			return;
 		}
 
@@ -91,6 +92,7 @@ class MessageImageDownloadTask extends AsyncTask<Void, Integer, byte[]>
 			result = HttpFetcher.httpGet(this, this,
 					MessageManager.fetchImageUrlFromKey(url));
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		if (result != null) {
