@@ -165,8 +165,7 @@ public class MessageImageViewerActivity extends BaseActivity
 			// Nothing to do
 		}
 		else {
-			if (cursor != null) {
-				cursor.moveToFirst();
+			if (cursor != null && cursor.moveToFirst()) {
 				do {
 					if (filename.substring(0, filename.length() - 4).equalsIgnoreCase(cursor.getString(0))) {
 						final String extra = cursor.getString(1);
