@@ -122,9 +122,9 @@ public class MessageItemHolder implements View.OnClickListener, ImageCallback {
         Cursor cursor = activity.messageAdapter.getCursor();
         if (cursor != null) {
             boolean find = false;
-            // Stepping back one row makes the first moveToNext land on the cursor's current row
-            // again, so the scan includes that row.
-            cursor.moveToPrevious();
+            // Moving before the first row makes the first moveToNext land on row 0, so the scan
+            // covers every row.
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 // 取得下一个的消息对象
                 long nextID = cursor.getLong(0);
