@@ -385,6 +385,9 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		case R.id.pay_coin:
             sendGift();
             break;
+		case R.id.back:
+			finish();
+			break;
 		default:
 			break;
 		}
