@@ -103,6 +103,8 @@ public class OadUpdateActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View v) {
 		if (programming) {
 			programming = false;
+			if (timer != null)
+				timer.cancel();
 			Toast.makeText(this, R.string.oad_update_cancled, Toast.LENGTH_SHORT).show();
 		} else if (loadFile()) {
 			startProgramming();
