@@ -55,6 +55,7 @@ public class AmrPlayer implements AudioPlayer {
             player.setDataSource(file.getAbsolutePath());
         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException ex) {//无法传入文件路径
             Log.e(tag, "setDataSource异常");
+            player.release();
             ex.printStackTrace();
             if (onStop != null) {
                 onStop.run();
@@ -71,6 +72,7 @@ public class AmrPlayer implements AudioPlayer {
             player.prepare();
         } catch (IllegalStateException | IOException ex) {//无法准备状态
             Log.e(tag, "prepare异常", ex);
+            player.release();
             if (onStop != null) {
                 onStop.run();
             }
