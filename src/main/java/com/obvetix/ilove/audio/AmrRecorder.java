@@ -98,7 +98,12 @@ public class AmrRecorder extends RecordTask {
             SystemClock.sleep(100);
         }
         // The recorder is stopped before the temp file is read.
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException ex) {
+            Log.e(tag, "MediaRecorder stop failed", ex);
+            return null;
+        }
 
         // A cancelled recording returns null, and an unreadable file also gives null.
         if (!isCancelled()) {
