@@ -98,8 +98,8 @@ public abstract class RecordTask extends AsyncTask<Void, Void, MessageAttachment
         // set up the recorder
         if (!prepare())
             cancel(false);
-
-        listener.onStart3();
+        else
+            listener.onStart3();
     }
 
 
