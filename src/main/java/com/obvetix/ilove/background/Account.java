@@ -653,6 +653,7 @@ public class Account {
 			throw new Exception(error);
 		}
 		Packet response = collector.nextResult();
+		collector.cancel();
 			
 		if(response == null){
 			Log.e(logTag, "Response not received");
@@ -854,6 +855,7 @@ public class Account {
 			PacketCollector collector = null;
 			collector = connection.createPacketCollectorAndSend(ping);
 			Packet prev = collector.nextResult();
+			collector.cancel();
 			if(prev == null){
 				Log.e(logTag, "sendPacket中止，ping包响应超时");
 				throw new Exception("响应超时");

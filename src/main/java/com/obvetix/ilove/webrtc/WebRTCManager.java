@@ -341,6 +341,7 @@ public class WebRTCManager implements PeerConnectionEvents {
             try {
                 PacketCollector collector = xmppConnection.createPacketCollectorAndSend(jingleIQ);
                 Packet result = collector.nextResult();
+                collector.cancel();
                 if (result == null) {
                     Log.e(TAG, typeName + " response timeout");
                     hangUp();
