@@ -66,6 +66,7 @@ public class Interaction {
 					.createPacketCollectorAndSend(initiateIq);
 			// null means no reply arrived within the collector's wait.
 			result = (IQ) collector.nextResult();
+			collector.cancel();
 		} catch (NotConnectedException e) {
 			throw new Exception("网络未连接", e);
 		}
@@ -351,6 +352,7 @@ public class Interaction {
 			PacketCollector collector = connection
 					.createPacketCollectorAndSend(accept);
 			result = (IQ) collector.nextResult();
+			collector.cancel();
 		} catch (NotConnectedException e) {
 			throw new Exception("网络未连接", e);
 		}
@@ -387,6 +389,7 @@ public class Interaction {
 			PacketCollector collector = connection
 					.createPacketCollectorAndSend(controlIq);
 			result = (IQ) collector.nextResult();
+			collector.cancel();
 		} catch (NotConnectedException e) {
 			throw new Exception("网络未连接", e);
 		}
