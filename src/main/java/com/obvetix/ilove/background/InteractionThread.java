@@ -34,7 +34,7 @@ class InteractionThread extends Thread {
      * Set from another thread by cancel(). It is checked only between retry attempts and between
      * receives.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     InteractionThread(Interaction interaction) {
         this.interaction = interaction;
@@ -291,6 +291,7 @@ class InteractionThread extends Thread {
             throw new Exception("网络未连接", e);
         }
         IQ result = (IQ) collector.nextResult();
+        collector.cancel();
         if (result == null) {
             // 接收超时
             throw new Exception("地址响应超时");
@@ -379,6 +380,7 @@ class InteractionThread extends Thread {
             if (!cancelled) {
                 interaction.store.terminateInteraction(interaction.account, "中转服务器认证失败" + "，" + msg);
             }
+            socket.close();
             return;
         }
 
@@ -394,6 +396,7 @@ class InteractionThread extends Thread {
             if (!cancelled) {
                 interaction.store.terminateInteraction(interaction.account, "对端准备失败" + "，" + msg);
             }
+            socket.close();
             return;
         }
 
@@ -422,6 +425,7 @@ class InteractionThread extends Thread {
         }
 
         timer.cancel();
+        socket.close();
         Log.d(Interaction.tag, "InteractionThread停止");
     }
 }
