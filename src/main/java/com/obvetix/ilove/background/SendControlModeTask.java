@@ -39,7 +39,12 @@ class SendControlModeTask implements Runnable {
                 }
             }
         } else {
-            ToastUtils.showResourceToast(bridge.application, 2131361971, -1, 0, true);
+            bridge.uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showResourceToast(bridge.application, 2131361971, -1, 0, true);
+                }
+            });
         }
     }
 }
