@@ -237,9 +237,29 @@ public class AuthenticatedHttp {
                 Editor editor = diskCache.edit(key);
                 if (editor != null) {
                     Log.d(logTag, "PutDiskCache key:" + key);
-                    OutputStream os = editor.newOutputStream(0);
-                    os.write(content);
-                    editor.commit();
+                    OutputStream os = null;
+                    boolean committed = false;
+                    try {
+                        os = editor.newOutputStream(0);
+                        os.write(content);
+                        os.close();
+                        os = null;
+                        editor.commit();
+                        committed = true;
+                    } finally {
+                        if (os != null) {
+                            try {
+                                os.close();
+                            } catch (IOException e) {
+                            }
+                        }
+                        if (!committed) {
+                            try {
+                                editor.abort();
+                            } catch (Exception e) {
+                            }
+                        }
+                    }
                     diskCache.flush();
                 }
             } catch (Exception e) {
@@ -251,8 +271,9 @@ public class AuthenticatedHttp {
     static byte[] getDiskCache(String key) {
         if (diskCache == null) return null;
         synchronized (diskCache) {
+            Snapshot snapshot = null;
             try {
-                Snapshot snapshot = diskCache.get(key);
+                snapshot = diskCache.get(key);
                 if (snapshot != null) {
                     InputStream is = snapshot.getInputStream(0);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -267,6 +288,13 @@ public class AuthenticatedHttp {
                 }
             } catch (Exception e) {
                 Log.e(logTag, "GetDiskCache key:" + key, e);
+            } finally {
+                if (snapshot != null) {
+                    try {
+                        snapshot.close();
+                    } catch (Exception e) {
+                    }
+                }
             }
         }
         return null;
