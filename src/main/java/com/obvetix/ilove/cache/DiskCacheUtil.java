@@ -109,14 +109,18 @@ public class DiskCacheUtil {
         try {
             Snapshot snapshot = diskCache.get(key);
             if (snapshot != null) {
-                InputStream in = snapshot.getInputStream(0);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[1024];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
+                try {
+                    InputStream in = snapshot.getInputStream(0);
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    while ((len = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                    return out.toByteArray();
+                } finally {
+                    snapshot.close();
                 }
-                return out.toByteArray();
             }
         } catch (IOException e) {
             Log.e(TAG, "GetDiskCache key:" + key, e);
@@ -130,7 +134,11 @@ public class DiskCacheUtil {
      */
     public static boolean hasCacheEntry(DiskLruCache diskCache, String key) {
         try {
-            return diskCache.get(key) != null;
+            Snapshot snapshot = diskCache.get(key);
+            if (snapshot != null) {
+                snapshot.close();
+            }
+            return snapshot != null;
         } catch (IOException e) {
             return false;
         }
