@@ -52,7 +52,7 @@ public class HttpFetcher {
                     if (contentLength > 0 && progressListener != null) {
                         // For example, 250,000 of 1,000,000 bytes gives 25. The cap keeps a body
                         // longer than declared from passing 100.
-                        percentage = bos.size() * 100 / contentLength;
+                        percentage = (int) ((long) bos.size() * 100 / contentLength);
                         if (percentage > 100) percentage = 100;
                         progressListener.onProgress(percentage);
                     }

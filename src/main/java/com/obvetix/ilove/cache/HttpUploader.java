@@ -121,7 +121,7 @@ public class HttpUploader {
 				out.write(dataBytes, offset, actLen);
 				out.flush();
 				offset += actLen;
-				listener.onProgress(offset * 100 / dataLen);
+				listener.onProgress((int) ((long) offset * 100 / dataLen));
 			}
 			// Cancel check
 			if (task != null && task.isCancelled()) {
@@ -300,7 +300,7 @@ public class HttpUploader {
 					offset += actLen;
 					// The listener is optional here, unlike in uploadBytes.
 					if (listener != null) {
-						listener.onProgress(offset * 100 / fileBytesLength);
+						listener.onProgress((int) ((long) offset * 100 / fileBytesLength));
 					}
 				}
 				// Cancel check
