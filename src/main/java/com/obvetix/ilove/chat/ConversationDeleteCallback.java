@@ -22,6 +22,9 @@ class ConversationDeleteCallback extends NullAccountEventListener {
 		// runOnUiThread.
 		SystemClock.sleep(500);
 		BaseActivity2 baseActivity = (BaseActivity2) fragment.getActivity();
+		if (baseActivity == null) {
+			return;
+		}
 		baseActivity.runOnUiThread(new ConversationDeleteRunnable(this, baseActivity));
 	}
 }
