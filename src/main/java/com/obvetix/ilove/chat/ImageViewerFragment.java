@@ -62,7 +62,8 @@ public class ImageViewerFragment extends Fragment implements ListDialogListener,
         if (action.equals("save")) {
             // Saves the bitmap currently displayed, not the file on disk; writing runs off the UI
             // thread.
-            Bitmap image = ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+            Bitmap image = imageView.getDrawable() instanceof BitmapDrawable
+                    ? ((BitmapDrawable) imageView.getDrawable()).getBitmap() : null;
             if (image != null) {
                 new SaveImageTask(this).execute(image);
             } else {
