@@ -41,6 +41,7 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
     private LinearLayout filterPanel;
     String keyword = null;
     int offset = 1;
+    private UsersLoadTask loadTask;
 
     private void applyFilter(String keyword)
     {
@@ -49,6 +50,10 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
         {
             this.keyword = keyword;
             offset = 1;
+            if (loadTask != null)
+            {
+                loadTask.cancel(false);
+            }
             loadUsers();
             invalidateOptionsMenu();
         }
@@ -88,7 +93,8 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
 
     private void loadUsers()
     {
-        new UsersLoadTask(this).execute();
+        loadTask = new UsersLoadTask(this);
+        loadTask.execute();
     }
 
     private void showConfirmDialog()

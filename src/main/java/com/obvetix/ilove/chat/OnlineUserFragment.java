@@ -47,6 +47,8 @@ public class OnlineUserFragment extends Fragment implements View.OnClickListener
 	int page = 1;
 	
 	boolean loading;
+
+	private LoadUsersTask loadTask;
     
     /**
      * 初始化footer view
@@ -101,7 +103,8 @@ public class OnlineUserFragment extends Fragment implements View.OnClickListener
 	private void loadUsers() {
 		// Runs on the thread pool so it does not wait behind other AsyncTasks on the serial
 		// executor.
-		new LoadUsersTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		loadTask = new LoadUsersTask(this);
+		loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
     /**
@@ -115,6 +118,10 @@ public class OnlineUserFragment extends Fragment implements View.OnClickListener
 			return ;
 		}
 		sexFilter = sex;
+		if (loadTask != null) {
+			loadTask.cancel(false);
+		}
+		loading = false;
 		page=1;
 		if (users != null) {
 	    	users.clear();
