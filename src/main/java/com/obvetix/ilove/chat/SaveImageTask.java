@@ -1,5 +1,6 @@
 package com.obvetix.ilove.chat;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -28,9 +29,13 @@ class SaveImageTask extends AsyncTask<Bitmap, Integer, String> {
     private String getSavePath() {
         String sdcardState = Environment.getExternalStorageState();
         String basePath;
-        // Falls back to the data directory when external storage is not mounted.
+        // Falls back to the app's private files directory when external storage is not mounted.
         if (!Environment.MEDIA_MOUNTED.equals(sdcardState)) {
-            basePath = Environment.getDataDirectory().getAbsolutePath();
+            Context context = owner.getActivity();
+            if (context == null) {
+                return null;
+            }
+            basePath = context.getFilesDir().getAbsolutePath();
         } else {
             basePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath();
         }
@@ -85,6 +90,9 @@ class SaveImageTask extends AsyncTask<Bitmap, Integer, String> {
     }
 
     protected void showSaveResult(String path) {
+        if (!owner.isAdded()) {
+            return;
+        }
         // A null path means the save failed.
         if (path == null) {
             ToastUtils.showResourceToast(owner.getActivity(), 2131361928, -1, 1, true);

@@ -36,7 +36,7 @@ class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
 			dirPath = Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_PICTURES).getAbsolutePath();
 		} else {
-			dirPath = Environment.getDataDirectory().getAbsolutePath();
+			dirPath = activity.getFilesDir().getAbsolutePath();
 		}
 		return dirPath + "/forumapp/img" + new Date().getTime() + ".jpg";
 	}
