@@ -490,6 +490,9 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 	// 获得跳转帖子详情之后的回调
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (data == null) {
+			return;
+		}
 		Topic itopic = data
 				.getParcelableExtra("net.qihoo.forum.activity.topicinfo");
 		int postion = data.getIntExtra("net.qihoo.forum.activity.topicPostion", -1);

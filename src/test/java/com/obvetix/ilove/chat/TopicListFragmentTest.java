@@ -1,10 +1,12 @@
 package com.obvetix.ilove.chat;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
 import com.brisatix.forum.ForumSession;
+import com.brisatix.forum.activity.TopicCommitActivity;
 import com.obvetix.ilove.AppHost;
 import com.obvetix.ilove.Peer;
 import com.obvetix.ilove.R;
@@ -39,6 +41,18 @@ public class TopicListFragmentTest {
     @Test
     public void feedShowsTheTopicsOfTheSection() throws Exception {
         Activity main = ForumSession.login("13800000001", "secret1");
+        assertTrue(AppHost.texts(main.findViewById(R.id.topic_list)).contains("hello from the other side"));
+    }
+
+    @Test
+    public void backFromTheNewTopicScreenKeepsTheFeed() throws Exception {
+        Activity main = ForumSession.login("13800000001", "secret1");
+        main.findViewById(R.id.topic_commit).performClick();
+        TopicCommitActivity commit = ForumSession.open(main, TopicCommitActivity.class);
+        commit.onBackPressed();
+        assertTrue(commit.isFinishing());
+        // the new-topic screen ends with no result data, which comes back to the feed's tab
+        shadowOf(main).receiveResult(commit.getIntent(), shadowOf(commit).getResultCode(), shadowOf(commit).getResultIntent());
         assertTrue(AppHost.texts(main.findViewById(R.id.topic_list)).contains("hello from the other side"));
     }
 }
