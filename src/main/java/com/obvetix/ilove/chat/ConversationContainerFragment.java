@@ -72,6 +72,10 @@ public class ConversationContainerFragment extends Fragment {
 		service = MessageManager.getInstance(getActivity().getApplication());
 		// setUserVisibleHint can arrive before onCreate, and such early hints are ignored.
 		created = true;
+		if (getUserVisibleHint() && !pageStarted) {
+			MobclickAgent.onPageStart(this.getClass().getSimpleName());
+			pageStarted = true;
+		}
 	}
 
 	@Override

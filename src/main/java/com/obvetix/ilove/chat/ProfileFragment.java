@@ -358,6 +358,10 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		created = true;
+		if (getUserVisibleHint() && !pageStarted) {
+			MobclickAgent.onPageStart(getClass().getSimpleName());
+			pageStarted = true;
+		}
 		handler = new Handler();
 	}
 

@@ -174,6 +174,10 @@ public class TopicListFragment extends Fragment implements SwipeRefreshLayout.On
 		super.onCreate(savedInstanceState);
 		app = (ILove) this.getActivity().getApplication();
 		created = true;
+		if (getUserVisibleHint() && !pageStarted) {
+			MobclickAgent.onPageStart(getClass().getSimpleName());
+			pageStarted = true;
+		}
 		networkListener = new ConnectivityListener(this);
 	}
 

@@ -72,6 +72,10 @@ public class WolkamoContainerFragment extends Fragment {
 		service = MessageManager.getInstance(getActivity().getApplication());
 		// Hints that arrive before this point are ignored by setUserVisibleHint.
 		created = true;
+		if (getUserVisibleHint() && !pageStarted) {
+			MobclickAgent.onPageStart(this.getClass().getSimpleName());
+			pageStarted = true;
+		}
 	}
 
 	@Override
