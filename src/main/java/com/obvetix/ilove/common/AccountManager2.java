@@ -297,6 +297,7 @@ public class AccountManager2 implements BleDevice {
                 Log.e(LOG_TAG, "Invalid device address");
             }
             else { // We want to directly connect to the device, so we are setting the autoConnect parameter to false.
+                close();
                 gatt = device.connectGatt(application, false, gattCallback);
                 Log.i(LOG_TAG, "Trying to create a new connection");
                 // true only means the connection attempt started. Connection is reported later
@@ -329,6 +330,9 @@ public class AccountManager2 implements BleDevice {
         boolean result = false;
         if (ch != null && isAdapterReady() && waitWhileWriting(100)) {
             synchronized (this) {
+                if (writing) {
+                    return false;
+                }
                 pumpWriteQueue(true);
                 result = gatt.readCharacteristic(ch);
                 if (!result) {
