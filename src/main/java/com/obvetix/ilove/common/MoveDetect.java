@@ -100,8 +100,16 @@ public class MoveDetect {
         stopped.set(true);
         if (calcThread != null) {
             Log.d(TAG, "Interrupt calculateThread");
-            calcThread.interrupt();
+            Thread oldThread = calcThread;
+            oldThread.interrupt();
             calcThread = null;
+            if (oldThread != Thread.currentThread()) {
+                try {
+                    oldThread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         } else Log.d(TAG, "CalculateThread null");
     }
 }
