@@ -49,6 +49,9 @@ class ImageLoadTask extends AsyncTask<Void, Void, Bitmap> {
                 cursor.moveToFirst();
                 path = cursor.getString(0);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else if (scheme.equals("file")) {
             path = uri.getPath();
         }
