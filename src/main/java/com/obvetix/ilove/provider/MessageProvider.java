@@ -51,7 +51,7 @@ public class MessageProvider extends ContentProvider {
      * The account segment becomes the database file name. Separators, "." and ".." are rejected so
      * it cannot point outside the database directory.
      */
-    private SQLiteDatabase openDatabase(Uri uri) {
+    private synchronized SQLiteDatabase openDatabase(Uri uri) {
         String account = uri.getPathSegments().get(1);
         if (account.indexOf(File.separatorChar) >= 0 || account.indexOf('/') >= 0
                 || account.equals(".") || account.equals("..")) {
