@@ -27,7 +27,7 @@ public class TestRegisterActivity extends Activity implements View.OnClickListen
 
 	/**
 	 * Reads back/list.txt on external storage and registers one account per valid line; any
-	 * exception ends the loop without a message.
+	 * exception ends the loop and is logged.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -74,6 +74,7 @@ public class TestRegisterActivity extends Activity implements View.OnClickListen
 				accountService.register(id, password, nickname, gender, signature, photo, registerCallback);
 			}
 		} catch (Exception e) {
+			Log.e("TestRegisterActivity", "registration from list stopped", e);
 		} finally {
 			if (reader != null) {
 				try {
