@@ -148,6 +148,7 @@ public class AlbumView extends FrameLayout implements View.OnClickListener {
 		margin = typedArray.getDimensionPixelOffset(0, -1);
 		leftMargin = typedArray.getDimensionPixelOffset(1, margin);
 		rightMargin = typedArray.getDimensionPixelOffset(2, margin);
+		typedArray.recycle();
 	}
 	
 	/**
