@@ -94,7 +94,8 @@ public class AvailableGiftView extends LinearLayout implements ViewPager.OnPageC
 			giftCount = gifts.size();
 			adapter = new GiftPagerAdapter(this, gifts);
 			pager.setAdapter(adapter);
-			// currentPage is not reset, so the indicator marks whichever page was current before.
+			// A new adapter starts on the first page, so the indicator does too.
+			currentPage = 0;
 			setPageIndex(currentPage);
 		}
 	}
