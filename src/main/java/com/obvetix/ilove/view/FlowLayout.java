@@ -61,6 +61,7 @@ public class FlowLayout extends ViewGroup {
                 rowHeights.add(lineHeight);
                 rows.add(lineViews);
                 lineWidth = 0;
+                lineHeight = 0;
                 lineViews = new ArrayList<>();
             }
 
@@ -127,7 +128,7 @@ public class FlowLayout extends ViewGroup {
 
             // Same wrap rule as onLayout, checked against the size from the width spec.
             if (lineWidth + childWidth > widthSize) {
-                width = Math.max(lineWidth, childWidth);
+                width = Math.max(width, Math.max(lineWidth, childWidth));
                 height += lineHeight;
                 // the child starts a new line
                 lineWidth = childWidth;
