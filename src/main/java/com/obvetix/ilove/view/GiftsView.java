@@ -296,6 +296,7 @@ public class GiftsView extends FrameLayout implements View.OnClickListener
 		}
 		else
 		{
+			titleView.setVisibility(View.GONE);
 			arrowView.setVisibility(View.GONE);
 		}
 	}
