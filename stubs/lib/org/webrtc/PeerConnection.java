@@ -139,4 +139,7 @@ public class PeerConnection {
 		state = IceConnectionState.CLOSED;
 		signalling.shutdown();
 	}
+
+	public void dispose() {
+	}
 }

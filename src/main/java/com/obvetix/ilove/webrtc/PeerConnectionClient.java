@@ -63,6 +63,7 @@ public class PeerConnectionClient implements SdpObserver, PeerConnection.Observe
 
     public void close() {
         peerConnection.close();
+        peerConnection.dispose();
         factory.dispose();
         events.onPeerConnectionClosed();
     }
