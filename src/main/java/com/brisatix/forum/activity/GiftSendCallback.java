@@ -31,6 +31,7 @@ class GiftSendCallback implements TaskCallback {
 		ForumManager app_data = ForumManager.getInstance(activity.getApplication());
 		// coin_total is held as a string, so "10.0" plus price 2 gives "12.0".
 		app_data.getUser().coin_total = Float.toString(Float.parseFloat(app_data.getUser().coin_total) + gift.price);
+		activity.coinTotalText.setText(app_data.getUser().coin_total);
 		activity.giftSending = false;
 		activity.giftLoadingLayout.setVisibility(View.GONE);
 	}
