@@ -43,6 +43,6 @@ class MainStartClickListener implements View.OnClickListener {
 		}
 
 		if (v.getId() == R.id.home || v.getId() == R.id.drawer)
-			mainActivity.getSlidingMenu().a();
+			mainActivity.getSlidingMenu().toggle();
 	}
 }

@@ -116,11 +116,6 @@ public class SlidingMenu extends FrameLayout implements ValueAnimator.AnimatorUp
 		}
 	}
 
-	/** The name the app's code calls toggle() by. */
-	public void a() {
-		toggle();
-	}
-
 	private void moveTo(float target, boolean animate) {
 		if (animator != null) {
 			animator.cancel();

@@ -16,9 +16,9 @@ public class LinksFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		FragmentActivity activity = getActivity();
-		// When the host activity has that type, its m() is called before the link page opens.
-		if (activity != null && activity instanceof com.jeremyfeinstein.slidingmenu.lib.a.c) {
-			((com.jeremyfeinstein.slidingmenu.lib.a.c)activity).m();
+		// When the host activity has that type, its showContent() is called before the link page opens.
+		if (activity != null && activity instanceof com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase) {
+			((com.jeremyfeinstein.slidingmenu.lib.app.SlidingActivityBase)activity).showContent();
 		}
 		// Both links open a rank page in the in-app web view, with the page title taken from
 		// string resources.

@@ -10,9 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jeremyfeinstein.slidingmenu.lib.a.c;
 
-public class SlidingFragmentActivity extends FragmentActivity implements c {
+public class SlidingFragmentActivity extends FragmentActivity implements SlidingActivityBase {
 
 	private SlidingMenu slidingMenu;
 
@@ -59,12 +58,8 @@ public class SlidingFragmentActivity extends FragmentActivity implements c {
 		getSlidingMenu().showMenu();
 	}
 
+	@Override
 	public void showContent() {
 		getSlidingMenu().showContent();
-	}
-
-	@Override
-	public void m() {
-		showContent();
 	}
 }
