@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeClearAccount for the account captured at construction.
+ * Defers invokeRunSilentTasks for the account captured at construction.
  */
 class ClearAccountTask implements Runnable{
 	final MessageManager connector;
@@ -14,6 +14,6 @@ class ClearAccountTask implements Runnable{
 
 	@Override
 	public void run() {
-		MessageManager.invokeClearAccount(connector, account);
+		MessageManager.invokeRunSilentTasks(connector, account);
 	}
 }

@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeAccountLong, the same call that ClearUnreadTask and RefreshThreadTask make.
+ * Defers invokeSendMessageInSql, the same call that ClearUnreadTask and RefreshThreadTask make.
  */
 class ClearHistoryTask implements Runnable{
 	final MessageManager connector;
@@ -16,6 +16,6 @@ class ClearHistoryTask implements Runnable{
 
 	@Override
 	public void run() {
-		MessageManager.invokeAccountLong(connector, account, timestamp);
+		MessageManager.invokeSendMessageInSql(connector, account, timestamp);
 	}
 }

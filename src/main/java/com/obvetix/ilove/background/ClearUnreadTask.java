@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Passes the captured account and timestamp to invokeAccountLong; it does nothing else.
+ * Passes the captured account and timestamp to invokeSendMessageInSql; it does nothing else.
  */
 class ClearUnreadTask implements Runnable{
 	final MessageManager connector;
@@ -16,6 +16,6 @@ class ClearUnreadTask implements Runnable{
 
 	@Override
 	public void run() {
-		MessageManager.invokeAccountLong(connector, account, timestamp);
+		MessageManager.invokeSendMessageInSql(connector, account, timestamp);
 	}
 }

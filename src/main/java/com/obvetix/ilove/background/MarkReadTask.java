@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeMarkAccountLong with the account and timestamp captured at construction.
+ * Defers invokeMarkMessageBurned with the account and timestamp captured at construction.
  */
 class MarkReadTask implements Runnable{
 	final MessageManager connector;
@@ -16,6 +16,6 @@ class MarkReadTask implements Runnable{
 	
 	@Override
 	public void run() {
-		MessageManager.invokeMarkAccountLong(connector, account, timestamp);
+		MessageManager.invokeMarkMessageBurned(connector, account, timestamp);
 	}
 }

@@ -1605,7 +1605,7 @@ public class MessageManager implements Runnable {
 		manager.updateMessageStatus(db, rowId, bareAddress, peerUser, status);
 	}
 
-	static void invokeAccountLong(MessageManager manager, Account account, long rowId) {
+	static void invokeSendMessageInSql(MessageManager manager, Account account, long rowId) {
 		manager.sendMessageInSql(account, rowId);
 	}
 
@@ -1639,7 +1639,7 @@ public class MessageManager implements Runnable {
 		manager.decideSubscriptionSync(account, rowId, accept, c);
 	}
 
-	static void access$3200(MessageManager manager, Account account,
+	static void invokeNotifyListenersNewMessage(MessageManager manager, Account account,
 			String peerUser) {
 		manager.notifyListenersNewMessage(account, peerUser);
 	}
@@ -1693,7 +1693,7 @@ public class MessageManager implements Runnable {
 		manager.exitSync(c);
 	}
 
-	static void access$4400(MessageManager manager, String tag,
+	static void invokeEnqueueCommandNoRetry(MessageManager manager, String tag,
 			ChatListener c, Runnable runnable) {
 		manager.enqueueCommandNoRetry(tag, c, runnable);
 	}
@@ -1722,7 +1722,7 @@ public class MessageManager implements Runnable {
 		manager.updateAccountPrefSync(bareAddress, area, gender, headimage, c);
 	}
 
-	static void invokeNotifyLoggedInNetwork(MessageManager manager, boolean available) {
+	static void invokeNotifyNetworkStatus(MessageManager manager, boolean available) {
 		manager.notifyNetworkStatusSync(available);
 	}
 
@@ -1731,16 +1731,16 @@ public class MessageManager implements Runnable {
 		return manager.sendMessageSync(account, peerUser, messageExt);
 	}
 
-	static long invokeWithBareAddress(MessageManager manager, Account account,
+	static long invokeFindOrCreateThread(MessageManager manager, Account account,
 			String peerUser) {
 		return manager.findOrCreateThreadSync(account, peerUser);
 	}
 
-	static void invokePurgeAccount(MessageManager manager, Account account) {
+	static void invokeClearSubscriptionUnread(MessageManager manager, Account account) {
 		manager.clearSubscriptionUnread(account);
 	}
 
-	static void invokeMarkAccountLong(MessageManager manager, Account account, long rowId) {
+	static void invokeMarkMessageBurned(MessageManager manager, Account account, long rowId) {
 		manager.markMessageBurned(account, rowId);
 	}
 
@@ -1749,13 +1749,13 @@ public class MessageManager implements Runnable {
 		manager.saveErrorMessage(account, message);
 	}
 
-	static void invokeClearAccount(MessageManager manager, Account bareAddress) {
+	static void invokeRunSilentTasks(MessageManager manager, Account account) {
 
-		manager.runSilentTasks(bareAddress);
+		manager.runSilentTasks(account);
 
 	}
 
-	static void invokeRemoveAccountLong(MessageManager manager, Account account, long rowId) {
+	static void invokeMarkMessageRead(MessageManager manager, Account account, long rowId) {
 		manager.markMessageRead(account, rowId);
 	}
 

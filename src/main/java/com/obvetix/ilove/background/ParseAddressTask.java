@@ -16,6 +16,6 @@ class ParseAddressTask implements Runnable{
 	@Override
 	public void run() {
 		// The resource part is stripped from by before the call, so "a@b/c" becomes "a@b".
-		MessageManager.invokeWithBareAddress(connector, account, StringUtils.parseBareAddress(by));
+		MessageManager.invokeFindOrCreateThread(connector, account, StringUtils.parseBareAddress(by));
 	}
 }

@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokePurgeAccount for the account captured at construction.
+ * Defers invokeClearSubscriptionUnread for the account captured at construction.
  */
 class PurgeAccountTask implements Runnable{
 	final MessageManager connector;
@@ -14,6 +14,6 @@ class PurgeAccountTask implements Runnable{
 
 	@Override
 	public void run() {
-		MessageManager.invokePurgeAccount(connector, account);
+		MessageManager.invokeClearSubscriptionUnread(connector, account);
 	}
 }

@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Makes the same call as ClearUnreadTask: invokeAccountLong with the captured account and
+ * Makes the same call as ClearUnreadTask: invokeSendMessageInSql with the captured account and
  * timestamp.
  */
 class RefreshThreadTask implements Runnable{
@@ -17,6 +17,6 @@ class RefreshThreadTask implements Runnable{
 	
 	@Override
 	public void run() {
-		MessageManager.invokeAccountLong(connector, account, timestamp);
+		MessageManager.invokeSendMessageInSql(connector, account, timestamp);
 	}
 }

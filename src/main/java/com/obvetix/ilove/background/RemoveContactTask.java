@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeRemoveAccountLong with the account and id captured at construction.
+ * Defers invokeMarkMessageRead with the account and id captured at construction.
  */
 class RemoveContactTask implements Runnable{
 	final MessageManager connector;
@@ -17,6 +17,6 @@ class RemoveContactTask implements Runnable{
 	
 	@Override
 	public void run() {
-		MessageManager.invokeRemoveAccountLong(connector, account, id);
+		MessageManager.invokeMarkMessageRead(connector, account, id);
 	}
 }

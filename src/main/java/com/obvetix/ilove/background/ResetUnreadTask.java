@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeAccountLong, passing id where the similar tasks pass a timestamp.
+ * Defers invokeSendMessageInSql, passing id where the similar tasks pass a timestamp.
  */
 class ResetUnreadTask implements Runnable{
 	final MessageManager connector;
@@ -16,6 +16,6 @@ class ResetUnreadTask implements Runnable{
 
 	@Override
 	public void run() {
-		MessageManager.invokeAccountLong(connector, account, id);
+		MessageManager.invokeSendMessageInSql(connector, account, id);
 	}
 }

@@ -1,7 +1,7 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeNotifyLoggedInNetwork with the captured flag.
+ * Defers invokeNotifyNetworkStatus with the captured flag.
  */
 class SetCallModeTask implements Runnable{
 	final MessageManager connector;
@@ -14,6 +14,6 @@ class SetCallModeTask implements Runnable{
 
 	@Override
 	public void run() {
-		MessageManager.invokeNotifyLoggedInNetwork(connector, flag);
+		MessageManager.invokeNotifyNetworkStatus(connector, flag);
 	}
 }
