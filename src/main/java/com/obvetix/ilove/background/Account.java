@@ -948,7 +948,7 @@ public class Account {
 		}
 	}
 	
-	protected synchronized void decide2(boolean accept) throws Exception{
+	protected synchronized void decideInteraction(boolean accept) throws Exception{
 		if(pendingInteraction != null){
 			try{
 				pendingInteraction.respond(accept);

@@ -130,43 +130,43 @@ public class MessageManager implements Runnable {
 		enqueueCommandNoRetry("notifyInteractionStatusChanged", null, new ConnectionCloseTask(this));
 	}
 
-	public void setSubscriptionAllRead(final Account bareAddress) {
+	public void setSubscriptionAllRead(final Account account) {
 
-		enqueueCommandNoRetry("setSubscriptionAllRead", null, new PurgeAccountTask(this, bareAddress));
+		enqueueCommandNoRetry("setSubscriptionAllRead", null, new PurgeAccountTask(this, account));
 
 
 	}
 
-	public void updateTradeImageBurned(final Account bareAddress,
+	public void updateTradeImageBurned(final Account account,
 			final long messageRowId) {
 
-		enqueueCommand("updateTradeImageBurned", null, new MarkReadTask(this, bareAddress, messageRowId));
+		enqueueCommand("updateTradeImageBurned", null, new MarkReadTask(this, account, messageRowId));
 
 
 	}
 
-	public void deleteThreadMessageAsync(final Account bareAddress,
+	public void deleteThreadMessageAsync(final Account account,
 			final long threadId, final String peerUser, final ChatListener c) {
 		enqueueCommandNoRetry("deleteThreadMessage", null, new BlockUserTask(this,
-				bareAddress, threadId, peerUser, c));
+				account, threadId, peerUser, c));
 	}
 
 	/**
 	 * 发送图片消息
 	 */
-	public void sendImageMessage(final Account bareAddress,
+	public void sendImageMessage(final Account account,
 			final long threadId, final String peerUser, final File imageFile,
 			final boolean compressImage) {
 		enqueueCommandNoRetry("sendImageMessage", null,
-				new DeleteMessageTask(this, bareAddress, threadId, peerUser,
+				new DeleteMessageTask(this, account, threadId, peerUser,
 						imageFile, compressImage));
 	}
 
-	public void sendMessageExt(final Account bareAddress,
+	public void sendMessageExt(final Account account,
 			final long appointThreadId, final String peerUser,
 			final Object attachable, final ChatListener c) {
 
-		enqueueCommand("sendMessageExt", null, new SendRequestRunnable(this, bareAddress, appointThreadId, peerUser, attachable, c));
+		enqueueCommand("sendMessageExt", null, new SendRequestRunnable(this, account, appointThreadId, peerUser, attachable, c));
 
 	}
 
@@ -184,10 +184,10 @@ public class MessageManager implements Runnable {
 		}
 	}
 
-	public void updateTradeImageUrlKey(final Account bareAddress,
+	public void updateTradeImageUrlKey(final Account account,
 			final long messageRowId, final String imgUrl, final String imgKey) {
 
-		enqueueCommand("updateTradeImageUrlKey", null, new SetRemarkTask(this, bareAddress, messageRowId, imgUrl, imgKey));
+		enqueueCommand("updateTradeImageUrlKey", null, new SetRemarkTask(this, account, messageRowId, imgUrl, imgKey));
 
 	}
 
@@ -237,13 +237,13 @@ public class MessageManager implements Runnable {
 	 * 处理订阅请求
 	 */
 
-	public void decideSubscription(final Account bareAddress,
+	public void decideSubscription(final Account account,
 			final long messageRowId, final boolean accept,
 			final ChatListener c) {
 
 		enqueueCommandNoRetry(
 				"decideSubscription " + (accept ? "accept" : "reject"), null,
-				new SetAutoTask(this, bareAddress, messageRowId, accept, c));
+				new SetAutoTask(this, account, messageRowId, accept, c));
 
 	}
 
@@ -328,52 +328,52 @@ public class MessageManager implements Runnable {
 		}
 	}
 
-	protected void newSystemMessage(Account bareAddress, String smsBody) {
+	protected void newSystemMessage(Account account, String smsBody) {
 		enqueueCommandNoRetry("newSystemMessage", null, new AccountTokenRunnable(this,
-				bareAddress, smsBody));
+				account, smsBody));
 	}
 
-	public void downloadReceivedImage(final Account bareAddress,
+	public void downloadReceivedImage(final Account account,
 			final String peerUser, final long messageRowId, final String key) {
-		sendExecutor.execute(new UpdateStatusTask(this, bareAddress, peerUser, messageRowId, key));
+		sendExecutor.execute(new UpdateStatusTask(this, account, peerUser, messageRowId, key));
 
 	}
 
-	public void writeMessageOriginalImageFile(final Account bareAddress,
+	public void writeMessageOriginalImageFile(final Account account,
 			final String peerUser, final long rowId, final byte[] data) {
 		enqueueCommandNoRetry("writeMessageOriginalImageFile", null, new SendPayloadTask(
-				this, bareAddress, peerUser, rowId, data));
+				this, account, peerUser, rowId, data));
 	}
 
-	public void deleteContact(final Account bareAddress,
+	public void deleteContact(final Account account,
 			final String peerUser, final ChatListener c) {
 		enqueueCommandNoRetry("deleteContact", null, new InviteTask(this,
-				bareAddress, peerUser, c));
+				account, peerUser, c));
 	}
 
-	public void insertGiftMessage(final Account bareAddress,
+	public void insertGiftMessage(final Account account,
 			final String peerUser, final Gift gift) {
 		enqueueCommand("insertGiftMessage", null, new ProcessFileTask(this,
-				bareAddress, peerUser, gift));
+				account, peerUser, gift));
 	}
 
-	public void sendTradeImageMessage(final Account bareAddress,
+	public void sendTradeImageMessage(final Account account,
 			final String peerUser, final File file, final Gift gift,
 			final boolean burn) {
 		enqueueCommandNoRetry("sendTradeImageMessage", null, new UploadFileTask(
-				this, bareAddress, peerUser, file, gift, burn));
+				this, account, peerUser, file, gift, burn));
 	}
 
-	public void sendSubscription(final Account bareAddress,
+	public void sendSubscription(final Account account,
 			final String peerUser, final String desc, final ChatListener c) {
 		enqueueCommand("sendSubscription", null, new SendChatTask(this,
-				bareAddress, peerUser, desc, c));
+				account, peerUser, desc, c));
 	}
 
-	public void receiveMessageExt(final Account bareAddress,
+	public void receiveMessageExt(final Account account,
 			final Message message) {
 		enqueueCommand("receiveMessageExt", null, new ReceiveMessageTask(this,
-				bareAddress, message));
+				account, message));
 	}
 
 	private void enqueueWithRetry(BlockingQueue<PrioritizedTask> queue,
@@ -633,18 +633,18 @@ public class MessageManager implements Runnable {
 
 	}
 
-	public void decideIncomingInteraction(final Account bareAddress,
-			final boolean online, final ChatListener chatListener) {
+	public void decideIncomingInteraction(final Account account,
+			final boolean accept, final ChatListener chatListener) {
 		enqueueCommand("decideIncomingInteraction", null,
-				new SetPresenceTask(this, bareAddress, online, chatListener));
+				new SetPresenceTask(this, account, accept, chatListener));
 
 
 	}
 
-	private synchronized void setAccountNetworkStatusSync(Account account,
-			boolean online, ChatListener chatListener) {
+	private synchronized void decideIncomingInteractionSync(Account account,
+			boolean accept, ChatListener chatListener) {
 		try {
-			account.decide2(online);
+			account.decideInteraction(accept);
 
 			for (ChatListener l : getListenerSnapshot(chatListener)) {
 				l.onSync();
@@ -659,9 +659,9 @@ public class MessageManager implements Runnable {
 
 	}
 
-	public void receiveSubscribe(final Account bareAddress,
+	public void receiveSubscribe(final Account account,
 			final String peerUser, final VCard vcard, final String extra) {
-		enqueueCommandNoRetry("receiveSubscrib", null, new SetVCardTask(this, bareAddress,
+		enqueueCommandNoRetry("receiveSubscrib", null, new SetVCardTask(this, account,
 				peerUser, vcard, extra));
 
 
@@ -711,11 +711,11 @@ public class MessageManager implements Runnable {
 		application.getContentResolver().notifyChange(u, null);
 	}
 
-	public void updateContacts(final Account bareAddress,
+	public void updateContacts(final Account account,
 			final Collection<Contact2> onlineNamesVCard,
 			final boolean clearOtherTypes) {
 		enqueueCommandNoRetry("updateContacts, clearOther:" + clearOtherTypes, null,
-				new BatchSyncTask(this, bareAddress, onlineNamesVCard, clearOtherTypes));
+				new BatchSyncTask(this, account, onlineNamesVCard, clearOtherTypes));
 
 
 	}
@@ -1012,8 +1012,8 @@ public class MessageManager implements Runnable {
 
 	}
 
-	final synchronized void addSilentTaskSync(Account bareAddress, String json) {
-		SQLiteDatabase dd = getDatabase(bareAddress);
+	final synchronized void addSilentTaskSync(Account account, String json) {
+		SQLiteDatabase dd = getDatabase(account);
 		if (dd != null) {
 			Log.d(LOG_TAG, "Silent task add, " + json);
 
@@ -1023,7 +1023,7 @@ public class MessageManager implements Runnable {
 
 			dd.insert("silent_tasks", null, ttv);
 
-			runSilentTasks(bareAddress);
+			runSilentTasks(account);
 
 		}
 	}
@@ -1174,12 +1174,12 @@ public class MessageManager implements Runnable {
 	 * @param messageRowId
 	 *            需要发送的消息的行id
 	 */
-	private void sendMessageInSql(final Account bareAddress,
+	private void sendMessageInSql(final Account account,
 			final long messageRowId) {
 		Log.i(LOG_TAG, "SendMessageInSql " + messageRowId);
 
 		MessageExt messageExt = null;
-		SQLiteDatabase dd = getDatabase(bareAddress);
+		SQLiteDatabase dd = getDatabase(account);
 		if (dd == null) {
 			return;
 		}
@@ -1225,7 +1225,7 @@ public class MessageManager implements Runnable {
 
 		File attachmentFile = null;
 		File messagePeerUserDir = ILove.getMessageAttachmentPeerDir(
-				application, bareAddress.getBareAddress(), to);
+				application, account.getBareAddress(), to);
 		attachmentFile = new File(messagePeerUserDir, messageRowId + "."
 				+ attachmentExt);
 
@@ -1423,12 +1423,12 @@ public class MessageManager implements Runnable {
 					attachmentFile, application);
 		}
 
-		boolean success = sendMessageSync(bareAddress, to, messageExt);
+		boolean success = sendMessageSync(account, to, messageExt);
 
 		enqueueCommand("Controller thread update sql after sendMessageInSql", null,
 				new ThreadUpdateTask(this, success, dd,
 						messageRowId, from, to, messageExt, wThreadId,
-						bareAddress));
+						account));
 
 	}
 
@@ -1497,15 +1497,15 @@ public class MessageManager implements Runnable {
 		}
 	}
 
-	public void sendMessageInSqlAsync(final Account bareAddress,
+	public void sendMessageInSqlAsync(final Account account,
 			final long messageRowId) {
-		sendExecutor.execute(new ResetUnreadTask(this, bareAddress, messageRowId));
+		sendExecutor.execute(new ResetUnreadTask(this, account, messageRowId));
 	}
 
-	public void findOrCreateThread(final Account bareAddress,
+	public void findOrCreateThread(final Account account,
 			final String peerUser) {
 		enqueueCommandNoRetry("findOrCreateThread", null, new ParseAddressTask(this,
-				bareAddress, peerUser));
+				account, peerUser));
 	}
 
 	/**
@@ -1545,40 +1545,40 @@ public class MessageManager implements Runnable {
 		return threadId;
 	}
 
-	public void receiveErrorMessage(final Account bareAddress,
+	public void receiveErrorMessage(final Account account,
 			Message message) {
 
 
-		enqueueCommand("receiveErrorMessage", null, new DeliverMessageRunnable(this, bareAddress, message));
+		enqueueCommand("receiveErrorMessage", null, new DeliverMessageRunnable(this, account, message));
 
 
 	}
 
-	public void activeSilentTask(final Account bareAddress) {
-		enqueueCommandNoRetry("activeSilentTask", null, new ClearAccountTask(this, bareAddress));
+	public void activeSilentTask(final Account account) {
+		enqueueCommandNoRetry("activeSilentTask", null, new ClearAccountTask(this, account));
 	}
 
-	public void addSilentTask(final Account bareAddress, final String json) {
-		enqueueCommandNoRetry("addSilentTask", null, new LeaveRoomTask(this, bareAddress, json));
+	public void addSilentTask(final Account account, final String json) {
+		enqueueCommandNoRetry("addSilentTask", null, new LeaveRoomTask(this, account, json));
 	}
 
-	public void setMessageReaded(final Account bareAddress, final long rowId) {
-		enqueueCommandNoRetry("setMessageReaded", null, new RemoveContactTask(this, bareAddress, rowId));
+	public void setMessageReaded(final Account account, final long rowId) {
+		enqueueCommandNoRetry("setMessageReaded", null, new RemoveContactTask(this, account, rowId));
 	}
 
-	public void setThreadAllReaded(final Account bareAddress,
+	public void setThreadAllReaded(final Account account,
 			final String peerUser) {
-		enqueueCommandNoRetry("setThreadAllReaded", null, new PresenceTask(this, bareAddress, peerUser));
+		enqueueCommandNoRetry("setThreadAllReaded", null, new PresenceTask(this, account, peerUser));
 	}
 
-	public void startInteraction(final Account bareAddress,
+	public void startInteraction(final Account account,
 			final String peerUser, final ChatListener c) {
-		enqueueCommand("startInteraction", null, new UpdateInvitationTask(this, bareAddress, peerUser, c));
+		enqueueCommand("startInteraction", null, new UpdateInvitationTask(this, account, peerUser, c));
 	}
 
-	public void terminateInteraction(final Account bareAddress,
+	public void terminateInteraction(final Account account,
 			final String peerUser) {
-		enqueueCommand("terminateInteraction", null, new TerminateInteractionTask(this, bareAddress, peerUser));
+		enqueueCommand("terminateInteraction", null, new TerminateInteractionTask(this, account, peerUser));
 	}
 
 	public void exit(final ChatListener c) {
@@ -1685,8 +1685,8 @@ public class MessageManager implements Runnable {
 	}
 
 	static void invokeDecideIncoming(MessageManager manager, Account account,
-			boolean online, ChatListener c) {
-		manager.setAccountNetworkStatusSync(account, online, c);
+			boolean accept, ChatListener c) {
+		manager.decideIncomingInteractionSync(account, accept, c);
 	}
 
 	static void invokeExit(MessageManager manager, ChatListener c) {
@@ -1935,12 +1935,12 @@ public class MessageManager implements Runnable {
 
 	}
 
-	private void doDownloadReceivedImage(Account bareAddress, String peerUser,
+	private void doDownloadReceivedImage(Account account, String peerUser,
 			long rowId, String imgKey) {
 
 		Log.i(LOG_TAG, "DoDownloadReceivedImage " + rowId);
 
-		Uri u = MessageProvider.messagesUri(bareAddress.getUsername(),
+		Uri u = MessageProvider.messagesUri(account.getUsername(),
 				StringUtils.parseName(peerUser),
 				StringUtils.parseServer(peerUser), 0);
 		ContentResolver cr = application.getContentResolver();
@@ -2026,7 +2026,7 @@ public class MessageManager implements Runnable {
 		}
 
 		File messagePeerUserDir = ILove.getMessageAttachmentPeerDir(
-				application, bareAddress.getBareAddress(), peerUser);
+				application, account.getBareAddress(), peerUser);
 		File fff = new File(messagePeerUserDir, rowId + ".jpg");
 		try {
 			AppHelper.writeBytesToFile(f, fff);
@@ -2038,17 +2038,17 @@ public class MessageManager implements Runnable {
 		}
 
 		enqueueCommand("Update message " + rowId + " image extra string", null,
-				new RemoveExtraTask(this, bareAddress, extra,
+				new RemoveExtraTask(this, account, extra,
 						imgKey, rowId, cr, u));
 	}
 
-	private synchronized void writeMessageImageFile(Account bareAddress,
+	private synchronized void writeMessageImageFile(Account account,
 			String peerUser, long rowId, byte[] data) {
 		boolean success = true;
 
-		SQLiteDatabase dd = getDatabase(bareAddress);
+		SQLiteDatabase dd = getDatabase(account);
 		File messagePeerUserDir = ILove.getMessageAttachmentPeerDir(
-				application, bareAddress.getBareAddress(), peerUser);
+				application, account.getBareAddress(), peerUser);
 		File fff = new File(messagePeerUserDir, rowId + ".jpg");
 		try {
 			AppHelper.writeBytesToFile(data, fff);
@@ -2085,7 +2085,7 @@ public class MessageManager implements Runnable {
 			dd.update("messages", cv, selection,
 					new String[] { String.valueOf(rowId) });
 
-			Uri u = MessageProvider.messagesUri(bareAddress.getUsername(),
+			Uri u = MessageProvider.messagesUri(account.getUsername(),
 					StringUtils.parseName(peerUser),
 					StringUtils.parseServer(peerUser), 0);
 
@@ -2094,9 +2094,9 @@ public class MessageManager implements Runnable {
 
 	}
 
-	private synchronized void markMessageRead(final Account bareAddress,
+	private synchronized void markMessageRead(final Account account,
 			long rowId) {
-		SQLiteDatabase dd = bareAddress.getDatabase();
+		SQLiteDatabase dd = account.getDatabase();
 		if (dd != null) {
 			String selection = "_id = ?";
 			String[] selectionArgs = { "m_from_jid", "m_unread" };
@@ -2119,7 +2119,7 @@ public class MessageManager implements Runnable {
 
 				String mainPart = StringUtils.parseName(wPeerUser);
 				String server = StringUtils.parseServer(wPeerUser);
-				Uri u = MessageProvider.messagesUri(bareAddress.getUsername(),
+				Uri u = MessageProvider.messagesUri(account.getUsername(),
 						mainPart, server, 0);
 				application.getContentResolver().notifyChange(u, null);
 			}
@@ -2152,10 +2152,10 @@ public class MessageManager implements Runnable {
 	}
 
 	private synchronized void notifyListenersNewMessage(
-			final Account bareAddress, final String wPeerUser) {
+			final Account account, final String wPeerUser) {
 
 		for (ChatListener l : getListeners()) {
-			l.onRoomUpdate(bareAddress.getBareAddress(), wPeerUser);
+			l.onRoomUpdate(account.getBareAddress(), wPeerUser);
 		}
 
 	}
