@@ -71,18 +71,18 @@ class DownloadTextTask extends AsyncTask<Void, Void, RequestFileInfo> {
     protected void onPreExecute() {
         super.onPreExecute();
         if (owner.listener != null)
-            owner.listener.onStart2();
+            owner.listener.onCheckStart();
     }
 
     /**
-     * A cancelled task lands here instead of onPostExecute, so the listener gets onStop2 and no
+     * A cancelled task lands here instead of onPostExecute, so the listener gets onCheckStop and no
      * result.
      */
     @Override
     protected void onCancelled() {
         super.onCancelled();
         if (owner.listener != null)
-            owner.listener.onStop2();
+            owner.listener.onCheckStop();
     }
 
 }

@@ -54,10 +54,10 @@ public class GestureSetupActivity extends BaseActivity {
 	}
 
 	final void openChangePass() {
-		LockActivity.start4(this, LockMode.ChangePass);
+		LockActivity.start(this, LockMode.ChangePass);
 	}
 
 	final void openClearPass() {
-		LockActivity.start4(this, LockMode.ClearPass);
+		LockActivity.start(this, LockMode.ClearPass);
 	}
 }

@@ -166,6 +166,6 @@ public class Main_start extends BaseActivity implements ActivityCallback, Update
 	}
 
 	@Override
-	public void registerWithApp() {
+	public void onUpdateInvalid() {
 	}
 }

@@ -30,14 +30,14 @@ public class PersonalProudPartActivity extends BaseActivity2 implements View.OnC
 		topTagLayout = (FlowLayout) findViewById(R.id.tags_top);
 		bottomTagLayout = (FlowLayout) findViewById(R.id.tags_bottom);
 
-		registerWithApp();
+		setTagClickListeners();
 	}
 
 	/**
 	 * Listeners go only on the children present when this runs. Tags added to either layout later
 	 * will not react to taps.
 	 */
-	private void registerWithApp() {
+	private void setTagClickListeners() {
 		for (int i = 0; i < bottomTagLayout.getChildCount(); i++) {
 			bottomTagLayout.getChildAt(i).setOnClickListener(this);
 		}

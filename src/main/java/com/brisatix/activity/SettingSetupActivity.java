@@ -14,7 +14,7 @@ import com.brisatix.forum.dialog.ConfirmDialogFragment;
 import com.brisatix.forum.dialog.ConfirmDialogListener;
 import com.brisatix.forum.update.RequestFileInfo;
 import com.brisatix.forum.update.UpdateDialogFragment;
-import com.brisatix.forum.update.UpdateListener2;
+import com.brisatix.forum.update.UpdateCheckListener;
 import com.obvetix.ilove.activity.LoginActivity;
 import com.obvetix.ilove.background.Account;
 import com.obvetix.ilove.background.MessageManager;
@@ -23,7 +23,7 @@ import com.obvetix.ilove.background.MessageManager;
  * Settings home: gesture lock, password, network saving, notifications, feedback, about, the
  * manual update check, the pending update and logout.
  */
-public class SettingSetupActivity extends BaseActivity implements UpdateListener2, ConfirmDialogListener {
+public class SettingSetupActivity extends BaseActivity implements UpdateCheckListener, ConfirmDialogListener {
 
 	static final String CHECK_FRAGMENT_TAG = "update_check";
 	static final String CHECK_PROGRESS_TAG = "update_check_progress";
@@ -129,11 +129,11 @@ public class SettingSetupActivity extends BaseActivity implements UpdateListener
 	}
 
 	@Override
-	public void onStart2() {
+	public void onCheckStart() {
 	}
 
 	@Override
-	public void onStop2() {
+	public void onCheckStop() {
 		endCheck();
 	}
 

@@ -6,13 +6,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.brisatix.forum.update.UpdateListener2;
+import com.brisatix.forum.update.UpdateCheckListener;
 
 public class UpdateCheckFragment extends Fragment {
 
     private DownloadTextTask downloadTask;
 
-    UpdateListener2 listener;
+    UpdateCheckListener listener;
 
     /**
      * Static factory method to create new instance of this fragment.
@@ -53,8 +53,8 @@ public class UpdateCheckFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // The host activity must implement UpdateListener2 or this cast throws ClassCastException.
-        listener = (UpdateListener2) activity;
+        // The host activity must implement UpdateCheckListener or this cast throws ClassCastException.
+        listener = (UpdateCheckListener) activity;
 
     }
 

@@ -151,7 +151,7 @@ public class BaseActivity2 extends SlidingFragmentActivity {
             }
 
             if (!LockManager.isPassed()) {
-                LockActivity.start4(this, LockMode.VerifyPass);
+                LockActivity.start(this, LockMode.VerifyPass);
             }
         }
 

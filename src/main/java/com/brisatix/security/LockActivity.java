@@ -73,7 +73,7 @@ public class LockActivity extends FragmentActivity implements View.OnClickListen
 	 * Only VerifyPass starts for a result, with request code 2222, and the caller gets RESULT_OK
 	 * once the pattern matches. ChangePass sets no extra, so the screen runs the change flow.
 	 */
-	public static void start4(Activity activity, LockMode lockType) {
+	public static void start(Activity activity, LockMode lockType) {
 		Intent intent = new Intent(activity, LockActivity.class);
 		if (lockType == LockMode.VerifyPass) {
 			intent.putExtra("verify_gusture", true);
@@ -194,7 +194,7 @@ public class LockActivity extends FragmentActivity implements View.OnClickListen
 		}
 		setContentView(R.layout.lock_activity_layout);
 
-		// These keys must match the spelling used in start4.
+		// These keys must match the spelling used in start.
 		clearGesture = getIntent().getBooleanExtra("clear_gusture", false);
 		verifyGesture = getIntent().getBooleanExtra("verify_gusture", false);
 		boolean hasPattern = LockManager.hasPattern();

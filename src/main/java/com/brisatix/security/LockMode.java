@@ -1,7 +1,7 @@
 package com.brisatix.security;
 
 /**
- * Chooses the flow in LockActivity.start4. ChangePass adds no extra.
+ * Chooses the flow in LockActivity.start. ChangePass adds no extra.
  */
 public enum LockMode {
 	/** 用于验证手势密码 */

@@ -83,7 +83,7 @@ public class DownloadDao {
 	 * @param path
 	 * @return 该地址没有下载记录时返回 true
 	 */
-	public synchronized boolean exists(String path) {
+	public synchronized boolean hasNoRecord(String path) {
 		SQLiteDatabase db = openDatabase();
 		Cursor cursor = null;
 		// Starts at -1, so a failed query yields false. Only a count of exactly zero yields true.

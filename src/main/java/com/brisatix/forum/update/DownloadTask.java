@@ -3,7 +3,7 @@ package com.brisatix.forum.update;
 import android.os.AsyncTask;
 
 /**
- * Runs start3 off the main thread, since it may open a network connection and the database. The
+ * Runs initRanges off the main thread, since it may open a network connection and the database. The
  * ready downloader is then handed to the fragment on the main thread.
  */
 class DownloadTask extends AsyncTask<String, Object, Void> {
@@ -24,7 +24,7 @@ class DownloadTask extends AsyncTask<String, Object, Void> {
 			downloader = Downloader.getInstance(url, filePath,
 					threadCount, fragment.getActivity(), fragment.progressHandler);
 		}
-		downloader.start3();
+		downloader.initRanges();
 		return null;
 	}
 

@@ -16,9 +16,9 @@ import com.obvetix.ilove.R;
 		@Override
 		protected Void doInBackground(String... params) { 
 			
-			// Runs on a worker thread; start3 runs on that thread too.
+			// Runs on a worker thread; initRanges runs on that thread too.
 			service.updater=Downloader.getInstance(service.fileInfo.url,service.fileInfo.apkPath,1,service,service.handler);	
-		  	service.updater.start3();
+		  	service.updater.initRanges();
 	  	
 			return null;
 		}

@@ -123,12 +123,12 @@ public class Downloader {
 		}
 	}
 
-	public void start3() {
+	public void initRanges() {
 		if (initialized) {
 			return;
 		}
-		// hasRecord is true when this url has no stored rows, so this branch builds a fresh split.
-		if (hasRecord(url)) {
+		// No stored rows for this url: this branch builds a fresh split.
+		if (hasNoRecord(url)) {
 			this.prepareFile();
 			if (fileLength <= 0) {
 				return;
@@ -169,14 +169,14 @@ public class Downloader {
 		this.handler = handler;
 	}
 
-	public boolean hasRecord(String url) {
-		return DownloadDao.getInstance(context).exists(url);
+	public boolean hasNoRecord(String url) {
+		return DownloadDao.getInstance(context).hasNoRecord(url);
 	}
 
 
 	/**
 	 * Starts one thread per range, each continuing from its stored complete size. Does nothing
-	 * while state is 2 or before start3 has built the ranges.
+	 * while state is 2 or before initRanges has built the ranges.
 	 */
 	public void resume() {
 		if (threadInfos != null && state != 2) {

@@ -117,7 +117,7 @@ public class UpdateCheckTask extends AsyncTask<Void, Void, RequestFileInfo>{
 			if(result != null && result.valid){
 				listener.onUpdateAvailable(result);
 			}else{
-				listener.registerWithApp();
+				listener.onUpdateInvalid();
 			}
 		}
 		

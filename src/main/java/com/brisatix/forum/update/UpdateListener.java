@@ -8,5 +8,5 @@ public interface UpdateListener {
 	/**
 	 * 检测到的更新信息无效
 	 */
-	public void registerWithApp();
+	public void onUpdateInvalid();
 }

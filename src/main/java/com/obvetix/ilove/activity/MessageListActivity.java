@@ -950,7 +950,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	}
 
     @Override
-    public void onStart3() {
+    public void onRecordStart() {
         Log.d(LOG_TAG, "recordStart");
         recordLayout.setVisibility(View.VISIBLE);
         recordText.setBackgroundResource(R.color.voice_rcd_hint_bg);

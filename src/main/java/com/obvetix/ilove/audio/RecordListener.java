@@ -21,7 +21,7 @@ public interface RecordListener {
     /**
      * 当录音开始时
      */
-    public void onStart3();
+    public void onRecordStart();
 
     /**
      * 当录音完成时

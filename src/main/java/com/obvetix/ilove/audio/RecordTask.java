@@ -99,7 +99,7 @@ public abstract class RecordTask extends AsyncTask<Void, Void, MessageAttachment
         if (!prepare())
             cancel(false);
         else
-            listener.onStart3();
+            listener.onRecordStart();
     }
 
 

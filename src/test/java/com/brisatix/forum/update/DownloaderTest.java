@@ -83,7 +83,7 @@ public class DownloaderTest {
         assertEquals(apkUrl, info.url);
 
         Downloader downloader = downloader(info.url, 3);
-        downloader.start3();
+        downloader.initRanges();
         // 10000 bytes in 3 ranges: 0-3332, 3333-6665, 6666-9999
         assertEquals(3, DownloadDao.getInstance(RuntimeEnvironment.getApplication()).queryByUrl(apkUrl).size());
         assertEquals(0, downloader.getProgress());
@@ -106,8 +106,8 @@ public class DownloaderTest {
                 Arrays.asList(new DownloadInfo(0, 0, apk.length - 1, 4000, apkUrl)));
 
         Downloader downloader = downloader(apkUrl, 1);
-        assertFalse(downloader.hasRecord(apkUrl));
-        downloader.start3();
+        assertFalse(downloader.hasNoRecord(apkUrl));
+        downloader.initRanges();
         assertEquals(40, downloader.getProgress());
         downloader.resume();
         waitFor(downloader, 1);
@@ -127,7 +127,7 @@ public class DownloaderTest {
                 Arrays.asList(new DownloadInfo(0, 0, 99, 0, deadUrl)));
 
         Downloader downloader = downloader(deadUrl, 1);
-        downloader.start3();
+        downloader.initRanges();
         downloader.resume();
         for (int i = 0; i < 200 && downloader.retries <= Downloader.MAX_RETRIES; i++) {
             Thread.sleep(25);

@@ -3,7 +3,7 @@ package com.brisatix.forum.update;
 /**
  * Callbacks for a found new version and for start and stop events.
  */
-public interface UpdateListener2 {
+public interface UpdateCheckListener {
 	/**
 	 * 有更新时回调
 	 */
@@ -12,10 +12,10 @@ public interface UpdateListener2 {
 	/**
 	 * 开始
 	 */
-	void onStart2();
+	void onCheckStart();
 	
 	/**
 	 * 停止
 	 */
-	void onStop2();
+	void onCheckStop();
 }
