@@ -277,10 +277,10 @@ public class ForumManager {
      * Credentials are read from Account on every call, so each login uses the current password.
      */
     private Map<String, String> buildLoginParams() {
-        Account account2 = Account.getInstance(app);
+        Account account = Account.getInstance(app);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("account", account2.getBareAddress());
-        params.put("passwd", account2.getPassword());
+        params.put("account", account.getBareAddress());
+        params.put("passwd", account.getPassword());
         params.put("type", "json");
         return params;
     }

@@ -1123,8 +1123,6 @@ public class TopicsDetailActivity extends BaseActivity implements
 	}
 
 	private void initMoreMenu() {
-		View.OnClickListener listener1 = this;
-
 		replyMenuView = View.inflate(this, R.layout.topic_detail_button,
 				null);
 
@@ -1140,12 +1138,12 @@ public class TopicsDetailActivity extends BaseActivity implements
 				.findViewById(R.id.broad_other);
 		LinearLayout broadCancel = (LinearLayout) replyMenuView
 				.findViewById(R.id.broad_cancel);
-		broadWating.setOnClickListener(listener1);
-		broadEroti.setOnClickListener(listener1);
-		broadHarass.setOnClickListener(listener1);
-		broadSecret.setOnClickListener(listener1);
-		broadOther.setOnClickListener(listener1);
-		broadCancel.setOnClickListener(listener1);
+		broadWating.setOnClickListener(this);
+		broadEroti.setOnClickListener(this);
+		broadHarass.setOnClickListener(this);
+		broadSecret.setOnClickListener(this);
+		broadOther.setOnClickListener(this);
+		broadCancel.setOnClickListener(this);
 
 	}
 

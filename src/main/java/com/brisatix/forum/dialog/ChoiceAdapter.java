@@ -18,7 +18,7 @@ class ChoiceAdapter extends BaseAdapter {
 	 * Reads items, values and defaultValue straight from the owning dialog, so they must be set
 	 * before the list asks for rows.
 	 */
-	final ChoiceDialog d;
+	final ChoiceDialog dialog;
 	private LayoutInflater inflater;
 	
 	/**
@@ -27,7 +27,7 @@ class ChoiceAdapter extends BaseAdapter {
 	 */
 	ChoiceAdapter(ChoiceDialog dialog) {
 
-		this.d = dialog;
+		this.dialog = dialog;
 		inflater = LayoutInflater.from(dialog.getActivity());
 	}
 
@@ -35,12 +35,12 @@ class ChoiceAdapter extends BaseAdapter {
 	public int getCount() {
 		// The row count follows items. values is indexed by the same position, so it must be at
 		// least as long.
-		return d.items.length;
+		return dialog.items.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return d.items[position];
+		return dialog.items[position];
 	}
 
 	@Override
@@ -58,13 +58,13 @@ class ChoiceAdapter extends BaseAdapter {
 		}
 		
 		TextView item = (TextView) convertView.findViewById(R.id.tv_choice_label);
-		item.setText(d.items[position]);
+		item.setText(dialog.items[position]);
 
 		ImageView selection = (ImageView) convertView.findViewById(R.id.iv_choice_selected);
 
 		// The check mark shows only on a row whose value equals defaultValue. With no default, no
 		// row is marked.
-		if (d.defaultValue != null && (d.values != null ? d.values : d.items)[position].equals(d.defaultValue))
+		if (dialog.defaultValue != null && (dialog.values != null ? dialog.values : dialog.items)[position].equals(dialog.defaultValue))
 			selection.setVisibility(View.VISIBLE);
 		else
 			selection.setVisibility(View.GONE);

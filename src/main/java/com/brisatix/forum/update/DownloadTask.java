@@ -28,7 +28,7 @@ class DownloadTask extends AsyncTask<String, Object, Void> {
 		return null;
 	}
 
-	protected void onDownloadFinished(Void result2) {
+	protected void onDownloadFinished(Void result) {
 		// Shows the progress from stored rows before any thread runs.
 		fragment.updateProgress(downloader.getProgress());
 		fragment.downloader = downloader;

@@ -82,12 +82,12 @@ class InstallTask extends AsyncTask<Void, Object, Boolean> implements
 		cancel(true);
 	}
 
-	protected void onInstallResult(Boolean result2) {
-		if (result2 == null) {// 被取消
+	protected void onInstallResult(Boolean result) {
+		if (result == null) {// 被取消
 			progressDialog.dismiss();
 			fragment.getFragmentManager().popBackStack();
 			return;
-		} else if (result2 == true) {
+		} else if (result == true) {
 			Intent intent = new Intent("android.intent.action.VIEW");
 			intent.setDataAndType(Uri.parse("file://" + apkPath),
 					"application/vnd.android.package-archive");

@@ -16,13 +16,10 @@ public class AmrRecorder extends RecordTask {
 
     private MediaRecorder recorder;
 
-    private RecordListener listener2;
-
     private File tempFile;
 
     public AmrRecorder(RecordListener listener) {
         super(listener);
-        this.listener2 = listener;
     }
 
     /**
@@ -62,15 +59,15 @@ public class AmrRecorder extends RecordTask {
             return false;
         }
 
-        boolean flag2 = true;
+        boolean started = true;
         try {
             recorder.start();
         } catch (Exception ex) {
             Log.e(tag, "MediaRecorder start failed", ex);
-            flag2 = false;
+            started = false;
         }
 
-        return flag2;
+        return started;
     }
 
     @Override
@@ -84,7 +81,7 @@ public class AmrRecorder extends RecordTask {
                 // getMaxAmplitude ranges from 0 to 32767, so this maps to 0 to 4. For example,
                 // 16384 gives 2.
                 int fixAmp = amp * 5 / 32768;
-                listener2.onAmplitude(fixAmp);
+                listener.onAmplitude(fixAmp);
             } catch (Exception ex) {
             }
 

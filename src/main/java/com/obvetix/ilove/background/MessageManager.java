@@ -731,43 +731,43 @@ public class MessageManager implements Runnable {
 
 		String[] projQuery = { "c_user" };
 		String[] whereArgs = new String[1];
-		for (Contact2 contact2 : onlineNamesVCard) {
-			if (contact2.rosterType != null && !contact2.rosterType.isEmpty()) {
-				onlineNames.add(contact2.jid);
+		for (Contact2 contact : onlineNamesVCard) {
+			if (contact.rosterType != null && !contact.rosterType.isEmpty()) {
+				onlineNames.add(contact.jid);
 			}
-			byte[] data = contact2.avatar;
+			byte[] data = contact.avatar;
 			if (data != null) {
-				saveAvatarFile(contact2.jid, data);
+				saveAvatarFile(contact.jid, data);
 			}
 
-			String sortLetter = ForumUtils.getIndexLetter(contact2.nickName, contact2.jid);
-			whereArgs[0] = contact2.jid;
+			String sortLetter = ForumUtils.getIndexLetter(contact.nickName, contact.jid);
+			whereArgs[0] = contact.jid;
 			Cursor c = dd.query("contacts", projQuery,
 					"c_user = ?", whereArgs, null,
 					null, null);
 			if (c.getCount() > 0) {
 
 				ContentValues cv = new ContentValues();
-				cv.put("c_type", contact2.rosterType);
-				if (contact2.nickName != null) {
+				cv.put("c_type", contact.rosterType);
+				if (contact.nickName != null) {
 					cv.put("c_sortletter", sortLetter);
 				}
 
-				if (contact2.nickName != null) {
-					cv.put("c_name", contact2.nickName);
+				if (contact.nickName != null) {
+					cv.put("c_name", contact.nickName);
 				}
-				if (contact2.sex != null) {
-					cv.put("c_sex", contact2.sex);
+				if (contact.sex != null) {
+					cv.put("c_sex", contact.sex);
 				}
 
-				if (contact2.label != null) {
-					cv.put("c_label", contact2.label);
+				if (contact.label != null) {
+					cv.put("c_label", contact.label);
 				}
-				if (contact2.vip != -1) {
-					cv.put("c_vip", contact2.vip);
+				if (contact.vip != -1) {
+					cv.put("c_vip", contact.vip);
 				}
-				if (contact2.devices != null) {
-					cv.put("c_devices", contact2.devices);
+				if (contact.devices != null) {
+					cv.put("c_devices", contact.devices);
 				}
 
 				dd.update("contacts", cv,
@@ -775,23 +775,23 @@ public class MessageManager implements Runnable {
 			} else {
 
 				ContentValues cv = new ContentValues();
-				cv.put("c_user", contact2.jid);
-				cv.put("c_type", contact2.rosterType);
+				cv.put("c_user", contact.jid);
+				cv.put("c_type", contact.rosterType);
 				cv.put("c_sortletter", sortLetter);
-				if (contact2.nickName != null) {
-					cv.put("c_name", contact2.nickName);
+				if (contact.nickName != null) {
+					cv.put("c_name", contact.nickName);
 				}
-				if (contact2.sex != null) {
-					cv.put("c_sex", contact2.sex);
+				if (contact.sex != null) {
+					cv.put("c_sex", contact.sex);
 				}
-				if (contact2.label != null) {
-					cv.put("c_label", contact2.label);
+				if (contact.label != null) {
+					cv.put("c_label", contact.label);
 				}
-				if (contact2.vip != -1) {
-					cv.put("c_vip", contact2.vip);
+				if (contact.vip != -1) {
+					cv.put("c_vip", contact.vip);
 				}
-				if (contact2.devices != null) {
-					cv.put("c_devices", contact2.devices);
+				if (contact.devices != null) {
+					cv.put("c_devices", contact.devices);
 				}
 				dd.insert("contacts", null, cv);
 
