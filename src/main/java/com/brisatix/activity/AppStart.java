@@ -62,7 +62,7 @@ public class AppStart extends Activity implements View.OnClickListener {
 		if (isFinishing())
 			return;
 		if (Account.getInstance(getApplication()).isLogined())
-			Main_start.start((Context) this);
+			Main_start.start(this);
 		else
 			LoginActivity.start(this, new Intent(this, Main_start.class));
 		finish();

@@ -21,7 +21,7 @@ class DailyMissionResponseListener implements Response.Listener<JSONObject> {
 
     @Override
     public void onResponse(JSONObject response) {
-        activity.start(activity);
+        activity.dismissLoading(activity);
         try {
             // getBoolean, getJSONObject and getString throw JSONException on a missing key instead
             // of returning null, so a missing key ends in the catch below.

@@ -24,7 +24,7 @@ class FeedbackResponseListener implements Response.Listener<JSONObject> {
             if (success) {
         		// On success the activity finishes after the toast; on failure the server's "msg"
         		// text is shown.
-        		activity.start(activity);
+        		activity.dismissLoading(activity);
         		ToastUtils.showToast(activity, "反馈成功", "", 0, true);
 
         		activity.finish();

@@ -24,7 +24,7 @@ class FriendAddResponseListener implements Response.Listener<JSONObject> {
 	public void onResponse(JSONObject response) {
 
 		// Runs before any parsing, whatever the response holds.
-		activity.start(activity);
+		activity.dismissLoading(activity);
 
 		// Any failure below, including a missing "success", "datas" or "err_msg" key, ends in the
 		// same parse-error toast.

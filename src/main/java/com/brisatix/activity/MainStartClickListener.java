@@ -1,6 +1,5 @@
 package com.brisatix.activity;
 
-import android.content.Context;
 import android.view.View;
 
 import com.brisatix.forum.ForumManager;
@@ -32,7 +31,7 @@ class MainStartClickListener implements View.OnClickListener {
 			case 1:
 				if (mainActivity.menuVisible)
 					mainActivity.showTab(mainActivity.contentFragment.getState());
-				ContactsActivity.start((Context) mainActivity);
+				ContactsActivity.start(mainActivity);
 				
 				break;
 			case 3:

@@ -95,7 +95,7 @@ class PlayerOnlineAdapter extends BaseAdapter
         Log.v(PlayerOnlineActivity.LOG_TAG, "点击 " + pos);
         String address = (String)getItem(pos);
         // A null entry opens no detail screen.
-        if (address != null) ContactDetailActivity.startWithJid((Context)activity, address);
+        if (address != null) ContactDetailActivity.startWithJid(activity, address);
     }
 
     @Override

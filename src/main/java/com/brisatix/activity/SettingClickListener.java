@@ -1,6 +1,5 @@
 package com.brisatix.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +23,7 @@ class SettingClickListener implements View.OnClickListener {
         Intent intent;
         switch (v.getId()) {
             case R.id.gesture_set_layout: {
-                GestureSetupActivity.start((Context) activity);
+                GestureSetupActivity.start(activity);
             }
             break;
             case R.id.change_password_layout: {
@@ -33,15 +32,15 @@ class SettingClickListener implements View.OnClickListener {
             }
             break;
             case R.id.network_saving_layout: {
-                SettingNetworkSaving.start((Context) activity);
+                SettingNetworkSaving.start(activity);
             }
             break;
             case R.id.feedback_layout: {
-                FeedbackActivity.start((Context) activity);
+                FeedbackActivity.start(activity);
             }
             break;
             case R.id.about_layout: {
-                AppAboutActivity.start((Context) activity);
+                AppAboutActivity.start(activity);
             }
             break;
             case R.id.log_out_button: {

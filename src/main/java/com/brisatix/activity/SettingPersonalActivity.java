@@ -158,7 +158,7 @@ public class SettingPersonalActivity extends BaseActivity implements View.OnClic
 			SettingNicknameActivity.launch(this);
 			break;
 		case R.id.personal_signature_layout:
-			SettingSignatureActivity.start((Context) this);
+			SettingSignatureActivity.start(this);
 			break;
 		case R.id.personal_label_layout:
 			startActivityForResult(new Intent(this, PersonMarkActivity.class)

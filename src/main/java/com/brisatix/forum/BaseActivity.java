@@ -51,14 +51,6 @@ public class BaseActivity extends BaseActivity2 {
         showCancelableProgress((FragmentActivity) activity, title, cancelable, listener);
     }
 
-    /**
-     * Hides the progress dialog. Subclasses with a static start(Context) are called as
-     * X.start((Context) this) to reach that one instead.
-     */
-    public void start(Activity activity) {
-        hideProgress((FragmentActivity) activity);
-    }
-
     public void dismissProgress(Activity activity) {
         hideProgress((FragmentActivity) activity);
     }

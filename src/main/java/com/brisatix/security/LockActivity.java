@@ -3,7 +3,6 @@ package com.brisatix.security;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -182,7 +181,7 @@ public class LockActivity extends FragmentActivity implements View.OnClickListen
 
 	final void gotoMain() {
 		finish();
-		Main_start.start((Context) this);
+		Main_start.start(this);
 	}
 
 	@Override

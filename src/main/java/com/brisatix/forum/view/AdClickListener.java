@@ -1,6 +1,5 @@
 package com.brisatix.forum.view;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -46,7 +45,7 @@ class AdClickListener implements View.OnClickListener {
 			final Topic topic = new Topic();
 			topic.mid = item.mid;
 			topic.section_id = item.sectionId;
-			intent = TopicsDetailActivity.createIntent((Context) pager.context, topic,
+			intent = TopicsDetailActivity.createIntent(pager.context, topic,
 					-1);
 			break;
 		case "huodong":

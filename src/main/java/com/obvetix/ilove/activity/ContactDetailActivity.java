@@ -470,7 +470,7 @@ public class ContactDetailActivity extends BaseActivity implements
 			ForumManager forumManager = ForumManager
 					.getInstance(getApplication());
 			if (isSelf && forumManager.isLoggedIn()) {
-				PersonalTopicActivity.launchUserTopics((Context) this,
+				PersonalTopicActivity.launchUserTopics(this,
 						(Contact2) null);
 			} else {
 				if (contact != null) {
@@ -482,7 +482,7 @@ public class ContactDetailActivity extends BaseActivity implements
 			hintLayout.setVisibility(View.GONE);
 			break;
 		case R.id.avatar:
-			ContactImageActivity.start((Context) this, contact.jid);
+			ContactImageActivity.start(this, contact.jid);
 			break;
 		default:
 			break;

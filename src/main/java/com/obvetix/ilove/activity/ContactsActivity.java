@@ -68,7 +68,7 @@ public class ContactsActivity extends BaseActivity implements ResultCallback {
 		int id = item.getItemId();
 		// The search item is not consumed, so the superclass still sees every selection.
 		if (id == R.id.action_search) {
-			SearchConditionActivity.start((Context) this);
+			SearchConditionActivity.start(this);
 		}
 		return super.onOptionsItemSelected(item);
 	}

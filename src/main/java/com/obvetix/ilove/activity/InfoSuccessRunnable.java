@@ -1,6 +1,5 @@
 package com.obvetix.ilove.activity;
 
-import android.content.Context;
 
 import com.brisatix.activity.Main_start;
 
@@ -17,7 +16,7 @@ class InfoSuccessRunnable implements Runnable {
 	public void run() {
 		this.callback.activity.hideProgress();
 		// Opens the next screen before this one finishes.
-		Main_start.start((Context) callback.activity);
+		Main_start.start(callback.activity);
 		callback.activity.finish();
 	}
 }

@@ -75,7 +75,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
     }
     
     private void enterMain() {
-    	Main_start.start((Context) this);
+    	Main_start.start(this);
         finish();
     }
     boolean isPhoneNumber(String enstr){

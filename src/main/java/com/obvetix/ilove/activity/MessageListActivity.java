@@ -364,7 +364,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 			showGiftPanel();
 			break;
 		case R.id.camera_button:
-			PickImagesActivity.launch((Context) this, contactJid);
+			PickImagesActivity.launch(this, contactJid);
 			break;
 		case R.id.give_up_interaction:
 			// Declining the incoming request and then ending the interaction both use the give-up
@@ -377,7 +377,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 			InteractionPreActivity.start(this, CallAction.accept, null, account.getPendingInteraction().getAddress());
 			break;
 		case R.id.i_am_there:
-			InteractionActivity.start((Context) this, contactJid);
+			InteractionActivity.start(this, contactJid);
 			break;
 		case R.id.pay_coin_more:
 			WebViewPayActivity.launchPay(this, getString(R.string.pay_title), ApiUrls.RECHARGE_URL, true);
@@ -400,7 +400,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void pickImages() {
-		PickImagesActivity.launch((Context) MessageListActivity.this, contactJid);
+		PickImagesActivity.launch(MessageListActivity.this, contactJid);
 	}
 
 	private void startInteraction() {
@@ -408,7 +408,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void openTradeImage() {
-		TradeImagePreActivity.launch((Context) this, contactJid);
+		TradeImagePreActivity.launch(this, contactJid);
 	}
 
 	private void showGiftPanel() {

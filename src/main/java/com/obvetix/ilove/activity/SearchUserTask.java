@@ -51,13 +51,13 @@ class SearchUserTask extends AsyncTask<String, Void, Collection<Contact2>> {
     protected void onCancelled(Collection<Contact2> result) {
         Log.d(SearchConditionActivity.logTag, "onCancelled");
         // Both completion paths call start, so it runs however the search ends.
-        activity.start(activity);
+        activity.dismissLoading(activity);
     }
 
     @Override
     protected void onPostExecute(Collection<Contact2> result) {
         Log.d(SearchConditionActivity.logTag, "onPostExecute");
-        activity.start(activity);
+        activity.dismissLoading(activity);
         activity.resultAdapter.setItems(result);
         if (result.size() == 0) {
             Toast.makeText(activity, "用户未找到", Toast.LENGTH_SHORT).show();

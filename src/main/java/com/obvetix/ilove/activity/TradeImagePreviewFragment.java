@@ -1,6 +1,5 @@
 package com.obvetix.ilove.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -26,7 +25,7 @@ public class TradeImagePreviewFragment extends Fragment {
     }
 
     final void openPreview() {
-        TradeImagePreviewActivity.launch((Context) getActivity(), jid);
+        TradeImagePreviewActivity.launch(getActivity(), jid);
         getActivity().finish();
     }
 }

@@ -103,7 +103,7 @@ public class WolkamoInteractionSelectActivity extends BaseActivity implements Vi
         boolean consumed = true;
         if (item.getItemId() == R.id.navigation_search)
         {
-            SearchConditionActivity.start((Context) this);
+            SearchConditionActivity.start(this);
         }
         else
         {

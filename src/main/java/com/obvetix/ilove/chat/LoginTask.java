@@ -1,6 +1,5 @@
 package com.obvetix.ilove.chat;
 
-import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -39,7 +38,7 @@ class LoginTask extends AsyncTask<Void, Void, Void> {
         if (errorDialog != null) {
             errorDialog.show(fragment.getFragmentManager(), null);
         } else {
-            WolkamoOnlineActivity.launch((Context) fragment.getActivity());
+            WolkamoOnlineActivity.launch(fragment.getActivity());
         }
     }
 

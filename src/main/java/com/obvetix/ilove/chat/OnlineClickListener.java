@@ -1,6 +1,5 @@
 package com.obvetix.ilove.chat;
 
-import android.content.Context;
 import android.view.View;
 
 import com.obvetix.ilove.activity.OnlineUserActivity;
@@ -14,6 +13,6 @@ class OnlineClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		OnlineUserActivity.start((Context) owner.getActivity());
+		OnlineUserActivity.start(owner.getActivity());
 	}
 }

@@ -1,6 +1,5 @@
 package com.obvetix.ilove.chat;
 
-import android.content.Context;
 import android.view.View;
 
 import com.obvetix.ilove.activity.SubscriptionActivity;
@@ -14,6 +13,6 @@ class SubscribeClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		SubscriptionActivity.start((Context) owner.getActivity());
+		SubscriptionActivity.start(owner.getActivity());
 	}
 }

@@ -1,6 +1,5 @@
 package com.obvetix.ilove.chat;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -71,15 +70,15 @@ public class WolkamoSelectFragment extends Fragment implements View.OnClickListe
 			/** 访问普通的模式 **/
 			// 获取当前的互动
 			if (hasNoOngoingInteraction()) {
-				SinglePersonActivity.start((Context) getActivity());
+				SinglePersonActivity.start(getActivity());
 			}
 			break;
 		case R.id.fragment_wolkamo_select_multiple_million:
-			WolkamoInteractionSelectActivity.launch((Context) getActivity());
+			WolkamoInteractionSelectActivity.launch(getActivity());
 			break;
 
 		case R.id.fragment_wolkamo_select_hardware:
-			DeviceScanActivity.start((Context) getActivity());
+			DeviceScanActivity.start(getActivity());
 			break;
 		case R.id.fragment_wolkamo_select_hardware_instructions:
 			// 展示如何硬件
