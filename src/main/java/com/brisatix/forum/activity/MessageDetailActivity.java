@@ -79,7 +79,7 @@ public class MessageDetailActivity extends BaseActivity {
             ForumManager.addRequest(new JsonObjectRequest(1, ApiUrls.PRIVATE_MESSAGE_INFO_URL,
 
                     buildHistoryParams(), createHistoryListener(), createHistoryErrorListener()));
-            showLoadingDialog(this, (String)null);
+            showLoadingDialog(this, null);
         }
     }
 
@@ -139,7 +139,7 @@ public class MessageDetailActivity extends BaseActivity {
 
             ForumManager.addRequest(new JsonObjectRequest(1, ApiUrls.PRIVATE_MESSAGE_URL,
                     buildSendParams(), createSendListener(), createSendErrorListener()));
-            showLoadingDialog(this, (String)null);
+            showLoadingDialog(this, null);
         }
     }
 

@@ -55,8 +55,8 @@ class ReplyListAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 			holder.sexIcon = (ImageView) view.findViewById(2131296335);
 			holder.time = (TextView) view.findViewById(2131296679);
 			holder.content = (TextView) view.findViewById(2131296623);
-			view.findViewById(2131296878).setVisibility(0);
-			((ImageView) view.findViewById(2131296948)).setVisibility(8);
+			view.findViewById(2131296878).setVisibility(View.VISIBLE);
+			view.findViewById(2131296948).setVisibility(View.GONE);
 		} else {
 			view = this.inflater.inflate(2130903192, parent, false);
 			holder.summary = (TextView) view.findViewById(2131296877);
@@ -164,7 +164,7 @@ class ReplyListAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Object view;
+		View view;
 		if (convertView == null) {
 			view = this.createView(parent, position);
 		} else {
@@ -174,10 +174,10 @@ class ReplyListAdapter extends BaseAdapter implements AdapterView.OnItemClickLis
 		// The parent row is bound only when its view is first created. A recycled parent view
 		// keeps its earlier content, while reply rows are rebound every time.
 		if (convertView == null || this.getItemViewType(position) == 1) {
-			this.bindView((View) view, position);
+			this.bindView(view, position);
 		}
 
-		return (View) view;
+		return view;
 	}
 
 	@Override

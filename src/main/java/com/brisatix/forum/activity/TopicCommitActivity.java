@@ -121,16 +121,16 @@ public class TopicCommitActivity extends BaseActivity implements View.OnClickLis
         if (dialogFragment == null) {
             switch (flagDialog) {
             case FLAG_DIALOG_CLOSE:
-                dialogFragment = ConfirmDialogFragment.newInstance(1, "您输入的内容还未发布，是否放弃", "是", "否");
+                dialogFragment = ConfirmDialogFragment.newInstance(FLAG_DIALOG_CLOSE, "您输入的内容还未发布，是否放弃", "是", "否");
                 break;
             case FLAG_DIALOG_SUBMIT_OK:
-                dialogFragment = ConfirmDialogFragment.newInstance(2, "提交成功，请等待审核", "确定", null);
+                dialogFragment = ConfirmDialogFragment.newInstance(FLAG_DIALOG_SUBMIT_OK, "提交成功，请等待审核", "确定", null);
                 break;
             case FLAG_DIALOG_SUBMIT_FAIL:
-                dialogFragment = ConfirmDialogFragment.newInstance(3, "发布失败，请稍后再试", "重新发布", "我知道了");
+                dialogFragment = ConfirmDialogFragment.newInstance(FLAG_DIALOG_SUBMIT_FAIL, "发布失败，请稍后再试", "重新发布", "我知道了");
                 break;
             case FLAG_DIALOG_LOGIN:
-                dialogFragment = ConfirmDialogFragment.newInstance(4, "请先进行登录", "确定", null);
+                dialogFragment = ConfirmDialogFragment.newInstance(FLAG_DIALOG_LOGIN, "请先进行登录", "确定", null);
             default:
                 break;
             }

@@ -214,15 +214,15 @@ public class TopicListAdapter2 extends BaseAdapter implements AdapterView.OnItem
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Object view;
+		View view;
 		if (convertView == null) {
 			view = this.createView(parent, position);
 		} else {
 			view = convertView;
 		}
 
-		this.bindView((View) view, position);
-		return (View) view;
+		this.bindView(view, position);
+		return view;
 	}
 
 	@Override

@@ -471,7 +471,7 @@ public class ContactDetailActivity extends BaseActivity implements
 					.getInstance(getApplication());
 			if (isSelf && forumManager.isLoggedIn()) {
 				PersonalTopicActivity.launchUserTopics(this,
-						(Contact2) null);
+						null);
 			} else {
 				if (contact != null) {
 					PersonalTopicActivity.launchUserTopics(this, contact);

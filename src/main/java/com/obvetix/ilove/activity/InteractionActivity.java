@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -271,7 +272,7 @@ public class InteractionActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_interaction);
 		getWindow().setBackgroundDrawableResource(2131230757);
-		getWindow().addFlags(128);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		String peerJid = getIntent().getStringExtra("extra_peer_jid");
 		this.messageManager = MessageManager.getInstance(getApplication());
 		this.chatListener = new CallStateCallback(this);

@@ -187,10 +187,10 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
 		if (!TextUtils.isEmpty(myself.getUsername())) {
 			emailPhoneInput.setText(myself.getUsername());
 			if(!isEmail(myself.getUsername())) {
-				emailPhoneIcon.setVisibility(0);
+				emailPhoneIcon.setVisibility(View.VISIBLE);
 				emailPhoneIcon.setImageResource(R.drawable.icon_phone_dark);}
 			else {
-				emailPhoneIcon.setVisibility(0);
+				emailPhoneIcon.setVisibility(View.VISIBLE);
 				emailPhoneIcon.setImageResource(R.drawable.icon_email_dark);
 			}
 		}

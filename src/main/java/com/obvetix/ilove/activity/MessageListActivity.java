@@ -164,7 +164,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	
 	public static Intent newIntent(Context context, String username, String peerJid){
 		Intent intent = new Intent(context, MessageListActivity.class);
-		intent.addFlags(335609856);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		intent.putExtra("extra_account_jid", username);
 		intent.putExtra("extra_peer_jid", peerJid);
 		return intent;
@@ -175,7 +175,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		Intent itemIntent = Main_start.buildIndexIntent(context,
 				1, true);
 		Intent intent = new Intent(context, MessageListActivity.class);
-		intent.addFlags(335544320);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		intent.putExtra("extra_account_jid", username);
 		intent.putExtra("extra_peer_jid", peerJid);
 		intent.putExtra("extra_thread_id", threadId);

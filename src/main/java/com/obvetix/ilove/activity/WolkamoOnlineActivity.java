@@ -132,7 +132,7 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
                 loadUsers();
                 break;
             case R.id.simple_filter_button:
-                applyFilter((String)null);
+                applyFilter(null);
                 break;
             case R.id.first_filter_button:
                 applyFilter("M");

@@ -106,7 +106,7 @@ class InteractionPacketListener implements PacketListener {
                 } else {
                     Log.d(Account.logTag, "收到terminate消息");
                     Interaction.sendResult(owner.connection, packetId, toAddress, fullAddress);
-                    owner.pendingInteraction.terminate((String) null);
+                    owner.pendingInteraction.terminate(null);
                     owner.pendingInteraction = null;
                     owner.contactStore.notifyInteractionChanged();
                 }

@@ -1882,7 +1882,7 @@ public class MessageManager implements Runnable {
 			return;
 		}
 
-		deleteThreadMessages(account, -1, peerUser, (ChatListener) null);
+		deleteThreadMessages(account, -1, peerUser, null);
 
 		// 删除联系人记录
 		dd.delete("contacts",
