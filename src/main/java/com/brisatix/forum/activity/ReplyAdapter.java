@@ -26,7 +26,7 @@ import com.brisatix.forum.model.Reply;
 import com.brisatix.forum.view.CustomNetworkImageView;
 import com.brisatix.forum.view.RoundCustomNetworkImageView;
 import com.brisatix.forum.view.StretchNetworkImageView;
-import com.obvetix.ilove.cache.Gift2;
+import com.obvetix.ilove.cache.ReceivedGift;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ class ReplyAdapter extends BaseAdapter implements AdapterView.OnItemClickListene
 	 * bindView shows only the first four entries. giftCount holds the total for the header and may
 	 * exceed gifts.size().
 	 */
-	ArrayList<Gift2> gifts = new ArrayList<Gift2>();
+	ArrayList<ReceivedGift> gifts = new ArrayList<ReceivedGift>();
 
 	public ReplyAdapter (TopicsDetailActivity activity, Context context) {
 		this.activity = activity;
@@ -270,7 +270,7 @@ class ReplyAdapter extends BaseAdapter implements AdapterView.OnItemClickListene
 					holder.giftNames[i].setText(gifts.get(i).name);
 					holder.giftValues[i].setText(ForumUtils.formatTimeAgo(gifts.get(i).time));
 					
-					Gift2 gift = gifts.get(i);
+					ReceivedGift gift = gifts.get(i);
 					// Quantity and unit are appended straight after the two fixed strings, with no
 					// separator.
 					holder.giftDescriptions[i].setText(descriptionHeader + descriptionMid + gift.price + gift.unit);
@@ -431,7 +431,7 @@ class ReplyAdapter extends BaseAdapter implements AdapterView.OnItemClickListene
 		notifyDataSetChanged();
 	}
 	
-	public void addGift (Gift2 gift) {
+	public void addGift (ReceivedGift gift) {
 		// The newest gift goes to the front so the strip shows it first; giftCount always rises by
 		// one.
 		gifts.add(0, gift);
@@ -465,10 +465,10 @@ class ReplyAdapter extends BaseAdapter implements AdapterView.OnItemClickListene
 	
 	public void setGifts (Object[] objects) {
 		gifts.clear();
-		// objects[0] must be an Integer and objects[1] a List<Gift2>. Any other shape throws
+		// objects[0] must be an Integer and objects[1] a List<ReceivedGift>. Any other shape throws
 		// ClassCastException after gifts is already cleared.
 		giftCount = (Integer)objects[0];
-		gifts.addAll((List<Gift2>)objects[1]);
+		gifts.addAll((List<ReceivedGift>)objects[1]);
 		notifyDataSetChanged();
 	}
 

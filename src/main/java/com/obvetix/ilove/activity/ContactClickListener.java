@@ -2,7 +2,7 @@ package com.obvetix.ilove.activity;
 
 import android.view.View;
 
-import com.obvetix.ilove.cache.Gift2;
+import com.obvetix.ilove.cache.ReceivedGift;
 
 class ContactClickListener implements View.OnClickListener {
 
@@ -19,7 +19,7 @@ class ContactClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// The gift is looked up at click time, so it is whatever the list holds at this position
 		// then.
-		Gift2 gift = adapter.activity.gifts.get(position);
+		ReceivedGift gift = adapter.activity.gifts.get(position);
 		ContactDetailActivity.startWithJidAndSex(adapter.activity, gift.jid, gift.sex);
 	}
 

@@ -20,7 +20,7 @@ import com.brisatix.forum.BaseActivity;
 import com.brisatix.forum.common.ToastUtils;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.R;
-import com.obvetix.ilove.common.AccountManager2;
+import com.obvetix.ilove.common.BleConnector;
 import com.obvetix.ilove.common.DeviceControl;
 
 /**
@@ -32,7 +32,7 @@ public class DeviceScanActivity extends BaseActivity implements AdapterView.OnIt
     static final String logTag = ILove.TAG + DeviceScanActivity.class.getSimpleName();
 
     String connectedAddress;
-    AccountManager2 deviceManager;
+    BleConnector deviceManager;
     BroadcastReceiver gattReceiver;
     boolean scanning;
     boolean manageDevices;
@@ -48,7 +48,7 @@ public class DeviceScanActivity extends BaseActivity implements AdapterView.OnIt
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_device_scan);
         manageDevices = !getIntent().hasExtra("startInteraction");
-        deviceManager = AccountManager2.getInstance(getApplication());
+        deviceManager = BleConnector.getInstance(getApplication());
         if (deviceManager == null) {
             ToastUtils.showResourceToast(this, R.string.start_le_scan_error, -1, Toast.LENGTH_SHORT, true);
             finish();

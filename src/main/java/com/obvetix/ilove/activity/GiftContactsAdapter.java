@@ -13,7 +13,7 @@ import com.brisatix.forum.common.StringUtils2;
 import com.brisatix.forum.view.RoundCustomNetworkImageView;
 import com.obvetix.ilove.AppHelper;
 import com.obvetix.ilove.R;
-import com.obvetix.ilove.cache.Gift2;
+import com.obvetix.ilove.cache.ReceivedGift;
 
 /**
  * Lists activity.gifts. getItem and getItemId carry no data, so clicks go through per-row
@@ -70,7 +70,7 @@ class GiftContactsAdapter extends BaseAdapter {
 			holder = (GiftItemHolder) convertView.getTag();
 		}
 
-		Gift2 gift = activity.gifts.get(position);
+		ReceivedGift gift = activity.gifts.get(position);
 		// sex must be non-null; any value other than F, in any case, gets the non-female
 		// resources.
 		boolean isFemale = gift.sex.equalsIgnoreCase("F");

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import com.brisatix.forum.BaseActivity;
 import com.obvetix.ilove.R;
 import com.obvetix.ilove.cache.DiskCacheUtil;
-import com.obvetix.ilove.cache.Gift2;
+import com.obvetix.ilove.cache.ReceivedGift;
 import com.obvetix.ilove.cache.GiftSender;
 import com.obvetix.ilove.cache.GiftTopSenderTask;
 import com.obvetix.ilove.cache.ReceivedGiftTask;
@@ -30,7 +30,7 @@ import com.obvetix.ilove.cache.ReceivedGiftTask;
  */
 public class GiftsListMoreActivity extends BaseActivity implements View.OnClickListener {
 	private static final int PAGE_SIZE = 15;
-	List<Gift2> gifts = new ArrayList<Gift2>();
+	List<ReceivedGift> gifts = new ArrayList<ReceivedGift>();
 	GiftSender[] giftArray;
 	BaseAdapter listAdapter;
 	ListView giftsList;

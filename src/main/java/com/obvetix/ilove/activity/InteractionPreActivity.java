@@ -15,7 +15,7 @@ import com.obvetix.ilove.background.ChatListener;
 import com.obvetix.ilove.background.InteractionBridge;
 import com.obvetix.ilove.background.Interaction;
 import com.obvetix.ilove.background.MessageManager;
-import com.obvetix.ilove.common.AccountManager2;
+import com.obvetix.ilove.common.BleConnector;
 import com.obvetix.ilove.common.BleDevice;
 import com.obvetix.ilove.common.DeviceControl;
 
@@ -108,7 +108,7 @@ public class InteractionPreActivity extends BaseActivity {
         params.y = -10;  
         this.getWindow().setAttributes(params);  
         
-		deviceRegistry = AccountManager2.getInstance(getApplication());
+		deviceRegistry = BleConnector.getInstance(getApplication());
 		String action = getIntent().getStringExtra("extra_action");
 		peerDeviceName = getIntent().getStringExtra("peer_device_name");
 		if (CallAction.start.toString().equals(action)) {

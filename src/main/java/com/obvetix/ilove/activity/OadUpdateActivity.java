@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.brisatix.forum.BaseActivity;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.R;
-import com.obvetix.ilove.common.AccountManager2;
+import com.obvetix.ilove.common.BleConnector;
 import com.obvetix.ilove.common.DeviceControl;
 
 import java.io.InputStream;
@@ -47,7 +47,7 @@ public class OadUpdateActivity extends BaseActivity implements View.OnClickListe
 	int packetCount;
 	final OadProgress progress = new OadProgress(this);
 	volatile boolean programming;
-	private AccountManager2 device;
+	private BleConnector device;
 	private byte[] fileBuffer;
 	private String fileName;
 	private Timer timer;
@@ -66,7 +66,7 @@ public class OadUpdateActivity extends BaseActivity implements View.OnClickListe
 		progressBar = (ProgressBar) findViewById(R.id.oad_progress);
 		startButton = (Button) findViewById(R.id.oad_start);
 		startButton.setOnClickListener(this);
-		device = AccountManager2.getInstance(getApplication());
+		device = BleConnector.getInstance(getApplication());
 		BluetoothGattService service = device == null ? null
 				: device.getService(DeviceControl.CONFIG_SERVICE_UUID);
 		if (service != null) {

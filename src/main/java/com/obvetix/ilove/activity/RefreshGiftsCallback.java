@@ -3,7 +3,7 @@ package com.obvetix.ilove.activity;
 import java.util.List;
 
 import com.brisatix.forum.common.ToastUtils;
-import com.obvetix.ilove.cache.Gift2;
+import com.obvetix.ilove.cache.ReceivedGift;
 import com.obvetix.ilove.cache.ReceivedGiftTask;
 import com.obvetix.ilove.cache.TaskCallback;
 
@@ -44,7 +44,7 @@ class RefreshGiftsCallback implements TaskCallback {
 			activity.pendingIndex = (Integer) result[0];
 			if (activity.pendingIndex > 0) {
 				@SuppressWarnings("unchecked")
-				List<Gift2> giftList = (List<Gift2>) result[1];
+				List<ReceivedGift> giftList = (List<ReceivedGift>) result[1];
 				// The offset advances by the number of items actually received.
 				activity.addOffset(giftList.size());
 
@@ -57,7 +57,7 @@ class RefreshGiftsCallback implements TaskCallback {
 				}
 
 				// A refresh replaces the list; otherwise removeAll then addAll moves duplicates to
-				// the end, relying on Gift2 equality.
+				// the end, relying on ReceivedGift equality.
 				if (activity.refreshing) {
 					activity.gifts = giftList;
 				} else {

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brisatix.forum.BaseActivity;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.R;
-import com.obvetix.ilove.common.AccountManager2;
+import com.obvetix.ilove.common.BleConnector;
 import com.obvetix.ilove.common.BleDevice;
 import com.obvetix.ilove.common.ControlMode;
 import com.obvetix.ilove.common.DeviceControl;
@@ -86,7 +86,7 @@ public class SinglePersonActivity extends BaseActivity implements Sender {
 
     @Override
     public BleDevice getSession() {
-        return AccountManager2.getInstance(getApplication());
+        return BleConnector.getInstance(getApplication());
     }
 
     @Override

@@ -48,7 +48,7 @@ class AccountConnectionListener implements ConnectionListener {
             owner.logout();
             owner.contactStore.notifyLogout();
         } else {
-            owner.taskExecutor.execute(new ReconnectTask2(this));
+            owner.taskExecutor.execute(new ScheduleReconnectTask(this));
         }
     }
 

@@ -3,13 +3,13 @@ package com.obvetix.ilove.background;
 import android.widget.Toast;
 
 /**
- * Shows the message of the exception a ConnectTask caught, as a short toast.
+ * Shows the message of the exception a StopSensorModeTask caught, as a short toast.
  */
 class ConnectErrorToast implements Runnable{
 	final Exception error;
-	final ConnectTask task;
+	final StopSensorModeTask task;
 	
-	ConnectErrorToast(ConnectTask task, Exception error) {
+	ConnectErrorToast(StopSensorModeTask task, Exception error) {
 		this.task = task;
 		this.error = error;
 	}

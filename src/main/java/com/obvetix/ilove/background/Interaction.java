@@ -7,7 +7,7 @@ import android.content.ServiceConnection;
 import android.util.Log;
 
 import com.obvetix.ilove.ILove;
-import com.obvetix.ilove.common.AccountManager2;
+import com.obvetix.ilove.common.BleConnector;
 
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.SmackException.NotConnectedException;
@@ -164,10 +164,10 @@ public class Interaction {
 		if (accepted) {
 			accept.setAction("session-accept");
 			// With no account the device is "", and it is kept in the field for getDevice.
-			if (AccountManager2.getAccount(context) == null) {
+			if (BleConnector.getAccount(context) == null) {
 				device = "";
 			} else {
-				device = AccountManager2.getAccount(context).getDeviceId();
+				device = BleConnector.getAccount(context).getDeviceId();
 			}
 			if (device == null) {
 				accept.setDevice("");
@@ -209,10 +209,10 @@ public class Interaction {
 		iq.setType(IQ.Type.SET);
 		iq.setTo(fullJid);
 		iq.setAction("session-initiate");
-		if (AccountManager2.getAccount(context) == null) {
+		if (BleConnector.getAccount(context) == null) {
 			device = "";
 		} else {
-			device = AccountManager2.getAccount(context).getDeviceId();
+			device = BleConnector.getAccount(context).getDeviceId();
 		}
 		if (device == null) {
 			iq.setDevice("");

@@ -12,9 +12,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.obvetix.ilove.ILove;
-import com.obvetix.ilove.common.AccountManager2;
+import com.obvetix.ilove.common.BleConnector;
 import com.obvetix.ilove.common.BleDevice;
-import com.obvetix.ilove.common.ConnectionHelper;
+import com.obvetix.ilove.common.DeviceModeUnit;
 import com.obvetix.ilove.common.ControlMode;
 import com.obvetix.ilove.common.DeviceControl;
 import com.obvetix.ilove.common.DeviceModeCallback;
@@ -45,8 +45,8 @@ public class InteractionBridge implements DataCallback, DeviceModeCallback, Move
 
     public ControlMode deviceMode;
 
-    SensorModeUnit callbacks;
-    ConnectionHelper stateManager;
+    SensorModeUnit sensorModeUnit;
+    DeviceModeUnit deviceModeUnit;
     private ConnectionCheckTask connectionListener = new ConnectionCheckTask(this);
     public ControlMode controlMode;
 
@@ -56,9 +56,9 @@ public class InteractionBridge implements DataCallback, DeviceModeCallback, Move
     public InteractionBridge(Application application) {
         Log.d(TAG, "构造");
         this.application = application;
-        gatt = AccountManager2.getInstance(this.application);
-        callbacks = new SensorModeUnit(this);
-        stateManager = new ConnectionHelper(this);
+        gatt = BleConnector.getInstance(this.application);
+        sensorModeUnit = new SensorModeUnit(this);
+        deviceModeUnit = new DeviceModeUnit(this);
 
         uiHandler = new Handler(Looper.getMainLooper());
         Thread thread = new Thread(new WorkerLooperTask(this));
@@ -141,7 +141,7 @@ public class InteractionBridge implements DataCallback, DeviceModeCallback, Move
         this.interaction = interaction;
         this.interaction.attachBridge(this);
         if (!TextUtils.isEmpty(this.interaction.getDevice())) {
-            stateManager.start(application, gatt);
+            deviceModeUnit.start(application, gatt);
             // 注册广播
             receiver = new GattDisconnectReceiver(this);
             LocalBroadcastManager.getInstance(application).registerReceiver(receiver, receiver.buildIntentFilter());
@@ -247,7 +247,7 @@ public class InteractionBridge implements DataCallback, DeviceModeCallback, Move
     public void stopMode() {
         // Does nothing when no device is bound.
         if (!TextUtils.isEmpty(interaction.getDevice())) {
-            ConnectTask task = new ConnectTask(this);
+            StopSensorModeTask task = new StopSensorModeTask(this);
             workerHandler.post(task);
         }
     }
@@ -255,7 +255,7 @@ public class InteractionBridge implements DataCallback, DeviceModeCallback, Move
     public void stopTransfer() {
         // Does nothing when no device is bound.
         if (!TextUtils.isEmpty(interaction.getDevice())) {
-            ReconnectTask task = new ReconnectTask(this);
+            StopDeviceModeTask task = new StopDeviceModeTask(this);
             workerHandler.post(task);
         }
     }

@@ -132,7 +132,7 @@ public class MessageManager implements Runnable {
 
 	public void setSubscriptionAllRead(final Account account) {
 
-		enqueueCommandNoRetry("setSubscriptionAllRead", null, new PurgeAccountTask(this, account));
+		enqueueCommandNoRetry("setSubscriptionAllRead", null, new ClearSubscriptionUnreadTask(this, account));
 
 
 	}
@@ -147,7 +147,7 @@ public class MessageManager implements Runnable {
 
 	public void deleteThreadMessageAsync(final Account account,
 			final long threadId, final String peerUser, final ChatListener c) {
-		enqueueCommandNoRetry("deleteThreadMessage", null, new BlockUserTask(this,
+		enqueueCommandNoRetry("deleteThreadMessage", null, new DeleteThreadMessageTask(this,
 				account, threadId, peerUser, c));
 	}
 
@@ -158,7 +158,7 @@ public class MessageManager implements Runnable {
 			final long threadId, final String peerUser, final File imageFile,
 			final boolean compressImage) {
 		enqueueCommandNoRetry("sendImageMessage", null,
-				new DeleteMessageTask(this, account, threadId, peerUser,
+				new SendImageTask(this, account, threadId, peerUser,
 						imageFile, compressImage));
 	}
 
@@ -243,7 +243,7 @@ public class MessageManager implements Runnable {
 
 		enqueueCommandNoRetry(
 				"decideSubscription " + (accept ? "accept" : "reject"), null,
-				new SetAutoTask(this, account, messageRowId, accept, c));
+				new DecideSubscriptionTask(this, account, messageRowId, accept, c));
 
 	}
 
@@ -335,7 +335,7 @@ public class MessageManager implements Runnable {
 
 	public void downloadReceivedImage(final Account account,
 			final String peerUser, final long messageRowId, final String key) {
-		sendExecutor.execute(new UpdateStatusTask(this, account, peerUser, messageRowId, key));
+		sendExecutor.execute(new DownloadReceivedImageTask(this, account, peerUser, messageRowId, key));
 
 	}
 
@@ -347,13 +347,13 @@ public class MessageManager implements Runnable {
 
 	public void deleteContact(final Account account,
 			final String peerUser, final ChatListener c) {
-		enqueueCommandNoRetry("deleteContact", null, new InviteTask(this,
+		enqueueCommandNoRetry("deleteContact", null, new DeleteContactTask(this,
 				account, peerUser, c));
 	}
 
 	public void insertGiftMessage(final Account account,
 			final String peerUser, final Gift gift) {
-		enqueueCommand("insertGiftMessage", null, new ProcessFileTask(this,
+		enqueueCommand("insertGiftMessage", null, new InsertGiftTask(this,
 				account, peerUser, gift));
 	}
 
@@ -366,7 +366,7 @@ public class MessageManager implements Runnable {
 
 	public void sendSubscription(final Account account,
 			final String peerUser, final String desc, final ChatListener c) {
-		enqueueCommand("sendSubscription", null, new SendChatTask(this,
+		enqueueCommand("sendSubscription", null, new SendSubscriptionTask(this,
 				account, peerUser, desc, c));
 	}
 
@@ -431,30 +431,30 @@ public class MessageManager implements Runnable {
 	}
 
 	public void login(String bareAddress, String password, ChatListener success) {
-		enqueueCommand("login", success, new SendGroupTask(this, bareAddress,
+		enqueueCommand("login", success, new AccountLoginTask(this, bareAddress,
 				password, success));
 	}
 	public void register(String bareAddress, String customData,
 			String password, String regtime, String secret, byte[] headimage,
 			ChatListener success) {
-		enqueueCommand("register", success, new SendExtendedMessageTask(this, bareAddress, customData,
+		enqueueCommand("register", success, new RegisterTask(this, bareAddress, customData,
 				password, regtime, secret, headimage, success));
 	}
 	public void registerExt(String username, String password, String area,
 			String gender, byte[] headimage, String secret,
 			ChatListener success) {
-		enqueueCommand("register", success, new SaveContentTask(this, username,
+		enqueueCommand("register", success, new RegisterExtTask(this, username,
 				password, area, gender, headimage, secret, success));
 	}
 
 	public void updateAccountPref(String bareAddress, String area,
 			String gender, byte[] headimage, ChatListener success) {
-		enqueueCommand("updateAccountPref", success, new SendMessageTask(this, bareAddress,
+		enqueueCommand("updateAccountPref", success, new UpdateAccountPrefTask(this, bareAddress,
 				area, gender, headimage, success));
 	}
 	public void notifyLoginedAccountNetworkStatus(final boolean available) {
 
-		enqueueCommandNoRetry("notifyLoginedAccountNetworkStatus", null, new SetCallModeTask(this, available));
+		enqueueCommandNoRetry("notifyLoginedAccountNetworkStatus", null, new NotifyNetworkStatusTask(this, available));
 
 	}
 
@@ -636,7 +636,7 @@ public class MessageManager implements Runnable {
 	public void decideIncomingInteraction(final Account account,
 			final boolean accept, final ChatListener chatListener) {
 		enqueueCommand("decideIncomingInteraction", null,
-				new SetPresenceTask(this, account, accept, chatListener));
+				new DecideIncomingTask(this, account, accept, chatListener));
 
 
 	}
@@ -661,7 +661,7 @@ public class MessageManager implements Runnable {
 
 	public void receiveSubscribe(final Account account,
 			final String peerUser, final VCard vcard, final String extra) {
-		enqueueCommandNoRetry("receiveSubscrib", null, new SetVCardTask(this, account,
+		enqueueCommandNoRetry("receiveSubscrib", null, new ReceiveSubscribeTask(this, account,
 				peerUser, vcard, extra));
 
 
@@ -1504,7 +1504,7 @@ public class MessageManager implements Runnable {
 
 	public void findOrCreateThread(final Account account,
 			final String peerUser) {
-		enqueueCommandNoRetry("findOrCreateThread", null, new ParseAddressTask(this,
+		enqueueCommandNoRetry("findOrCreateThread", null, new FindOrCreateThreadTask(this,
 				account, peerUser));
 	}
 
@@ -1555,20 +1555,20 @@ public class MessageManager implements Runnable {
 	}
 
 	public void activeSilentTask(final Account account) {
-		enqueueCommandNoRetry("activeSilentTask", null, new ClearAccountTask(this, account));
+		enqueueCommandNoRetry("activeSilentTask", null, new RunSilentTasksTask(this, account));
 	}
 
 	public void addSilentTask(final Account account, final String json) {
-		enqueueCommandNoRetry("addSilentTask", null, new LeaveRoomTask(this, account, json));
+		enqueueCommandNoRetry("addSilentTask", null, new AddSilentTaskTask(this, account, json));
 	}
 
 	public void setMessageReaded(final Account account, final long rowId) {
-		enqueueCommandNoRetry("setMessageReaded", null, new RemoveContactTask(this, account, rowId));
+		enqueueCommandNoRetry("setMessageReaded", null, new MarkMessageReadTask(this, account, rowId));
 	}
 
 	public void setThreadAllReaded(final Account account,
 			final String peerUser) {
-		enqueueCommandNoRetry("setThreadAllReaded", null, new PresenceTask(this, account, peerUser));
+		enqueueCommandNoRetry("setThreadAllReaded", null, new ClearThreadUnreadTask(this, account, peerUser));
 	}
 
 	public void startInteraction(final Account account,

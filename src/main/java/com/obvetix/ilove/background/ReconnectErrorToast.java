@@ -3,14 +3,14 @@ package com.obvetix.ilove.background;
 import android.widget.Toast;
 
 /**
- * Shows the message of the exception a ReconnectTask caught, as a short toast.
+ * Shows the message of the exception a StopDeviceModeTask caught, as a short toast.
  */
 class ReconnectErrorToast implements Runnable{
 	
-	final ReconnectTask task;
+	final StopDeviceModeTask task;
 	final Exception error;
 	
-	ReconnectErrorToast(ReconnectTask task,Exception error) {
+	ReconnectErrorToast(StopDeviceModeTask task,Exception error) {
 		this.task = task;
 		this.error = error;
 	}

@@ -29,7 +29,7 @@ class SendControlModeTask2 implements Runnable{
 			LocalBroadcastManager.getInstance(manager.application).sendBroadcast(intent);
 			// Motion sensing is skipped when getDevice returns null or an empty string.
 			if (!TextUtils.isEmpty(manager.interaction.getDevice())) {
-				manager.callbacks.start(manager.application, manager.gatt);
+				manager.sensorModeUnit.start(manager.application, manager.gatt);
 			}
 		} catch (Exception e) {
 			// The toast is handed to uiHandler rather than shown on this thread.

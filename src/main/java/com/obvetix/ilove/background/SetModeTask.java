@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obvetix.ilove.common.ControlMode;
 
 /**
- * Sends the mode name and records deviceMode, then listens to the device buttons through stateManager when a device
+ * Sends the mode name and records deviceMode, then listens to the device buttons through deviceModeUnit when a device
  * is bound. Any exception becomes a toast on the main thread.
  */
 class SetModeTask implements Runnable {
@@ -24,7 +24,7 @@ class SetModeTask implements Runnable {
                 bridge.interaction.sendControlMode(mode.toString());
                 bridge.deviceMode = mode;
                 if (!TextUtils.isEmpty(bridge.interaction.getDevice())) {
-                    bridge.stateManager.start(bridge.application, bridge.gatt);
+                    bridge.deviceModeUnit.start(bridge.application, bridge.gatt);
                 }
             }
         } catch (final Exception e) {

@@ -42,7 +42,7 @@ public final class ReceivedGiftTask extends AsyncTask<Void, Object, String> {
     }
 
     /**
-     * Returns {Integer total, List<Gift2>}. total comes from the server and can exceed the list
+     * Returns {Integer total, List<ReceivedGift>}. total comes from the server and can exceed the list
      * size, because the list holds only the requested page.
      */
     public static Object[] parseGifts(String json) throws Exception {
@@ -50,12 +50,12 @@ public final class ReceivedGiftTask extends AsyncTask<Void, Object, String> {
             JSONObject obj = new JSONObject(json);
             int total = obj.getInt("total");
             JSONArray gifts = obj.getJSONArray("gift");
-            List<Gift2> list = new ArrayList<Gift2>();
+            List<ReceivedGift> list = new ArrayList<ReceivedGift>();
             int len = gifts.length();
             for (int i = 0; i < len; ++i) {
                 JSONObject g = gifts.getJSONObject(i);
                 JSONObject sender = g.getJSONObject("sender");
-                Gift2 g2 = new Gift2();
+                ReceivedGift g2 = new ReceivedGift();
                 g2.id = g.getLong("id");
                 g2.time = g.getLong("time");
                 g2.price = g.getInt("price");
@@ -69,7 +69,7 @@ public final class ReceivedGiftTask extends AsyncTask<Void, Object, String> {
                 g2.avatarUrl = sender.getString("avatar_url");
                 g2.tuhaoMedal = sender.getString("tuhao_medal");
                 g2.meiliMedal = sender.getString("meili_medal");
-                // Ranks are optional and left at the Gift2 defaults when absent, unlike
+                // Ranks are optional and left at the ReceivedGift defaults when absent, unlike
                 // parseYunbiMeili, which substitutes "0".
                 if (sender.has("tuhao_rank")) {
                     g2.tuhaoRank = sender.getString("tuhao_rank");

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obvetix.ilove.R;
-import com.obvetix.ilove.common.AccountManager2;
+import com.obvetix.ilove.common.BleConnector;
 import com.obvetix.ilove.common.BleDevice;
 import com.obvetix.ilove.common.ControlMode;
 import com.obvetix.ilove.common.DeviceControl;
@@ -36,7 +36,7 @@ public class LevelFragment extends Fragment implements SeekBar.OnSeekBarChangeLi
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		ControlMode mode = ControlMode.values()[progress];
 		levelText.setText(DeviceControl.getModeName(getActivity(), mode));
-		BleDevice device = AccountManager2.getInstance(getActivity().getApplication());
+		BleDevice device = BleConnector.getInstance(getActivity().getApplication());
 		if (device != null)
 			DeviceControl.sendMode(device, mode, true);
 	}

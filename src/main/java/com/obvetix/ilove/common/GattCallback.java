@@ -15,9 +15,9 @@ class GattCallback extends BluetoothGattCallback {
      * Bridges GATT events to local broadcasts. Every callback ends with pumpWriteQueue(false), so
      * each response releases the next queued operation.
      */
-    final AccountManager2 connector;
+    final BleConnector connector;
 
-    GattCallback(AccountManager2 owner) {
+    GattCallback(BleConnector owner) {
         this.connector = owner;
     }
 
@@ -27,7 +27,7 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onConnectionStateChange(final BluetoothGatt gatt, int status,
             int newState) {
-        Log.i(AccountManager2.LOG_TAG, "onConnectionStateChange return state:" + status + ", newState:" + newState);
+        Log.i(BleConnector.LOG_TAG, "onConnectionStateChange return state:" + status + ", newState:" + newState);
         final String intentAction;
         if (status == BluetoothGatt.GATT_SUCCESS && newState == BluetoothProfile.STATE_CONNECTED) {
             intentAction = "com.obvetix.bluetooth.le.ACTION_GATT_CONNECTED";
@@ -37,7 +37,7 @@ class GattCallback extends BluetoothGattCallback {
                 connector.pumpWriteQueue(true);
             }
             else {
-                Log.e(AccountManager2.LOG_TAG, "DiscoverServices failed");
+                Log.e(BleConnector.LOG_TAG, "DiscoverServices failed");
             }
             // The tracked mode resets to Stop on each new connection.
             DeviceControl.currentMode = ControlMode.Stop;
@@ -59,10 +59,10 @@ class GattCallback extends BluetoothGattCallback {
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            Log.i(AccountManager2.LOG_TAG, "onServiceDiscovered status:" + status);
+            Log.i(BleConnector.LOG_TAG, "onServiceDiscovered status:" + status);
             connector.broadcastAction("com.obvetix.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
         } else {
-            Log.e(AccountManager2.LOG_TAG, "onServiceDiscovered status:" + status);
+            Log.e(BleConnector.LOG_TAG, "onServiceDiscovered status:" + status);
         }
         connector.pumpWriteQueue(false);
     }
@@ -106,7 +106,7 @@ class GattCallback extends BluetoothGattCallback {
 
     @Override
     public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-        Log.i(AccountManager2.LOG_TAG, "onDescriptorWrite " + descriptor.getUuid() + " status:" + status);
+        Log.i(BleConnector.LOG_TAG, "onDescriptorWrite " + descriptor.getUuid() + " status:" + status);
         connector.pumpWriteQueue(false);
     }
 

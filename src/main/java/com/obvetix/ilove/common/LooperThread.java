@@ -8,9 +8,9 @@ import android.util.Log;
  * threads.
  */
 class LooperThread extends Thread {
-    final AccountManager2 connector;
+    final BleConnector connector;
 
-    LooperThread(AccountManager2 connector) {
+    LooperThread(BleConnector connector) {
         this.connector = connector;
     }
 
@@ -24,13 +24,13 @@ class LooperThread extends Thread {
         // Looper that is attached to the current thread
         // You don't need to specify the Looper explicitly
         connector.handler = new WriteHandler(connector);
-        Log.i(AccountManager2.LOG_TAG, "looper start");
+        Log.i(BleConnector.LOG_TAG, "looper start");
         // After the following line the thread will start
         // running the message loop and will not normally
         // exit the loop unless a problem happens or you
         // quit() the looper
         Looper.loop();
         // Reached only after the looper is quit.
-        Log.i(AccountManager2.LOG_TAG, "looper end");
+        Log.i(BleConnector.LOG_TAG, "looper end");
     }
 }

@@ -12,9 +12,9 @@ import java.util.UUID;
  * Decodes button notifications into ControlMode and passes each one to the owner's listener.
  */
 class ModeReceiver extends BroadcastReceiver {
-    final ConnectionHelper owner;
+    final DeviceModeUnit owner;
 
-    ModeReceiver(ConnectionHelper owner) {
+    ModeReceiver(DeviceModeUnit owner) {
         this.owner = owner;
     }
 
@@ -36,7 +36,7 @@ class ModeReceiver extends BroadcastReceiver {
                     byte data[] = intent.getByteArrayExtra("com.obvetix.bluetooth.le.EXTRA_DATA");
                     if (data != null) {
                         ControlMode mode = ControlMode.Stop;
-                        Log.d(ConnectionHelper.TAG, "DeviceButtonReceiver: " + data[0]);
+                        Log.d(DeviceModeUnit.TAG, "DeviceButtonReceiver: " + data[0]);
                         // Only the first byte counts. Any value outside 0 to 8 reports Stop.
                         switch (data[0]) {
                             case 0:
@@ -75,7 +75,7 @@ class ModeReceiver extends BroadcastReceiver {
             }
             break;
             default:
-                Log.e(ConnectionHelper.TAG, "error action " + action);
+                Log.e(DeviceModeUnit.TAG, "error action " + action);
         }
     }
 }

@@ -11,18 +11,18 @@ import java.lang.ref.WeakReference;
  * Runs on LooperThread and performs the queued GATT operations that pumpWriteQueue posts.
  */
 class WriteHandler extends Handler {
-    private WeakReference<AccountManager2> connectorRef;
+    private WeakReference<BleConnector> connectorRef;
 
-    public WriteHandler(AccountManager2 connector) {
+    public WriteHandler(BleConnector connector) {
         // The weak reference keeps the connector collectable. Messages that arrive after it is
         // gone are dropped.
-        connectorRef = new WeakReference<AccountManager2>(connector);
+        connectorRef = new WeakReference<BleConnector>(connector);
     }
 
     @Override
     public void handleMessage(Message inputMessage) {
         // Get the connectorRef.
-        AccountManager2 connector = connectorRef.get();
+        BleConnector connector = connectorRef.get();
         if (connector == null) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.obvetix.ilove.view;
 
-import com.obvetix.ilove.cache.Gift2;
+import com.obvetix.ilove.cache.ReceivedGift;
 import com.obvetix.ilove.cache.ReceivedGiftTask;
 import com.obvetix.ilove.cache.TaskCallback;
 
@@ -35,7 +35,7 @@ class GiftsLoadCallback implements TaskCallback
 		try
 		{
 			Object[] gifts = ReceivedGiftTask.parseGifts(result);
-			view.updateLatestGiftTime((List<Gift2>) gifts[1]);
+			view.updateLatestGiftTime((List<ReceivedGift>) gifts[1]);
 			view.saveGiftsCache(result.getBytes());
 			view.showGifts(gifts);
 		}

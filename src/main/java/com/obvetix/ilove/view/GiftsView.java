@@ -18,7 +18,7 @@ import com.obvetix.ilove.activity.GiftsListMoreActivity;
 import com.obvetix.ilove.background.Account;
 import com.obvetix.ilove.cache.DiskLruCache;
 import com.obvetix.ilove.cache.DiskCacheUtil;
-import com.obvetix.ilove.cache.Gift2;
+import com.obvetix.ilove.cache.ReceivedGift;
 import com.obvetix.ilove.cache.ReceivedGiftTask;
 
 import java.io.IOException;
@@ -124,13 +124,13 @@ public class GiftsView extends FrameLayout implements View.OnClickListener
 	 * Holds at most five gifts, matching the five icon slots and the page size of 5 requested in
 	 * loadGifts.
 	 */
-	private Gift2[] gifts = new Gift2[5];
+	private ReceivedGift[] gifts = new ReceivedGift[5];
 
 	/**
 	 * Only raises the stored received-gift marker, never lowers it, and only when the shown user
 	 * is the signed-in user. The marker is the largest gift id. An empty list gives 0.
 	 */
-	void updateLatestGiftTime(List<Gift2> gifts)
+	void updateLatestGiftTime(List<ReceivedGift> gifts)
 	{
 		if (isSelf)
 		{
@@ -139,7 +139,7 @@ public class GiftsView extends FrameLayout implements View.OnClickListener
 			if (fm.getUser().account.equals(userId))
 			{
 				long latestTime = 0;
-				for (Gift2 gift : gifts)
+				for (ReceivedGift gift : gifts)
 				{
 					latestTime = gift.id > latestTime ? gift.id : latestTime;
 				}
@@ -172,7 +172,7 @@ public class GiftsView extends FrameLayout implements View.OnClickListener
 	}
 
 	/**
-	 * result[0] is the total count as an Integer and result[1] is the List<Gift2>. The list must
+	 * result[0] is the total count as an Integer and result[1] is the List<ReceivedGift>. The list must
 	 * hold at least min(count, 5) entries.
 	 */
 	void showGifts(Object[] result)
@@ -187,7 +187,7 @@ public class GiftsView extends FrameLayout implements View.OnClickListener
 			setEmptyState(false);
 			for (int i = 0; i < giftCount && i < 5; ++i)
 			{
-				gifts[i] = ((List<Gift2>) result[1]).get(i);
+				gifts[i] = ((List<ReceivedGift>) result[1]).get(i);
 				giftImages[i].setVisibility(View.VISIBLE);
 				giftImages[i].loadImageWithError(gifts[i].image, RequestManager.getImageLoader());
 				giftLabels[i].setVisibility(View.VISIBLE);

@@ -38,7 +38,7 @@ public class TaskParsingTest {
                 + "\"sender\":{\"jid\":\"bob@chat.example\",\"nickname\":\"Bob\",\"sex\":\"M\",\"avatar_url\":\"\","
                 + "\"tuhao_medal\":\"1\",\"meili_medal\":\"0\",\"meili_rank\":\"4\"}}]}");
         assertEquals(12, result[0]);
-        Gift2 gift = ((List<Gift2>) result[1]).get(0);
+        ReceivedGift gift = ((List<ReceivedGift>) result[1]).get(0);
         assertEquals("Rose", gift.name);
         assertEquals("Bob", gift.nickname);
         assertEquals("http://127.0.0.1/rose.png", gift.image);

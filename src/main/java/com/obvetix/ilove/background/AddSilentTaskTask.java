@@ -3,12 +3,12 @@ package com.obvetix.ilove.background;
 /**
  * Calls addSilentTaskSync on the connector with the captured sender.
  */
-class LeaveRoomTask implements Runnable{
+class AddSilentTaskTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
 	final String from;
 	
-	LeaveRoomTask(MessageManager connector, Account account, String from) {
+	AddSilentTaskTask(MessageManager connector, Account account, String from) {
 		this.connector = connector;
 		this.account = account;
 		this.from = from;

@@ -3,14 +3,14 @@ package com.obvetix.ilove.background;
 /**
  * Defers invokeDecideIncoming with the captured flag and callback.
  */
-class SetPresenceTask implements Runnable{
+class DecideIncomingTask implements Runnable{
 	
 	final MessageManager connector;
 	final Account account;
 	final boolean flag;
 	final ChatListener callback;
 	
-	SetPresenceTask(MessageManager connector, Account account, boolean flag, ChatListener callback) {
+	DecideIncomingTask(MessageManager connector, Account account, boolean flag, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
 		this.flag = flag;

@@ -3,12 +3,12 @@ package com.obvetix.ilove.background;
 /**
  * Calls clearThreadUnread on the connector directly rather than through a static helper.
  */
-class PresenceTask implements Runnable{
+class ClearThreadUnreadTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
 	final String by;
 	
-	PresenceTask(MessageManager connector, Account account, String by) {
+	ClearThreadUnreadTask(MessageManager connector, Account account, String by) {
 		this.connector = connector;
 		this.account = account;
 		this.by = by;

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountManager2Test {
+public class BleConnectorTest {
     static class Recorder extends BroadcastReceiver {
         final List<String> events = new ArrayList<String>();
 
@@ -54,7 +54,7 @@ public class AccountManager2Test {
     public void queuedWritesGoOutInOrderAndReadReads() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        AccountManager2 connector = AccountManager2.getInstance(app);
+        BleConnector connector = BleConnector.getInstance(app);
         Recorder recorder = new Recorder();
         IntentFilter filter = new IntentFilter("com.obvetix.bluetooth.le.ACTION_GATT_CONNECTED");
         filter.addAction("com.obvetix.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");

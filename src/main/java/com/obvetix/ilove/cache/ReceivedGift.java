@@ -3,7 +3,7 @@ package com.obvetix.ilove.cache;
 /**
  * One gift that a user received, with its sender, as ReceivedGiftTask parses it.
  */
-public class Gift2 {
+public class ReceivedGift {
     public long id;
     public long time;
     public int price;

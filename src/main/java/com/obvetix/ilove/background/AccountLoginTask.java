@@ -3,13 +3,13 @@ package com.obvetix.ilove.background;
 /**
  * Defers invokeLogin. Here account is a String and is passed through unchanged.
  */
-class SendGroupTask implements Runnable{
+class AccountLoginTask implements Runnable{
 	final MessageManager connector;
 	final String account;
 	final String value;
 	final ChatListener callback;
 
-	SendGroupTask(MessageManager connector, String account,String value,ChatListener callback) {
+	AccountLoginTask(MessageManager connector, String account,String value,ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
 		this.value = value;

@@ -3,13 +3,13 @@ package com.obvetix.ilove.background;
 /**
  * Defers invokeMarkMessageRead with the account and id captured at construction.
  */
-class RemoveContactTask implements Runnable{
+class MarkMessageReadTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
 	final long id;
 	
 	
-	RemoveContactTask(MessageManager connector, Account account, long id) {
+	MarkMessageReadTask(MessageManager connector, Account account, long id) {
 		this.connector = connector;
 		this.account = account;
 		this.id = id;

@@ -2,12 +2,12 @@ package com.obvetix.ilove.background;
 
 import org.jivesoftware.smack.util.StringUtils;
 
-class ParseAddressTask implements Runnable{
+class FindOrCreateThreadTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
 	final String by;
 	
-	ParseAddressTask(MessageManager connector, Account account, String by) {
+	FindOrCreateThreadTask(MessageManager connector, Account account, String by) {
 		this.connector = connector;
 		this.account = account;
 		this.by = by;

@@ -5,14 +5,14 @@ import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 /**
  * Defers invokeReceiveSubscribe with the sender, VCard and hash captured at construction.
  */
-class SetVCardTask implements Runnable{
+class ReceiveSubscribeTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
 	final String from;
 	final VCard card;
 	final String hash;
 	
-	SetVCardTask(MessageManager connector, Account account, String from, VCard card, String hash) {
+	ReceiveSubscribeTask(MessageManager connector, Account account, String from, VCard card, String hash) {
 		this.connector = connector;
 		this.account = account;
 		this.from = from;

@@ -3,18 +3,18 @@ package com.obvetix.ilove.background;
 /**
  * Stops the device button listening; any exception becomes a toast posted to uiHandler.
  */
-class ReconnectTask implements Runnable{
+class StopDeviceModeTask implements Runnable{
 	
 	final InteractionBridge manager;
 	
-	ReconnectTask(InteractionBridge manager) {
+	StopDeviceModeTask(InteractionBridge manager) {
 		this.manager = manager;
 	}
 
 	@Override
 	public void run() {
 		try {
-			manager.stateManager.stop(manager.application, manager.gatt);
+			manager.deviceModeUnit.stop(manager.application, manager.gatt);
 		} catch (Exception e) {
 			manager.uiHandler.post(new ReconnectErrorToast(this, e));
 		}

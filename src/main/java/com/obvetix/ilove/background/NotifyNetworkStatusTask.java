@@ -3,11 +3,11 @@ package com.obvetix.ilove.background;
 /**
  * Defers invokeNotifyNetworkStatus with the captured flag.
  */
-class SetCallModeTask implements Runnable{
+class NotifyNetworkStatusTask implements Runnable{
 	final MessageManager connector;
 	final boolean flag;
 	
-	SetCallModeTask(MessageManager connector, boolean flag) {
+	NotifyNetworkStatusTask(MessageManager connector, boolean flag) {
 		this.connector = connector;
 		this.flag = flag;
 	}

@@ -4,7 +4,7 @@ package com.obvetix.ilove.background;
  * Captures the arguments for invokeRegisterExt so the call can run later. The content array is
  * stored as given, so changes the caller makes before run are seen.
  */
-class SaveContentTask implements Runnable{
+class RegisterExtTask implements Runnable{
 	final MessageManager connector;
 	final String account;
 	final String by;
@@ -14,7 +14,7 @@ class SaveContentTask implements Runnable{
 	final String displayContent;
 	final ChatListener callback;
 	
-	SaveContentTask(MessageManager connector, String account, String by, String type, String subject, byte[] content, String displayContent, ChatListener callback) {
+	RegisterExtTask(MessageManager connector, String account, String by, String type, String subject, byte[] content, String displayContent, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
 		this.by = by;

@@ -4,7 +4,7 @@ package com.obvetix.ilove.background;
  * Defers invokeDownloadReceivedImage with the subject, sendId and extraContent captured at
  * construction.
  */
-class UpdateStatusTask implements Runnable{
+class DownloadReceivedImageTask implements Runnable{
 	
 	final MessageManager connector;
 	final Account account;
@@ -12,7 +12,7 @@ class UpdateStatusTask implements Runnable{
 	final long sendId;
 	final String extraContent;
 	
-	UpdateStatusTask(MessageManager connector, Account account, String subject, long sendId, String extraContent) {
+	DownloadReceivedImageTask(MessageManager connector, Account account, String subject, long sendId, String extraContent) {
 		this.connector = connector;
 		this.account = account;
 		this.subject = subject;

@@ -4,7 +4,7 @@ package com.obvetix.ilove.background;
  * Defers invokeRegister, passing all captured arguments unchanged. The extra array is kept by
  * reference, so changes the caller makes before run are seen.
  */
-class SendExtendedMessageTask implements Runnable{
+class RegisterTask implements Runnable{
 	final MessageManager connector;
 	final String account;
 	final String category;
@@ -14,7 +14,7 @@ class SendExtendedMessageTask implements Runnable{
 	final byte[] extra;
 	final ChatListener callback;
 	
-	SendExtendedMessageTask(MessageManager connector, String account, String category, String type, String subject, String content,byte[] extra, ChatListener callback) {
+	RegisterTask(MessageManager connector, String account, String category, String type, String subject, String content,byte[] extra, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
 		this.category = category;

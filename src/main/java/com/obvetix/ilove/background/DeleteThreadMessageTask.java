@@ -3,14 +3,14 @@ package com.obvetix.ilove.background;
 /**
  * Defers invokeDeleteThreadMessage with the captured id, subject and callback.
  */
-class BlockUserTask implements Runnable{
+class DeleteThreadMessageTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
 	final long id;
 	final String subject;
 	final ChatListener callback;
 	
-	BlockUserTask(MessageManager connector, Account account, long id, String subject, ChatListener callback) {
+	DeleteThreadMessageTask(MessageManager connector, Account account, long id, String subject, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
 		this.id = id;

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * 设备模式单元
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public class ConnectionHelper {
+public class DeviceModeUnit {
     final static String TAG = ILove.TAG + "DeviceModeUnit";
 
     private ModeReceiver receiver;
@@ -26,7 +26,7 @@ public class ConnectionHelper {
      */
     private AtomicBoolean started = new AtomicBoolean(false);
 
-    public ConnectionHelper(DeviceModeCallback listener) {
+    public DeviceModeUnit(DeviceModeCallback listener) {
         receiver = new ModeReceiver(this);
         this.listener = listener;
     }

@@ -30,14 +30,14 @@ import java.util.concurrent.LinkedBlockingQueue;
  * 与底层蓝牙模块的连接通讯。
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-public class AccountManager2 implements BleDevice {
+public class BleConnector implements BleDevice {
     /**
      * Single shared GATT connection. Only one characteristic or descriptor write is in flight at a
      * time. Later writes wait in writeQueue until a GATT callback calls pumpWriteQueue(false).
      */
     static final String LOG_TAG = ILove.TAG + "BleConnector";
 
-    private static AccountManager2 instance;
+    private static BleConnector instance;
     private BluetoothManager bluetoothManager;
     private BluetoothAdapter bluetoothAdapter;
     private Application application;
@@ -56,7 +56,7 @@ public class AccountManager2 implements BleDevice {
     private boolean writing = false;
     private BluetoothGattCallback gattCallback;
 
-    private AccountManager2(Application context) {
+    private BleConnector(Application context) {
         this.application = context;
         bluetoothManager = (BluetoothManager) application.getSystemService(Context.BLUETOOTH_SERVICE);
         bluetoothAdapter = bluetoothManager.getAdapter();
@@ -70,14 +70,14 @@ public class AccountManager2 implements BleDevice {
      * Returns null when BLE is unsupported. instance then stays null, so a later call checks
      * again.
      */
-    public synchronized static AccountManager2 getInstance(Application application) {
+    public synchronized static BleConnector getInstance(Application application) {
         if(instance == null) {
             try {
                 DeviceControl.checkBleSupport(application);
             } catch (Exception e) {
                 return null;
             }
-            instance = new AccountManager2(application);
+            instance = new BleConnector(application);
         }
         return instance;
     }
@@ -85,7 +85,7 @@ public class AccountManager2 implements BleDevice {
     /**
      * The connector of the app that context belongs to, or null when BLE is unsupported.
      */
-    public static AccountManager2 getAccount(Context context) {
+    public static BleConnector getAccount(Context context) {
         return getInstance((Application) context.getApplicationContext());
     }
 

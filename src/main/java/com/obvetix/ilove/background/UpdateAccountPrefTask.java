@@ -3,7 +3,7 @@ package com.obvetix.ilove.background;
 /**
  * Defers invokeUpdateAccountPref. Here account is a String, and extra is kept by reference.
  */
-class SendMessageTask implements Runnable{
+class UpdateAccountPrefTask implements Runnable{
 	final MessageManager connector;
 	final String account;
 	final String type;
@@ -11,7 +11,7 @@ class SendMessageTask implements Runnable{
 	final byte[] extra;
 	final ChatListener callback;
 	
-	SendMessageTask(MessageManager connector, String account, String type, String value, byte[] extra, ChatListener callback) {
+	UpdateAccountPrefTask(MessageManager connector, String account, String type, String value, byte[] extra, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
 		this.type = type;

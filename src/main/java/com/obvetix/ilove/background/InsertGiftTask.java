@@ -5,14 +5,14 @@ import com.obvetix.ilove.cache.Gift;
 /**
  * Defers invokeInsertGift with the account, by and listener captured at construction.
  */
-class ProcessFileTask implements Runnable{
+class InsertGiftTask implements Runnable{
 	
 	final MessageManager connector;
 	final Account account;
 	final String by;
 	final Gift listener;
 	
-	ProcessFileTask(MessageManager connector, Account account, String by, Gift listener) {
+	InsertGiftTask(MessageManager connector, Account account, String by, Gift listener) {
 		this.connector = connector;
 		this.account = account;
 		this.by = by;

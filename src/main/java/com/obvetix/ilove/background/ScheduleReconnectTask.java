@@ -1,9 +1,9 @@
 package com.obvetix.ilove.background;
 
-class ReconnectTask2 implements Runnable {
+class ScheduleReconnectTask implements Runnable {
     final AccountConnectionListener owner;
 
-    ReconnectTask2(AccountConnectionListener listener) {
+    ScheduleReconnectTask(AccountConnectionListener listener) {
         owner = listener;
     }
 

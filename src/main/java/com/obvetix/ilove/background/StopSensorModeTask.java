@@ -3,18 +3,18 @@ package com.obvetix.ilove.background;
 /**
  * Stops the motion sensing; any exception becomes a toast posted to uiHandler.
  */
-class ConnectTask implements Runnable{
+class StopSensorModeTask implements Runnable{
 	
 	final InteractionBridge manager;
 
-	ConnectTask(InteractionBridge manager) {
+	StopSensorModeTask(InteractionBridge manager) {
 		this.manager = manager;
 	}
 
 	@Override
 	public void run() {
 		try {
-			manager.callbacks.stop(manager.application, manager.gatt);
+			manager.sensorModeUnit.stop(manager.application, manager.gatt);
 		} catch (Exception e) {
 			manager.uiHandler.post(new ConnectErrorToast(this, e));
 		}

@@ -3,11 +3,11 @@ package com.obvetix.ilove.background;
 /**
  * Defers invokeClearSubscriptionUnread for the account captured at construction.
  */
-class PurgeAccountTask implements Runnable{
+class ClearSubscriptionUnreadTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
 	
-	PurgeAccountTask(MessageManager connector, Account account) {
+	ClearSubscriptionUnreadTask(MessageManager connector, Account account) {
 		this.connector = connector;
 		this.account = account;
 	}

@@ -3,11 +3,11 @@ package com.obvetix.ilove.background;
 /**
  * Defers invokeRunSilentTasks for the account captured at construction.
  */
-class ClearAccountTask implements Runnable{
+class RunSilentTasksTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
 
-	ClearAccountTask(MessageManager connector, Account account) {
+	RunSilentTasksTask(MessageManager connector, Account account) {
 		this.connector = connector;
 		this.account = account;
 	}

@@ -3,13 +3,13 @@ package com.obvetix.ilove.background;
 /**
  * Calls deleteContactRecord on the connector with the captured subject and callback.
  */
-class InviteTask implements Runnable{
+class DeleteContactTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
 	final String subject;
 	final ChatListener callback;
 	
-	InviteTask(MessageManager connector, Account account, String subject, ChatListener callback) {
+	DeleteContactTask(MessageManager connector, Account account, String subject, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
 		this.subject = subject;

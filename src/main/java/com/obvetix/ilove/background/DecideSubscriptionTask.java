@@ -4,7 +4,7 @@ package com.obvetix.ilove.background;
  * Defers invokeDecideSubscription; flag comes before callback in both the constructor and the
  * call.
  */
-class SetAutoTask implements Runnable{
+class DecideSubscriptionTask implements Runnable{
 	
 	final MessageManager connector;
 	final Account account;
@@ -12,7 +12,7 @@ class SetAutoTask implements Runnable{
 	final ChatListener callback;
 	final boolean flag;
 	
-	SetAutoTask(MessageManager connector, Account account, long id, boolean flag, ChatListener callback) {
+	DecideSubscriptionTask(MessageManager connector, Account account, long id, boolean flag, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
 		this.id = id;

@@ -6,7 +6,7 @@ import java.io.File;
  * Runs invokeSendImage when posted; the constructor order of timestamp, by, file and flag matches
  * the call.
  */
-class DeleteMessageTask implements Runnable{
+class SendImageTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
 	final long timestamp;
@@ -14,7 +14,7 @@ class DeleteMessageTask implements Runnable{
 	final String by;
 	final File file;
 	
-	DeleteMessageTask(MessageManager connector, Account account, long timestamp,String by,File file, boolean flag) {
+	SendImageTask(MessageManager connector, Account account, long timestamp,String by,File file, boolean flag) {
 		this.connector = connector;
 		this.account = account;
 		this.timestamp = timestamp;
