@@ -180,7 +180,7 @@ public class MessageManager implements Runnable {
 			long messageRowId = saveMessage(dd, appointThreadId,
 					account.getBareAddress(), bareAddress, peerUser,
 					messageExt, null);
-			sendExecutor.execute(new ClearUnreadTask(this, account, messageRowId));
+			sendExecutor.execute(new SendStoredMessageTask(this, account, messageRowId));
 		}
 	}
 
@@ -1499,7 +1499,7 @@ public class MessageManager implements Runnable {
 
 	public void sendMessageInSqlAsync(final Account account,
 			final long messageRowId) {
-		sendExecutor.execute(new ResetUnreadTask(this, account, messageRowId));
+		sendExecutor.execute(new SendStoredMessageTask(this, account, messageRowId));
 	}
 
 	public void findOrCreateThread(final Account account,
@@ -2265,7 +2265,7 @@ public class MessageManager implements Runnable {
 					account.getBareAddress(), account.getBareAddress(),
 					peerUser, messageExt, null);
 
-			sendExecutor.execute(new ClearHistoryTask(this, account, messageRowId));
+			sendExecutor.execute(new SendStoredMessageTask(this, account, messageRowId));
 		}
 	}
 
@@ -2345,7 +2345,7 @@ public class MessageManager implements Runnable {
 				messageRowId = saveMessage(dd, -1, account.getBareAddress(),
 						account.getBareAddress(), peerUser, me, null);
 
-				sendExecutor.execute(new RefreshThreadTask(this, account, messageRowId));
+				sendExecutor.execute(new SendStoredMessageTask(this, account, messageRowId));
 
 			}
 		}
