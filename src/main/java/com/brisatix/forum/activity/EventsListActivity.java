@@ -63,7 +63,7 @@ public class EventsListActivity extends BaseActivity implements
 
     boolean isLoading = false;
     boolean topicsLoaded = false;
-    boolean errorOccurred = false;
+    boolean requestDone = false;
 
     /**
      * Cached topics, if any, are shown first. After that, the network is skipped when this is not
@@ -154,15 +154,15 @@ public class EventsListActivity extends BaseActivity implements
     }
 
     /**
-     * Resets all three flags and the spinner only when topicsLoaded and errorOccurred are both
+     * Resets all three flags and the spinner only when topicsLoaded and requestDone are both
      * true.
      */
     final void checkRefreshDone() {
-        if (this.topicsLoaded && this.errorOccurred)
+        if (this.topicsLoaded && this.requestDone)
         {
             this.isLoading = false;
             this.topicsLoaded = false;
-            this.errorOccurred = false;
+            this.requestDone = false;
 
             refreshLayout.setRefreshing(false);
         }
@@ -211,7 +211,7 @@ public class EventsListActivity extends BaseActivity implements
     }
 
     protected void onRequestError(VolleyError e) {
-        errorOccurred = true;
+        requestDone = true;
         checkRefreshDone();
         ForumUtils.showToast(this, "网络错误");
     }

@@ -32,8 +32,8 @@ class GiftListCallback implements TaskCallback {
 
 	@Override
 	public void onSuccess(String result) {
-		// Cleared before parsing, so cached gifts are not reused even if parsing fails.
-		TopicsDetailActivity.useCachedGifts = false;
+		// Cleared before parsing, so later panels read the cache even if parsing fails.
+		TopicsDetailActivity.giftsStale = false;
 		List<Gift> gifts = null;
 		// A parse failure is reported as an error, and showGifts is not called.
 		try {

@@ -79,9 +79,10 @@ public class TopicsDetailActivity extends BaseActivity implements
 
 	static final String TAG = ILove.TAG + "TopicsDetailActivity";
 	/**
-	 * Static, so every instance of this screen shares the same value.
+	 * True until a gift list has been fetched in this process: till then the gift panels fetch
+	 * it rather than read the cache. Static, so every instance of this screen shares the value.
 	 */
-	public static boolean useCachedGifts = true;
+	public static boolean giftsStale = true;
 	private RelativeLayout popupAnchorLayout;
 	// 点击回复布局
 	RelativeLayout replyInputLayout;
@@ -809,7 +810,7 @@ public class TopicsDetailActivity extends BaseActivity implements
 		// list.
 		if (giftView.getAllGifts() == null) {
 			List<Gift> giftList = null;
-			if (!useCachedGifts) {
+			if (!giftsStale) {
 				giftList = AvailableGiftTask.loadCachedGifts();
 			}
 			if (giftList == null) {

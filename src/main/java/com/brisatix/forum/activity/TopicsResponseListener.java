@@ -90,7 +90,7 @@ class TopicsResponseListener implements Response.Listener<JSONObject> {
 		} finally {
 			// Runs on success, server failure and parse exceptions alike, so checkRefreshDone is
 			// always reached.
-			this.activity.errorOccurred = true;
+			this.activity.requestDone = true;
 			this.activity.checkRefreshDone();
 		}
 

@@ -19,15 +19,15 @@ import java.io.IOException;
 class AlbumOriginalDownloadTask extends AsyncTask<Void, Integer, byte[]> implements
 		ProgressListener {
 	final AlbumPhotoViewerActivity activity;
+	private String originalUrl;
 	private String photoId;
-	private String folderName;
 
 	public AlbumOriginalDownloadTask(AlbumPhotoViewerActivity activity,
-			final String photoId, final String folderName) {
+			final String originalUrl, final String photoId) {
 		super();
 		this.activity = activity;
+		this.originalUrl = originalUrl;
 		this.photoId = photoId;
-		this.folderName = folderName;
 	}
 
 	@Override
@@ -54,7 +54,7 @@ class AlbumOriginalDownloadTask extends AsyncTask<Void, Integer, byte[]> impleme
 			// 图片无法解析，不接纳
 			succeed = false;
 		} else {
-			String dskKey = DiskCacheUtil.albumPhotoKey(folderName, "original");
+			String dskKey = DiskCacheUtil.albumPhotoKey(photoId, "original");
 			DiskLruCache dskCache = DiskCacheUtil.getDiskCache();
 			try {
 				DiskCacheUtil.putDiskCache(dskCache, dskKey, image);
@@ -67,7 +67,7 @@ class AlbumOriginalDownloadTask extends AsyncTask<Void, Integer, byte[]> impleme
 		// the current page still shows this photo.
 		int current = activity.viewPager.getCurrentItem();
 
-		if (succeed && photoId.equals(activity.photos[current].originalUrl)) {
+		if (succeed && originalUrl.equals(activity.photos[current].originalUrl)) {
 			AlbumPhotoViewerFragment fragment = (AlbumPhotoViewerFragment) activity.adapter
 					.instantiateItem(activity.viewPager, current);
 			fragment.loadInfo();
@@ -81,7 +81,7 @@ class AlbumOriginalDownloadTask extends AsyncTask<Void, Integer, byte[]> impleme
 	void onProgressUpdate(Integer... vals){
 		int current = activity.viewPager.getCurrentItem();
 
-		if (photoId.equals(activity.photos[current].originalUrl)) {
+		if (originalUrl.equals(activity.photos[current].originalUrl)) {
 			activity.errorText.setText(vals[0] + "%");
 		}
 	}
@@ -91,7 +91,7 @@ class AlbumOriginalDownloadTask extends AsyncTask<Void, Integer, byte[]> impleme
 		try {
 			// Any exception or any status other than 200 ends in null, which onPostExecute
 			// ignores.
-			Object[] results = HttpFetcher.httpGet(this, this, photoId);
+			Object[] results = HttpFetcher.httpGet(this, this, originalUrl);
 			if (results != null) {
 				int status = (Integer) results[0];
 				byte[] image = (byte[]) results[1];

@@ -45,10 +45,10 @@ public class AlbumPhotoViewerActivity extends BaseActivity implements OnPageChan
 
     // Shows the error text while the original photo is not in the disk cache
     void updateErrorView(int position) {
-        String folderName = photos[position].originalUrl;
+        String originalUrl = photos[position].originalUrl;
         // A photo with a null or empty folder name never shows the error text, whether or not its
         // original is cached.
-        if ((folderName != null) && (folderName.length() > 0)) {
+        if ((originalUrl != null) && (originalUrl.length() > 0)) {
             DiskLruCache diskCache = DiskCacheUtil.getDiskCache();
             String cacheKey = DiskCacheUtil.albumPhotoKey(photos[position].id, "original");
             Snapshot snapshotEdit = null;

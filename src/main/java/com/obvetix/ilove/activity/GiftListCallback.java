@@ -25,7 +25,7 @@ class GiftListCallback implements TaskCallback {
 
 	@Override
 	public void onSuccess(final String result) {
-		TopicsDetailActivity.useCachedGifts = false;
+		TopicsDetailActivity.giftsStale = false;
 
 		List<Gift> gs = null;
 		try {

@@ -123,9 +123,9 @@ public class GiftSendFragment extends Fragment implements View.OnClickListener,
         imageView = (ImageView)rootView.findViewById(R.id.imagePreview);
         giftView = (AvailableGiftView)rootView.findViewById(R.id.giftView);
         List<Gift> gifts = AvailableGiftTask.loadCachedGifts();
-        // A fresh load runs when nothing is cached or when TopicsDetailActivity.useCachedGifts is
+        // A fresh load runs when nothing is cached or when TopicsDetailActivity.giftsStale is
         // set. Otherwise the cached list is shown at once.
-        if (gifts == null || TopicsDetailActivity.useCachedGifts) {
+        if (gifts == null || TopicsDetailActivity.giftsStale) {
             AvailableGiftTask task = new AvailableGiftTask(new GiftLoadCallbackImpl(this), true);
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {

@@ -61,7 +61,7 @@ public class MessageItemHolder implements View.OnClickListener, ImageCallback {
         // as stopPrevious.
         Cursor cursor = (Cursor) activity.messageAdapter.getItem(position);
         int type = activity.messageAdapter.getItemViewType(position);
-        boolean isRight = activity.isImageItemType(type);
+        boolean isRight = activity.isSentItemType(type);
         // 第7列是附件信息的JSON
         String attachment = cursor.getString(7);
         String extname = null;
@@ -135,7 +135,7 @@ public class MessageItemHolder implements View.OnClickListener, ImageCallback {
                     int stopPrevious = cursor.getInt(8);
                     int type = activity.messageAdapter.getItemViewType(cursor
                             .getPosition());
-                    boolean isRight = activity.isImageItemType(type);
+                    boolean isRight = activity.isSentItemType(type);
                     // Rows with stopPrevious 0 and right-side rows are skipped.
                     if (stopPrevious == 0 || isRight) {
                         continue;

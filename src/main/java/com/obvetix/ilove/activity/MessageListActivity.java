@@ -417,12 +417,12 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		ForumManager forum = ForumManager.getInstance(getApplication());
 
 		coinText.setText(forum.getUser().coin_total);
-		// Gifts are loaded only once per view. The local cache is read only when useCachedGifts is
+		// Gifts are loaded only once per view. The local cache is read only when giftsStale is
 		// false; if that yields null, AvailableGiftTask is run with GiftListCallback as its
 		// callback.
 		if (giftView.getAllGifts() == null) {
 			List<Gift> gifts = null;
-			if (!TopicsDetailActivity.useCachedGifts)
+			if (!TopicsDetailActivity.giftsStale)
 				gifts = AvailableGiftTask.loadCachedGifts();
 			if (gifts == null) {
 				new AvailableGiftTask(new GiftListCallback(MessageListActivity.this), true).execute();
@@ -671,10 +671,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 				Log.v(LOG_TAG, "发送或接收新消息");
 			}
 
-			// With more than one row, the list scrolls to the end only when the last row is an
-			// image type.
+			// With more than one row, the list scrolls to the end only when the last row is one the
+			// user sent.
 			if (newCur.getCount() > 1) {
-				if (isImageItemType(messageAdapter.getItemViewType(newCur
+				if (isSentItemType(messageAdapter.getItemViewType(newCur
 						.getCount() - 1))) {
 					messageList.setSelection(cursor.getCount() - 1);
 					Log.v(LOG_TAG, "发送消息");
@@ -695,10 +695,10 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Adapter view types counted as image rows. A new last row of one of these types scrolls the
-	 * list to the bottom.
+	 * Adapter view types of the rows the user sent. A new last row of one of these types scrolls
+	 * the list to the bottom.
 	 */
-	final boolean isImageItemType(int typeId) {
+	final boolean isSentItemType(int typeId) {
 		return typeId == 1
 				|| typeId == 9
 				|| typeId == 5

@@ -68,7 +68,7 @@ class MessageListAdapter extends CursorAdapter implements AvatarCallback {
 
         int type = this.getItemViewType(holder.position);
 
-        boolean isSender = activity.isImageItemType(type);
+        boolean isSender = activity.isSentItemType(type);
 
         // A body equal to the not_allowed condition name picks one notice text. Any other body
         // picks the other.

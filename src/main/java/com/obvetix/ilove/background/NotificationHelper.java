@@ -33,7 +33,7 @@ public class NotificationHelper extends NullAccountEventListener {
 	}
 
 	@Override
-	public void onNotify(String toJid, String iconKey, long timestamp, String message) {
+	public void onNotify(String bareAddress, String peer, long threadId, String message) {
 		NotificationSettings settings = ForumManager.getInstance(application).getNotificationSettings();
 		if (!settings.getNotifyEnabled() || !settings.getUnreadNotify()) {
 			return;
@@ -44,7 +44,7 @@ public class NotificationHelper extends NullAccountEventListener {
 		}
 		Notification.Builder builder = new Notification.Builder(application)
 				.setSmallIcon(android.R.drawable.stat_notify_chat)
-				.setContentTitle(Account.decodeUsername(iconKey))
+				.setContentTitle(Account.decodeUsername(peer))
 				.setContentText(message)
 				.setTicker(message)
 				.setAutoCancel(true);
@@ -63,7 +63,7 @@ public class NotificationHelper extends NullAccountEventListener {
 		if (launch != null) {
 			builder.setContentIntent(PendingIntent.getActivity(application, 0, launch, 0));
 		}
-		notificationManager.notify(iconKey, 0, builder.build());
+		notificationManager.notify(peer, 0, builder.build());
 	}
 
 	public void cancelNotification(String jid) {

@@ -63,7 +63,7 @@ public class NullAccountEventListener implements ChatListener {
 	}
 
 	@Override
-	public void onNotify(String toJid, String iconKey, long timestamp, String message) {
+	public void onNotify(String bareAddress, String peer, long threadId, String message) {
 		
 	}
 

@@ -15,29 +15,29 @@ class ThreadUpdateTask implements Runnable{
 	final MessageManager connector;
 	final boolean flag;
 	final SQLiteDatabase database;
-	final long threadId;
+	final long messageRowId;
 	final String by;
 	final String subject;
 	final MessageExt content;
-	final long messageId;
+	final long threadId;
 	final Account account;
 	
-	ThreadUpdateTask(MessageManager connector, boolean flag,SQLiteDatabase database, long threadId, String by, String subject, MessageExt content, long messageId, Account account) {
+	ThreadUpdateTask(MessageManager connector, boolean flag,SQLiteDatabase database, long messageRowId, String by, String subject, MessageExt content, long threadId, Account account) {
 		this.connector = connector;
 		this.flag = flag;
 		this.database = database;
-		this.threadId = threadId;
+		this.messageRowId = messageRowId;
 		this.by = by;
 		this.subject = subject;
 		this.content = content;
-		this.messageId = messageId;
+		this.threadId = threadId;
 		this.account = account;
 	}
 
 	@Override
 	public void run() {
 		if (flag) {
-			MessageManager.invokeUpdateMessageStatus(connector, database, threadId, by, subject, 1);
+			MessageManager.invokeUpdateMessageStatus(connector, database, messageRowId, by, subject, 1);
 
 			// t_last_time is stored in seconds, so 1700000000123 ms becomes 1700000000.
 			long timestamp = System.currentTimeMillis() / 1000L;
@@ -45,7 +45,7 @@ class ThreadUpdateTask implements Runnable{
 			values.put("t_last_content",content.getDisplayText(this.connector.application));
 			values.put("t_last_time", Long.valueOf(timestamp));
 			String where = "_id = ?";
-			String[] whereArgs = { String.valueOf(messageId) };
+			String[] whereArgs = { String.valueOf(threadId) };
 			database.update("threads", values, where, whereArgs);
 			
 			Uri uri = MessageProvider.threadsUri(account.getUsername());
@@ -53,7 +53,7 @@ class ThreadUpdateTask implements Runnable{
 			// observers of the account's threads URI are told to reload here.
 			connector.application.getContentResolver().notifyChange(uri, null);
 		} else {
-			MessageManager.invokeUpdateMessageStatus(connector, database, threadId, by, subject, 2);
+			MessageManager.invokeUpdateMessageStatus(connector, database, messageRowId, by, subject, 2);
 		}
 	}
 }
