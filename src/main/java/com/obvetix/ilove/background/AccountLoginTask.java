@@ -6,18 +6,18 @@ package com.obvetix.ilove.background;
 class AccountLoginTask implements Runnable{
 	final MessageManager connector;
 	final String account;
-	final String value;
+	final String password;
 	final ChatListener callback;
 
-	AccountLoginTask(MessageManager connector, String account,String value,ChatListener callback) {
+	AccountLoginTask(MessageManager connector, String account,String password,ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
-		this.value = value;
+		this.password = password;
 		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
-		MessageManager.invokeLogin(connector, account, value, callback);
+		MessageManager.invokeLogin(connector, account, password, callback);
 	}
 }

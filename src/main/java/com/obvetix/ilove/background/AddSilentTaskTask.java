@@ -6,16 +6,16 @@ package com.obvetix.ilove.background;
 class AddSilentTaskTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
-	final String from;
+	final String json;
 	
-	AddSilentTaskTask(MessageManager connector, Account account, String from) {
+	AddSilentTaskTask(MessageManager connector, Account account, String json) {
 		this.connector = connector;
 		this.account = account;
-		this.from = from;
+		this.json = json;
 	}
 
 	@Override
 	public void run() {
-		connector.addSilentTaskSync(account, from);
+		connector.addSilentTaskSync(account, json);
 	}
 }

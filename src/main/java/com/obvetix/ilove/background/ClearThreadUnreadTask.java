@@ -6,16 +6,16 @@ package com.obvetix.ilove.background;
 class ClearThreadUnreadTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
-	final String by;
+	final String peerUser;
 	
-	ClearThreadUnreadTask(MessageManager connector, Account account, String by) {
+	ClearThreadUnreadTask(MessageManager connector, Account account, String peerUser) {
 		this.connector = connector;
 		this.account = account;
-		this.by = by;
+		this.peerUser = peerUser;
 	}
 
 	@Override
 	public void run() {
-		connector.clearThreadUnread(account, by);
+		connector.clearThreadUnread(account, peerUser);
 	}
 }

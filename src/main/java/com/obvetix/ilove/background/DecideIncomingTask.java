@@ -1,24 +1,24 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeDecideIncoming with the captured flag and callback.
+ * Defers invokeDecideIncoming with the captured accept flag and callback.
  */
 class DecideIncomingTask implements Runnable{
 	
 	final MessageManager connector;
 	final Account account;
-	final boolean flag;
+	final boolean accept;
 	final ChatListener callback;
 	
-	DecideIncomingTask(MessageManager connector, Account account, boolean flag, ChatListener callback) {
+	DecideIncomingTask(MessageManager connector, Account account, boolean accept, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
-		this.flag = flag;
+		this.accept = accept;
 		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
-		MessageManager.invokeDecideIncoming(connector, account, flag, callback);
+		MessageManager.invokeDecideIncoming(connector, account, accept, callback);
 	}
 }

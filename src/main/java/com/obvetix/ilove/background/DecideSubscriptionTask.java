@@ -1,27 +1,27 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeDecideSubscription; flag comes before callback in both the constructor and the
+ * Defers invokeDecideSubscription; accept comes before callback in both the constructor and the
  * call.
  */
 class DecideSubscriptionTask implements Runnable{
 	
 	final MessageManager connector;
 	final Account account;
-	final long id;
+	final long rowId;
 	final ChatListener callback;
-	final boolean flag;
+	final boolean accept;
 	
-	DecideSubscriptionTask(MessageManager connector, Account account, long id, boolean flag, ChatListener callback) {
+	DecideSubscriptionTask(MessageManager connector, Account account, long rowId, boolean accept, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
-		this.id = id;
-		this.flag = flag;
+		this.rowId = rowId;
+		this.accept = accept;
 		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
-		MessageManager.invokeDecideSubscription(connector, account, id, flag, callback);
+		MessageManager.invokeDecideSubscription(connector, account, rowId, accept, callback);
 	}
 }

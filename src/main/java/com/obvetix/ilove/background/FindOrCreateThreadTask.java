@@ -5,17 +5,17 @@ import org.jivesoftware.smack.util.StringUtils;
 class FindOrCreateThreadTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
-	final String by;
+	final String peerJid;
 	
-	FindOrCreateThreadTask(MessageManager connector, Account account, String by) {
+	FindOrCreateThreadTask(MessageManager connector, Account account, String peerJid) {
 		this.connector = connector;
 		this.account = account;
-		this.by = by;
+		this.peerJid = peerJid;
 	}
 
 	@Override
 	public void run() {
-		// The resource part is stripped from by before the call, so "a@b/c" becomes "a@b".
-		MessageManager.invokeFindOrCreateThread(connector, account, StringUtils.parseBareAddress(by));
+		// The resource part is stripped from peerJid before the call, so "a@b/c" becomes "a@b".
+		MessageManager.invokeFindOrCreateThread(connector, account, StringUtils.parseBareAddress(peerJid));
 	}
 }

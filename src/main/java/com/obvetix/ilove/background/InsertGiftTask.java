@@ -3,24 +3,24 @@ package com.obvetix.ilove.background;
 import com.obvetix.ilove.cache.Gift;
 
 /**
- * Defers invokeInsertGift with the account, by and listener captured at construction.
+ * Defers invokeInsertGift with the account, peerUser and gift captured at construction.
  */
 class InsertGiftTask implements Runnable{
 	
 	final MessageManager connector;
 	final Account account;
-	final String by;
-	final Gift listener;
+	final String peerUser;
+	final Gift gift;
 	
-	InsertGiftTask(MessageManager connector, Account account, String by, Gift listener) {
+	InsertGiftTask(MessageManager connector, Account account, String peerUser, Gift gift) {
 		this.connector = connector;
 		this.account = account;
-		this.by = by;
-		this.listener = listener;
+		this.peerUser = peerUser;
+		this.gift = gift;
 	}
 
 	@Override
 	public void run() {
-		MessageManager.invokeInsertGift(connector, account, by, listener);
+		MessageManager.invokeInsertGift(connector, account, peerUser, gift);
 	}
 }

@@ -1,19 +1,19 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeNotifyNetworkStatus with the captured flag.
+ * Defers invokeNotifyNetworkStatus with the captured available flag.
  */
 class NotifyNetworkStatusTask implements Runnable{
 	final MessageManager connector;
-	final boolean flag;
+	final boolean available;
 	
-	NotifyNetworkStatusTask(MessageManager connector, boolean flag) {
+	NotifyNetworkStatusTask(MessageManager connector, boolean available) {
 		this.connector = connector;
-		this.flag = flag;
+		this.available = available;
 	}
 
 	@Override
 	public void run() {
-		MessageManager.invokeNotifyNetworkStatus(connector, flag);
+		MessageManager.invokeNotifyNetworkStatus(connector, available);
 	}
 }

@@ -1,32 +1,32 @@
 package com.obvetix.ilove.background;
 
 /**
- * Captures the arguments for invokeRegisterExt so the call can run later. The content array is
+ * Captures the arguments for invokeRegisterExt so the call can run later. The headimage array is
  * stored as given, so changes the caller makes before run are seen.
  */
 class RegisterExtTask implements Runnable{
 	final MessageManager connector;
 	final String account;
-	final String by;
-	final String type;
-	final String subject;
-	final byte[] content;
-	final String displayContent;
+	final String password;
+	final String area;
+	final String gender;
+	final byte[] headimage;
+	final String secret;
 	final ChatListener callback;
 	
-	RegisterExtTask(MessageManager connector, String account, String by, String type, String subject, byte[] content, String displayContent, ChatListener callback) {
+	RegisterExtTask(MessageManager connector, String account, String password, String area, String gender, byte[] headimage, String secret, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
-		this.by = by;
-		this.type = type;
-		this.subject = subject;
-		this.content = content;
-		this.displayContent = displayContent;
+		this.password = password;
+		this.area = area;
+		this.gender = gender;
+		this.headimage = headimage;
+		this.secret = secret;
 		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
-		MessageManager.invokeRegisterExt(connector, account, by, type, subject, content, displayContent, callback);
+		MessageManager.invokeRegisterExt(connector, account, password, area, gender, headimage, secret, callback);
 	}
 }

@@ -3,28 +3,28 @@ package com.obvetix.ilove.background;
 import java.io.File;
 
 /**
- * Runs invokeSendImage when posted; the constructor order of timestamp, by, file and flag matches
- * the call.
+ * Runs invokeSendImage when posted; the constructor order of threadId, peerUser, file and
+ * compress matches the call.
  */
 class SendImageTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
-	final long timestamp;
-	final boolean flag;
-	final String by;
+	final long threadId;
+	final boolean compress;
+	final String peerUser;
 	final File file;
 	
-	SendImageTask(MessageManager connector, Account account, long timestamp,String by,File file, boolean flag) {
+	SendImageTask(MessageManager connector, Account account, long threadId,String peerUser,File file, boolean compress) {
 		this.connector = connector;
 		this.account = account;
-		this.timestamp = timestamp;
-		this.by = by;
+		this.threadId = threadId;
+		this.peerUser = peerUser;
 		this.file = file;
-		this.flag = flag;
+		this.compress = compress;
 	}
 	
 	@Override
 	public void run() {
-		MessageManager.invokeSendImage(connector, account, timestamp, by, file, flag);
+		MessageManager.invokeSendImage(connector, account, threadId, peerUser, file, compress);
 	}
 }

@@ -1,26 +1,26 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeSendSubscription; the call passes key before extra, in the same order as the
+ * Defers invokeSendSubscription; the call passes peerUser before desc, in the same order as the
  * constructor.
  */
 class SendSubscriptionTask implements Runnable{
 	final MessageManager connector;
 	final Account account;
-	final String extra;
-	final String key;
+	final String desc;
+	final String peerUser;
 	final ChatListener callback;
 	
-	SendSubscriptionTask(MessageManager connector, Account account, String key, String extra, ChatListener callback) {
+	SendSubscriptionTask(MessageManager connector, Account account, String peerUser, String desc, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
-		this.key = key;
-		this.extra = extra;
+		this.peerUser = peerUser;
+		this.desc = desc;
 		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
-		MessageManager.invokeSendSubscription(connector, account, key, extra, callback);
+		MessageManager.invokeSendSubscription(connector, account, peerUser, desc, callback);
 	}
 }

@@ -1,27 +1,27 @@
 package com.obvetix.ilove.background;
 
 /**
- * Defers invokeUpdateAccountPref. Here account is a String, and extra is kept by reference.
+ * Defers invokeUpdateAccountPref. Here account is a String, and headimage is kept by reference.
  */
 class UpdateAccountPrefTask implements Runnable{
 	final MessageManager connector;
 	final String account;
-	final String type;
-	final String value;
-	final byte[] extra;
+	final String area;
+	final String gender;
+	final byte[] headimage;
 	final ChatListener callback;
 	
-	UpdateAccountPrefTask(MessageManager connector, String account, String type, String value, byte[] extra, ChatListener callback) {
+	UpdateAccountPrefTask(MessageManager connector, String account, String area, String gender, byte[] headimage, ChatListener callback) {
 		this.connector = connector;
 		this.account = account;
-		this.type = type;
-		this.value = value;
-		this.extra = extra;
+		this.area = area;
+		this.gender = gender;
+		this.headimage = headimage;
 		this.callback = callback;
 	}
 
 	@Override
 	public void run() {
-		MessageManager.invokeUpdateAccountPref(connector, account, type, value, extra, callback);
+		MessageManager.invokeUpdateAccountPref(connector, account, area, gender, headimage, callback);
 	}
 }
