@@ -196,8 +196,7 @@ public class SettingInviteActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private Bitmap loadShareIcon() {
-		Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.invite_icon);
-		return bmp;
+		return BitmapFactory.decodeResource(getResources(), R.drawable.invite_icon);
 	}
 
 	private void registerShareReceiver() {

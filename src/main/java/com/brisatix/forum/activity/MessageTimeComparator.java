@@ -19,8 +19,7 @@ class MessageTimeComparator implements Comparator<Message> {
     public int compareSendTime(Message msg1, Message msg2) {
         long time1 = Long.parseLong(msg1.sendtime);
         long time2 = Long.parseLong(msg2.sendtime);
-        int result = time1 < time2 ? -1 : (time1 == time2 ? 0 : 1);
-        return result;
+        return time1 < time2 ? -1 : (time1 == time2 ? 0 : 1);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class OkDialogFragment extends DialogFragment {
 
         Activity activity = getActivity();
 
-        final OkListener callback = activity instanceof OkListener ? (OkListener) activity : null;
-        return callback;
+        return activity instanceof OkListener ? (OkListener) activity : null;
     }
 
     @Override

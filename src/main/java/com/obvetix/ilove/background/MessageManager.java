@@ -1922,8 +1922,7 @@ public class MessageManager implements Runnable {
 				}
 				String json = new String(bytesarray);
 
-				String imgUrl = new JSONObject(json).getString("datas");
-				return imgUrl;
+				return new JSONObject(json).getString("datas");
 
 			} else {
 				throw new Exception("Response code " + responseCode);

@@ -222,8 +222,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 		}
 		options.inSampleSize = sampleSize;
 		options.inJustDecodeBounds = false;
-		Bitmap decoded = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher, options);
-		return decoded;
+		return BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher, options);
 	}
 
 	@Override

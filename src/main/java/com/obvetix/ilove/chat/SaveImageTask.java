@@ -41,8 +41,7 @@ class SaveImageTask extends AsyncTask<Bitmap, Integer, String> {
         }
         // A millisecond timestamp names the file, e.g. img1400000000000.jpg; two saves in the same
         // millisecond share a name.
-        String path = basePath + "/brisatix/img" + (new Date()).getTime()+".jpg";
-        return path;
+        return basePath + "/brisatix/img" + (new Date()).getTime()+".jpg";
     }
 
     private boolean saveBitmap(String path, Bitmap bitmap) {

@@ -59,8 +59,7 @@ public class AvatarLoader {
      * 获取缓存
      */
     private synchronized Bitmap getCached(String url) {
-        Bitmap cachedBitmap = memoryCache.get(url);
-        return cachedBitmap;
+        return memoryCache.get(url);
     }
 
     /**

@@ -57,8 +57,7 @@ public class ImageLoader {
      * 获取缓存
      */
     private synchronized Bitmap getCached(String key) {
-        Bitmap cachedBitmap = memoryCache.get(key);
-        return cachedBitmap;
+        return memoryCache.get(key);
     }
 
     /**

@@ -120,13 +120,11 @@ public class MessageProvider extends ContentProvider {
         String account = segments.get(1);
         String jid = segments.get(3);
         String resource = segments.get(4);
-        Uri messageUri = messagesUri(account, Account.encodeUsername(jid), resource, 0);
-        return messageUri;
+        return messagesUri(account, Account.encodeUsername(jid), resource, 0);
     }
     
     private String getSystemMessageType(Uri uri) {
-        String type = uri.getPathSegments().get(3);
-        return type;
+        return uri.getPathSegments().get(3);
     }
 
 	@Override
