@@ -90,9 +90,11 @@ class TimestampVisibilityHelper {
     					}
     				} while (cursor.moveToNext());
     				Log.v("TAGD", "分页加载");
-    				// When no row is known, nothing is decided here and the recursion below
-    				// retries.
-    				if(!cursor.isAfterLast() && timeShownByKey.containsKey(cursor.getString(0))){
+    				// When no row is known, the recursion below decides every row afresh, as on the
+    				// first call.
+    				if(cursor.isAfterLast()) {
+    					firstMessageKey = null;
+    				} else if(timeShownByKey.containsKey(cursor.getString(0))){
     					long timeT = cursor.getLong(5);
     		    		// Counting down from 20 mirrors the forward counter. The gap is the later
     		    		// time minus the earlier one.

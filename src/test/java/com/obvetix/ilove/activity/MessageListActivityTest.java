@@ -29,6 +29,7 @@ import com.obvetix.ilove.R;
 import com.obvetix.server.StubServers;
 
 import com.obvetix.ilove.model.MessageAttachment;
+import com.obvetix.ilove.provider.MessageProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -110,6 +111,30 @@ public class MessageListActivityTest {
             }
         });
         assertTrue(AppHost.texts(chat.getWindow().getDecorView()).contains("hello peer"));
+
+        // 21 more answers are stored before the screen reloads: its page of 20 then holds none of
+        // the rows it has shown
+        for (int i = 1; i <= 21; i++) {
+            Message more = new Message(ME + "@" + ChatFixture.DOMAIN, Message.Type.chat);
+            more.setBody("answer " + i);
+            peer.sendPacket(more);
+        }
+        Uri stored = MessageProvider.messagesUri(ME, PEER, ChatFixture.DOMAIN, 100);
+        for (int i = 0; i < 100 && count(stored) < 23; i++) {
+            Thread.sleep(100);
+        }
+        ChatFixture.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return AppHost.texts(chat.getWindow().getDecorView()).contains("answer 21");
+            }
+        });
+    }
+
+    static int count(Uri uri) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     @Test
