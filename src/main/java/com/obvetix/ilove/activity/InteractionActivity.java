@@ -100,7 +100,7 @@ public class InteractionActivity extends BaseActivity implements
 			String str = DeviceControl.getModeName(this, controlMode);
 			infoView.setText(getString(R.string.label_receive_command)
 					+ "<" + str + ">");
-			if (showLineMove == true) {
+			if (showLineMove == true && controlMode != null) {
 				Bitmap bitmap = null;
 				switch (controlMode) {
 				case Classic_1:

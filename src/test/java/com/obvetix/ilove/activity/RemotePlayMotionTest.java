@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -83,7 +84,8 @@ public class RemotePlayMotionTest {
 			Thread.sleep(50);
 			next = shadowOf(pre).getNextStartedActivity();
 		}
-		Activity screen = Robolectric.buildActivity(InteractionActivity.class, next).setup().visible().get();
+		ActivityController<InteractionActivity> controller = Robolectric.buildActivity(InteractionActivity.class, next);
+		Activity screen = controller.setup().visible().get();
 
 		// bob opens his side of the relay, then accepts
 		DatagramSocket udp = new DatagramSocket();
@@ -100,6 +102,8 @@ public class RemotePlayMotionTest {
 		for (int i = 0; i < 100 && play.getState() != InteractionState.transfer; i++) {
 			Thread.sleep(100);
 		}
+		// alice leaves the screen and comes back before bob has sent any command
+		controller.pause().stop().start().resume();
 
 		// the motion page: the mode reaches bob, then the toy shakes (0.5 g, 4 samples a period)
 		screen.findViewById(R.id.bt_interaction_device).performClick();
