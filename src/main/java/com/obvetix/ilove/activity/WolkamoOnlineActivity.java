@@ -61,6 +61,11 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
 
     void appendUsers(final List<Contact2> users)
     {
+        // The first page (offset 1) replaces the list, a later page extends it.
+        if (offset == 1)
+        {
+            this.users.clear();
+        }
         offset += users.size();
         if (users.size() == 0)
         {
@@ -68,9 +73,9 @@ public class WolkamoOnlineActivity extends BaseActivity implements View.OnClickL
         }
         else
         {
-            this.users = users;
-            userAdapter.notifyDataSetChanged();
+            this.users.addAll(users);
         }
+        userAdapter.notifyDataSetChanged();
     }
 
     void setButtonsVisible(boolean visible)

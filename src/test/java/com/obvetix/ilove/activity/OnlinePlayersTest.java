@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.brisatix.activity.PlayerOnlineActivity;
@@ -18,6 +19,8 @@ import com.obvetix.ilove.background.Account;
 import com.obvetix.server.StubServers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.vcardtemp.packet.VCard;
@@ -64,15 +67,28 @@ public class OnlinePlayersTest {
     public void onlineListsShowTheOtherPlayer() throws Exception {
         StubServers servers = Peer.servers("players");
         XMPPTCPConnection mona = null;
+        List<XMPPTCPConnection> others = new ArrayList<XMPPTCPConnection>();
         try {
             player("13800000001", "Me", "M").disconnect();
             mona = player("13800000002", "Mona", "F");
+            // 21 other players online: the server's pages hold 20
+            for (int i = 3; i <= 22; i++) {
+                others.add(player(String.format("138000000%02d", i), "Player " + i, "F"));
+            }
             AppHost.start();
             assertTrue(Peer.login("13800000001", "secret1").isFinishing());
 
             Activity online = Robolectric.buildActivity(WolkamoOnlineActivity.class).setup().visible().get();
             View list = online.findViewById(R.id.wolkamo_list);
             assertTrue(waitFor(list, "Mona"));
+            // the next page is added below the first
+            online.findViewById(R.id.wolkamo_list_reload_button).performClick();
+            ListAdapter users = ((ListView) list).getAdapter();
+            for (int i = 0; i < 100 && users.getCount() != 21; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            assertEquals(21, users.getCount());
             shadowOf((ListView) list).performItemClick(0);
             Intent profile = shadowOf(online).getNextStartedActivity();
             assertEquals("13800000002@chat.example", profile.getStringExtra("extra_jid"));
@@ -86,6 +102,7 @@ public class OnlinePlayersTest {
                 Thread.sleep(50);
             }
             assertEquals("没有更多用户", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, users.getCount());
 
             Activity players = Robolectric.buildActivity(PlayerOnlineActivity.class).setup().visible().get();
             assertTrue(waitFor(players.findViewById(R.id.online_grid), "Mona"));
@@ -93,6 +110,9 @@ public class OnlinePlayersTest {
             Account.getInstance(RuntimeEnvironment.getApplication()).logout();
             if (mona != null) {
                 mona.disconnect();
+            }
+            for (XMPPTCPConnection other : others) {
+                other.disconnect();
             }
             servers.close();
         }
