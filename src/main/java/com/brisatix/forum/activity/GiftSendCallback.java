@@ -33,6 +33,8 @@ class GiftSendCallback implements TaskCallback {
 		app_data.getUser().coin_total = Float.toString(Float.parseFloat(app_data.getUser().coin_total) + gift.price);
 		activity.coinTotalText.setText(app_data.getUser().coin_total);
 		activity.giftSending = false;
+		// the pending message 1 would show the gift as sent
+		activity.uiHandler.removeMessages(1);
 		activity.giftLoadingLayout.setVisibility(View.GONE);
 	}
 
@@ -42,6 +44,8 @@ class GiftSendCallback implements TaskCallback {
 		app_data.getUser().coin_total = Float.toString(Float.parseFloat(app_data.getUser().coin_total) + gift.price);
 		activity.coinTotalText.setText(app_data.getUser().coin_total);
 		activity.giftSending = false;
+		// the pending message 1 would show the gift as sent
+		activity.uiHandler.removeMessages(1);
 		activity.giftLoadingLayout.setVisibility(View.GONE);
 		ToastUtils.showToast(activity, msg, "", 0, true);
 	}

@@ -874,7 +874,7 @@ public class TopicsDetailActivity extends BaseActivity implements
 		giftLoadingLayout.setVisibility(View.VISIBLE);
 		Message message = Message.obtain();
 		message.what = 1;
-		// Message 1 reaches uiHandler 1500 ms later, whatever the outcome of the send request.
+		// Message 1 reaches uiHandler 1500 ms later, unless the send fails or is cancelled first.
 		uiHandler.sendMessageDelayed(message, 1500);
 
 		// 送出礼物的时候，直接本地扣费
