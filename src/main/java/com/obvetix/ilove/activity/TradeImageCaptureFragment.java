@@ -124,7 +124,8 @@ public final class TradeImageCaptureFragment extends Fragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (imageUri != null) {
+        // On a configuration change the uri is restored in the new fragment, so the file stays.
+        if (imageUri != null && !getActivity().isChangingConfigurations()) {
             String filePath = AppHelper.getFilePathFromUri(getActivity(), imageUri);
             if (filePath != null) {
                 new File(filePath).delete();
