@@ -258,7 +258,7 @@ public class RoundView extends View {
 		float sizeOfCenterBtn = (float)(radius * centerBtnSizeScale * 2 / Math.sqrt(2));
 		// Side = inner diameter / √2, so the square fits in the inner circle. With radius 90 that
 		// gives about 42.4 px.
-		Bitmap centerImg = centerItem.getImage();
+		Bitmap centerImg = hasCenterButton ? centerItem.getImage() : null;
 		if (centerImg != null){
 			matrix.reset();
 			matrix.postScale(sizeOfCenterBtn / centerImg.getWidth(), sizeOfCenterBtn / centerImg.getHeight());
@@ -296,8 +296,8 @@ public class RoundView extends View {
 	}
 	
 	/**
-	 * Pre-renders one highlighted background per item, plus one for the center. These are swapped
-	 * in on touch instead of redrawing.
+	 * Pre-renders one highlighted background per item, plus one for the center button if set.
+	 * These are swapped in on touch instead of redrawing.
 	 */
 	private void drawItemImages(){
 		RectF outerRect = new RectF(0, 0, getWidth(), getHeight());
@@ -339,7 +339,7 @@ public class RoundView extends View {
 				scaledBackground.getWidth(), scaledBackground.getHeight());
 		c.setBitmap(centerPieSlice);
 		c.drawCircle(center.x, center.y, radius * centerBtnSizeScale, keyDownPaint);
-		centerItem.setDecoratedBitmap(centerPieSlice);
+		if (hasCenterButton) centerItem.setDecoratedBitmap(centerPieSlice);
 	}
 	
 	/**
@@ -380,7 +380,7 @@ public class RoundView extends View {
 		}
 		
 		// set center button
-		centerItem.setCenter(center);
+		if (hasCenterButton) centerItem.setCenter(center);
 	}
 	
 	private PointF getCenter(){
