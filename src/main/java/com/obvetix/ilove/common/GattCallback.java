@@ -12,8 +12,9 @@ import android.util.Log;
  */
 class GattCallback extends BluetoothGattCallback {
     /**
-     * Bridges GATT events to local broadcasts. Every callback ends with pumpWriteQueue(false), so
-     * each response releases the next queued operation.
+     * Bridges GATT events to local broadcasts. Every response callback ends with
+     * pumpWriteQueue(false), so each response releases the next queued operation; a notification
+     * answers no operation and releases none.
      */
     final BleConnector connector;
 
@@ -95,8 +96,6 @@ class GattCallback extends BluetoothGattCallback {
             BluetoothGattCharacteristic characteristic) {
         // Notifications carry no status, so 0 (GATT_SUCCESS) is passed.
         connector.broadcastCharacteristic("com.obvetix.bluetooth.le.ACTION_DATA_NOTIFY", characteristic, 0);
-        // A notification also advances the queue.
-        connector.pumpWriteQueue(false);
     }
 
     @Override
