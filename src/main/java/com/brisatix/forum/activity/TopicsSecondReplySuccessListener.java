@@ -9,8 +9,8 @@ import com.brisatix.forum.common.ErrorToast;
 import org.json.JSONObject;
 
 /**
- * Handles the reply-post response. The loading indicator is dismissed only when the server reports
- * success.
+ * Handles the reply-post response. The loading indicator is dismissed on success, on a refusal and
+ * on a response that can't be read.
  */
 class TopicsSecondReplySuccessListener implements Response.Listener<JSONObject> {
 
