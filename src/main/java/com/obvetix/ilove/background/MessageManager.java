@@ -18,6 +18,7 @@ import com.brisatix.forum.ForumManager;
 import com.brisatix.forum.common.ApiUrls;
 import com.brisatix.forum.common.FastBlur;
 import com.brisatix.forum.common.ForumUtils;
+import com.brisatix.forum.update.UpdateCheckTask;
 import com.obvetix.ilove.AppHelper;
 import com.obvetix.ilove.ILove;
 import com.obvetix.ilove.cache.AuthenticatedHttp;
@@ -796,6 +797,7 @@ public class MessageManager implements Runnable {
 				dd.insert("contacts", null, cv);
 
 			}
+			c.close();
 		}
 
 		if (clearOtherTypes) {
@@ -844,7 +846,9 @@ public class MessageManager implements Runnable {
 			c.moveToFirst();
 			wThreadId = c.getLong(0);
 			uc = c.getInt(1);
+			c.close();
 		} else {
+			c.close();
 			uc = 0;
 			ContentValues ntv = new ContentValues();
 
@@ -1193,6 +1197,7 @@ public class MessageManager implements Runnable {
 
 		if (c.getCount() <= 0) {
 			Log.e(LOG_TAG, "");
+			c.close();
 			return;
 		}
 		// 私聊消息
@@ -1202,6 +1207,7 @@ public class MessageManager implements Runnable {
 		String detail = c.getString(4);
 		long wThreadId = c.getLong(5);
 		String extraString = c.getString(6);
+		c.close();
 
 		// 将状态设置待发送
 		updateMessageStatus(dd, messageRowId, from, to, 0);
@@ -1470,16 +1476,9 @@ public class MessageManager implements Runnable {
 			if (responseCode != HttpURLConnection.HTTP_OK) {
 				throw new Exception("Response code " + responseCode);
 			}
-			int len = httpURLConnection.getContentLength();
-			byte[] bytesarray = new byte[len];
+			// read to the end: a chunked answer has no content length
 			InputStream in = httpURLConnection.getInputStream();
-			int n;
-			for (int q = 0; q != len; q += n) {
-				n = in.read(bytesarray, q, len - q);
-				if (n == -1) {
-					break;
-				}
-			}
+			byte[] bytesarray = UpdateCheckTask.readAllBytes(in);
 			String resp = new String(bytesarray);
 			JSONObject urls = new JSONObject(resp).getJSONObject("datas")
 					.getJSONObject("url");
@@ -1908,18 +1907,9 @@ public class MessageManager implements Runnable {
 			httpURLConnection.connect();
 			int responseCode = httpURLConnection.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
-				int len = httpURLConnection.getContentLength();
-
+				// read to the end: a chunked answer has no content length
 				InputStream in = httpURLConnection.getInputStream();
-				byte[] bytesarray = new byte[len];
-				int q = 0;
-				while (q != len) {
-					int count = in.read(bytesarray, q, bytesarray.length - q);
-					if (count < 0) {
-						throw new Exception("Content incomplete \"" + q + "\"");
-					}
-					q += count;
-				}
+				byte[] bytesarray = UpdateCheckTask.readAllBytes(in);
 				String json = new String(bytesarray);
 
 				return new JSONObject(json).getString("datas");
